@@ -1,0 +1,50 @@
+package net.sytador.common.shopping.categorymap.holder;
+
+import android.view.View;
+
+import java.util.List;
+
+import net.sytador.common.R;
+import net.sytador.common.jsonentity.DataList;
+import net.sytador.common.shopping.categorymap.BaseRecyclerAdapter;
+import net.sytador.common.shopping.categorymap.adapter.GroupBrandAdapter;
+import net.sytador.common.views.ExpandedGridView;
+
+/**
+ * Brand grid; expanded mode is set once at construction.
+ */
+public class GroupBrandViewHolder extends BaseRecyclerAdapter {
+    private ExpandedGridView mGridView;
+    private GroupBrandAdapter mAdapter;
+    private List<DataList.DataItem> mDataList;
+
+    public GroupBrandViewHolder(View itemView, int position) {
+        super(itemView, position);
+        init();
+    }
+
+    private void init() {
+        mGridView = (ExpandedGridView) itemView.findViewById(R.id.group_brand_grid);
+        mGridView.setExpanded(true);
+    }
+
+    /**
+     * A null or empty list is ignored without hiding the view, and the same instance is skipped.
+     * The adapter is built from the first list and reads orientation only then. Later lists only
+     * call notifyDataSetChanged on that adapter.
+     */
+    public void bindData(List<DataList.DataItem> dataList) {
+        if (dataList == null || dataList.size() <= 0) return;
+        if (mDataList == dataList) return;
+
+        if(mAdapter == null) {
+            mAdapter = new GroupBrandAdapter(getContext(), dataList);
+            mAdapter.setOrientation(isPortraitOrientation());
+            mGridView.setAdapter(mAdapter);
+        } else {
+            mAdapter.notifyDataSetChanged();
+        }
+
+        mDataList = dataList;
+    }
+}

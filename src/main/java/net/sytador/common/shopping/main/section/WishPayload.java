@@ -1,0 +1,8 @@
+package net.sytador.common.shopping.main.section;
+
+/**
+ * Callback that receives the WishItemData whose wish changed.
+ */
+public interface WishPayload {
+    void onWishChanged(WishItemData wishItemData);
+}

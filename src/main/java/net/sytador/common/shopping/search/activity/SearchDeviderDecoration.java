@@ -1,0 +1,137 @@
+package net.sytador.common.shopping.search.activity;
+
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+import net.sytador.common.R;
+
+/**
+ * For children whose Integer tag is one of the listed view types, this reserves a top gap of 1 dp
+ * plus category_list_spacing. It fills the gap with a light colour and draws a 1 dp darker line at
+ * the top edge.
+ */
+class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
+    private float dividerWidth;
+    private Paint mDivider;
+    private Paint mDarkerDivider;
+
+    public SearchDeviderDecoration() {
+        mDivider = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mDivider.setColor(Color.parseColor("#e6e6e6"));
+        mDivider.setStyle(Paint.Style.FILL);
+
+        mDarkerDivider = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mDarkerDivider.setColor(Color.parseColor("#bfbfbf"));
+        mDarkerDivider.setStyle(Paint.Style.FILL);
+
+        // One dp in pixels from the system display metrics, e.g. 3.0 at density 3.
+        dividerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, Resources.getSystem().getDisplayMetrics());
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
+
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+
+        for (int childCount = 0; childCount < parent.getChildCount(); childCount++) {
+            View view = parent.getChildAt(childCount);
+
+            // Children without an Integer tag are never decorated.
+            if (view == null || view.getTag() == null || !(view.getTag() instanceof Integer)) continue;
+
+            int viewType = (int) view.getTag();
+
+            if (viewType == 3 ||
+                    viewType == 9 ||
+                    viewType == 27 ||
+                    viewType == 5 ||
+                    viewType == 6 ||
+                    viewType == 7 ||
+                    viewType == 12 ||
+                    viewType == 34
+                    ) {
+                // Fills from the decorated top down to the view's top, which is exactly the offset
+                // added in getItemOffsets.
+                c.drawRect(
+                        parent.getLeft(),
+                        layoutManager.getDecoratedTop(view),
+                        parent.getRight(),
+                        view.getTop(), mDivider);
+            }
+        }
+    }
+
+    @Override
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        for (int childCount = 0; childCount < parent.getChildCount(); childCount++) {
+            View view = parent.getChildAt(childCount);
+
+            if (view == null || view.getTag() == null || !(view.getTag() instanceof Integer)) continue;
+
+            int viewType = (int) view.getTag();
+
+            // Type 12 is left out here because its darker line depends on the previous child.
+            if (viewType == 3 ||
+                    viewType == 9 ||
+                    viewType == 27 ||
+                    viewType == 5 ||
+                    viewType == 6 ||
+                    viewType == 7 ||
+                    viewType == 34) {
+                c.drawRect(
+                        parent.getLeft(),
+                        layoutManager.getDecoratedTop(view),
+                        parent.getRight(),
+                        layoutManager.getDecoratedTop(view) + dividerWidth, mDarkerDivider);
+            } else if (viewType == 12) {
+                // The first visible child never gets the line. Type 12 gets it only when the child
+                // above it is not type 20.
+                if (childCount > 0) {
+                    // Requires the previous child to carry an Integer tag; a null or other tag
+                    // throws here.
+                    int previousViewType = (int) parent.getChildAt(childCount - 1).getTag();
+                    if (previousViewType != 20) {
+                        c.drawRect(
+                                parent.getLeft(),
+                                layoutManager.getDecoratedTop(view),
+                                parent.getRight(),
+                                layoutManager.getDecoratedTop(view) + dividerWidth, mDarkerDivider);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+
+        if (view.getTag() != null && view.getTag() instanceof Integer) {
+            int viewType = (int) view.getTag();
+
+            if (viewType == 3 ||
+                    viewType == 9 ||
+                    viewType == 27 ||
+                    viewType == 5 ||
+                    viewType == 6 ||
+                    viewType == 7 ||
+                    viewType == 12 ||
+                    viewType == 34
+                    ) {
+
+                int spacing = view.getContext().getResources().getDimensionPixelOffset(R.dimen.category_list_spacing);
+                // Example: a 3 px divider and 10 px spacing give a 13 px top offset.
+                outRect.top = (int) dividerWidth + spacing;
+            }
+        }
+    }
+}
