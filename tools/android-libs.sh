@@ -1,8 +1,9 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied to target/aar, puts their classes in target/classes (as an
-# APK's dex would hold them; the test monitor's in target/test-classes), and makes R.java for
-# net.sytador.common, net.sytador.qlibrary and every AAR package, with target/resources.ap_, the
-# resource table that Robolectric reads. Debian's aapt, with its framework-res.apk.
+# APK's dex would hold them; the test monitor's in target/test-classes), zips the default contents
+# into raw resources (tools/make-contents.py), and makes R.java for net.sytador.common,
+# net.sytador.qlibrary and every AAR package, with target/resources.ap_, the resource table that
+# Robolectric reads. Debian's aapt, with its framework-res.apk.
 set -e
 cd "$(dirname "$0")/.."
 aar=target/aar gen=target/generated-sources/r
@@ -17,7 +18,8 @@ for f in "$aar"/*.aar; do
     done
   fi
 done
-res="" pkgs="net.sytador.qlibrary"
+python3 tools/make-contents.py src/main/contents target/generated-res/raw
+res="-S target/generated-res" pkgs="net.sytador.qlibrary"
 for d in "$aar"/*/; do
   case "$d" in */test-*/) continue ;; esac
   [ -d "${d}res" ] && res="$res -S ${d}res"

@@ -19,7 +19,7 @@ import net.sytador.common.utils.database.PreferenceManager;
  * Ship-to nation picker. The selection is held as a code plus a title, and rows are matched
  * against it by display name.
  */
-public class TotalSettingShipToAdapter extends TotalSettingAdapter {
+public class TotalSettingShipToAdapter extends TotalSettingAdapter<SideMenuDataList.SecondDepthData> {
     private final static String ALL_NATIONS = "all";
 
     private String mSelectedNationCode;

@@ -64,7 +64,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
         mBottomLayout.setCameraDetailBottomListener(new CameraDetailView.CameraDetailBottomViewListener() {
             @Override
             public void onClickView(String type) {
-                if (type.equals(mBottomLayout.COMPLETION)) {
+                if (type.equals(mBottomLayout.TAG_COMPLETION)) {
                     // While the loading dialog is up, repeated taps are ignored so only one save
                     // runs at a time. The previous crop file is deleted and its URI cleared, so
                     // decodeRegionCrop creates a fresh one.
@@ -75,7 +75,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
                         mImageCroppedUri = null;
                         onSaveClicked();
                     }
-                } else if (type.equals(mBottomLayout.CANCEl)) {
+                } else if (type.equals(mBottomLayout.TAG_CANCEL)) {
                     onBackPressed();
                 }
             }

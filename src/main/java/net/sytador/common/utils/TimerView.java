@@ -40,6 +40,17 @@ public class TimerView extends View {
 
     }
 
+    /**
+     * Built in code as a list header row: the countdown is centred, in dark text, in a row at
+     * least 50dp high.
+     */
+    public TimerView(Context context) {
+        this(context, null);
+        setMinimumHeight(AppUtils.dipToPx(context, 50));
+        setCenterHorizontal(true);
+        setTextColor(Color.parseColor("#333333"));
+    }
+
     public void setEndTime(String endTime) {
         mEndTime = endTime;
         mTimerHandler.sendEmptyMessage(MESSAGE_TIME_COUNT);

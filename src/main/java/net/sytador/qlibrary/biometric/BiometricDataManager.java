@@ -443,7 +443,7 @@ public class BiometricDataManager {
 
                         Map<String, KeyValuePair> authDataMap = biometricsData.getAuthDataMap();
                         if (authDataMap != null) {
-                            Map<String, Boolean> biometricsAuthData = new HashMap<>();
+                            HashMap<String, Boolean> biometricsAuthData = new HashMap<>();
                             for (Map.Entry<String, KeyValuePair> entry : authDataMap.entrySet()) {
                                 // Each entry becomes a presence flag, so no encrypted value leaves
                                 // this class through the config.
@@ -455,7 +455,7 @@ public class BiometricDataManager {
 
                         Map<String, KeyValuePair> nonBiometricAuthDataMap = biometricsData.getNonBiometricAuthDataMap();
                         if (nonBiometricAuthDataMap != null) {
-                            Map<String, Boolean> biometricsAuthData = new HashMap<>();
+                            HashMap<String, Boolean> biometricsAuthData = new HashMap<>();
                             for (Map.Entry<String, KeyValuePair> entry : nonBiometricAuthDataMap.entrySet()) {
                                 biometricsAuthData.put(entry.getKey(), !TextUtils.isEmpty(entry.getValue().getValue()));
                             }

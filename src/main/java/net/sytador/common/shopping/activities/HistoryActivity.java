@@ -521,7 +521,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
      */
     private PageLogPreference.ContentsObserver mContentsObserver = new PageLogPreference.ContentsObserver() {
         @Override
-        public void onChange() {
+        public void onDataChanged() {
             loadData();
         }
     };

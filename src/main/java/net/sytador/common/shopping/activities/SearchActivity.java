@@ -232,7 +232,6 @@ public class SearchActivity extends EventBusActivity {
         ImageView mSearchCloseBtn = (ImageView) findViewById(R.id.search_cancel_button); // 취소
         mSearchCloseBtn.setOnClickListener(view -> {
             // 검색창 닫음으로써 키보드 사라지게 만듦
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
             finish();
         });
@@ -240,7 +239,6 @@ public class SearchActivity extends EventBusActivity {
         mLogo = (ClickableImageButton) findViewById(R.id.search_qoo10_logo);
         mLogo.setOnClickListener(view -> {
             // 검색창 닫음으로써 키보드 사라지게 만듦
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
             finish();
         });

@@ -8,7 +8,7 @@ import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.shopping.search.keyword.CategoryGroupBuyPagerAdapter;
+import net.sytador.common.shopping.search.keyword.SearchPlusItemPagerAdapter;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 
@@ -48,7 +48,7 @@ public class CategoryGroupBuy implements HomeContents {
         mContentLayout.setVisibility(View.VISIBLE);
 
         // Each call builds a new pager adapter from the given list.
-        mMainSession.initMainSessionView(R.string.menu_group_buy, "", new CategoryGroupBuyPagerAdapter(context, list, 3));
+        mMainSession.initMainSessionView(R.string.menu_group_buy, "", new SearchPlusItemPagerAdapter(context, list, 3));
         mMainSession.setGroupCategoryTitleOption();
         mMainSession.changeGroupCategoryNaviPosition();
         mMainSession.changeGroupCategoryViewPagerLaoyut();

@@ -32,7 +32,6 @@ import net.sytador.common.shopping.main.holders.BrandAvenueViewHolder;
 import net.sytador.common.shopping.main.holders.DailyDealItemViewHolder;
 import net.sytador.common.shopping.main.holders.EmptyViewHolder;
 import net.sytador.common.shopping.main.holders.ExpressMartViewHolder;
-import net.sytador.common.shopping.main.holders.FooterViewHolder;
 import net.sytador.common.shopping.main.holders.GroupBuyBracketViewHolder;
 import net.sytador.common.shopping.main.holders.GroupBuyDetailViewHolder;
 import net.sytador.common.shopping.main.holders.GroupBuySimpleViewHolder;
@@ -55,6 +54,7 @@ import net.sytador.common.shopping.main.holders.ShoppingTweetsViewHolder;
 import net.sytador.common.shopping.main.holders.TimeSaleItemViewHolder;
 import net.sytador.common.shopping.main.holders.TopMenuHolder;
 import net.sytador.common.shopping.search.RecyclerItems;
+import net.sytador.common.shopping.todaysmenu.FooterViewHolder;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
 

@@ -185,7 +185,7 @@ public abstract class MainBaseRecyclerViewAdapter<ITEM> extends RecyclerView.Vie
         AppUtils.startUrlCheckActivityWithUrl(context, pageUri, trackingUri);
     }
 
-    protected View findViewById(int layoutId) {
+    protected <T extends View> T findViewById(int layoutId) {
         return itemView.findViewById(layoutId);
     }
 

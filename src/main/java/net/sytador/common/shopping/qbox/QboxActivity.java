@@ -133,9 +133,9 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
             @Override
             public void setFinishedLogout(boolean isLogin) {
                 mIsLogin = isLogin;
-                CommWebViewHolder.getTodaysViewGoodsList(getApplicationContext(), new ValueCallback<String>() {
+                CommWebViewHolder.getTodaysViewGoodsList(getApplicationContext(), new CommWebViewHolder.DataReceivedListener() {
                     @Override
-                    public void onReceiveValue(String data) {
+                    public void onReceived(String data) {
                         // An empty result leaves the current count unchanged.
                         if (TextUtils.isEmpty(data) == false) {
                             TodayGoodsData itemList = TodayViewDataManager.getInstance(getApplication()).getItemList();
@@ -166,9 +166,9 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
                 if (mIsLogin) {
                     requestAPIForMyItemCount();
                 } else {
-                    CommWebViewHolder.getTodaysViewGoodsList(getApplicationContext(), new ValueCallback<String>() {
+                    CommWebViewHolder.getTodaysViewGoodsList(getApplicationContext(), new CommWebViewHolder.DataReceivedListener() {
                         @Override
-                        public void onReceiveValue(String data) {
+                        public void onReceived(String data) {
                             if (TextUtils.isEmpty(data) == false) {
                                 TodayGoodsData itemList = TodayViewDataManager.getInstance(getApplication()).getItemList();
                                 if (mRecyclerView.getAdapter() != null) {
@@ -412,9 +412,9 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
         if (isLogin) {
             requestAPIForMyItemCount();
         } else {
-            CommWebViewHolder.getTodaysViewGoodsList(getApplicationContext(), new ValueCallback<String>() {
+            CommWebViewHolder.getTodaysViewGoodsList(getApplicationContext(), new CommWebViewHolder.DataReceivedListener() {
                 @Override
-                public void onReceiveValue(String data) {
+                public void onReceived(String data) {
                     if (TextUtils.isEmpty(data) == false) {
                         TodayGoodsData itemList = TodayViewDataManager.getInstance(getApplication()).getItemList();
                         if (mRecyclerView.getAdapter() != null) {

@@ -22,6 +22,13 @@ public class FooterViewHolder extends RecyclerView.ViewHolder implements View.On
     private Button btnCancel;
     private Button btnDelete;
 
+    /**
+     * Footer with no listener, as the home list's last row; a tap does nothing.
+     */
+    public FooterViewHolder(View itemView) {
+        this(itemView, null);
+    }
+
     public FooterViewHolder(View itemView, TodayListView.TodayViewListener listener) {
         super(itemView);
         mListener = listener;

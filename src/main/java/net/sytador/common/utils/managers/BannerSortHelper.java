@@ -26,8 +26,9 @@ public class BannerSortHelper<T> {
     private String mGender;
     private String mLanguage;
 
-    public BannerSortHelper(Context context, ArrayList<BannerSortable> dataList) {
-        this.mDataList = dataList;
+    @SuppressWarnings("unchecked")
+    public BannerSortHelper(Context context, ArrayList<? extends BannerSortable> dataList) {
+        this.mDataList = (ArrayList<BannerSortable>) dataList;
         if (mDataList != null && mDataList.size() > 0) {
             this.mSiteType = DefaultDataManager.getInstance(context).getServiceNationType();
             this.mShipTo = AppUtils.getFirstShipToNation(context);
@@ -42,15 +43,20 @@ public class BannerSortHelper<T> {
         }
     }
 
-    public ArrayList<BannerSortable> getSortedList() {
-        return mSortedList;
+    /**
+     * The sorted entries, typed as the T the helper was made for.
+     */
+    @SuppressWarnings("unchecked")
+    public ArrayList<T> getSortedList() {
+        return (ArrayList<T>) (ArrayList<?>) mSortedList;
     }
 
-    public ArrayList<BannerSortable> getSortedList(int maxCount) {
+    @SuppressWarnings("unchecked")
+    public ArrayList<T> getSortedList(int maxCount) {
         if (mSortedList.size() > maxCount) {
-            return new ArrayList<>(mSortedList.subList(0, maxCount));
+            return (ArrayList<T>) (ArrayList<?>) new ArrayList<>(mSortedList.subList(0, maxCount));
         }
-        return mSortedList;
+        return getSortedList();
     }
 
     private boolean containsShipTo(String shipTo) {

@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.categorymap.holder;
 
 import android.databinding.ObservableField;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import net.sytador.common.databinding.ItemCategoryLargeBinding;
@@ -18,16 +19,22 @@ public class LargeHolder extends BaseViewHolder<LargeInfo> {
     private ItemCategoryLargeBinding mBinding;
 
     public static LargeHolder newInstance(ViewGroup parent, int viewType, LargeClickListener listener) {
-        return new LargeHolder(null, listener);
+        ItemCategoryLargeBinding binding = ItemCategoryLargeBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new LargeHolder(binding, listener);
     }
 
     private LargeHolder(ItemCategoryLargeBinding binding, final LargeClickListener listener) {
         super(binding.getRoot());
+        mBinding = binding;
+        mBinding.setHolder(this);
+        mBinding.setListener(listener);
     }
 
     @Override
     public void bindData(LargeInfo data) {
         if(data == null) return;
+        mBinding.setItem(data);
+        mBinding.executePendingBindings();
     }
 
 }

@@ -22,7 +22,7 @@ import net.sytador.common.jsonentity.MobileAppDealItem;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.jsonentity.SideMenuDataList;
 import net.sytador.common.shopping.main.TimeSale.GenderSelectViewHolder;
-import net.sytador.common.shopping.main.TimeSale.TopBannerViewHolder;
+import net.sytador.common.shopping.main.groupbuy.TopBannerViewHolder;
 import net.sytador.common.shopping.main.holders.RecommendItems1ViewHolder;
 import net.sytador.common.shopping.main.holders.RecommendItems2ViewHolder;
 import net.sytador.common.shopping.main.holders.RecommendItems3ViewHolder;

@@ -15,7 +15,7 @@ import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
 /**
  * Only the first banner in the list is shown.
  */
-public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<GroupBuyInfo.GroupBuyBanner>> {
+public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<? extends GroupBuyInfo.GroupBuyBanner>> {
     private ImageView bannerImage;
 
     private String currentCtg;
@@ -39,7 +39,7 @@ public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<GroupB
     }
 
     @Override
-    public void bindData(List<GroupBuyInfo.GroupBuyBanner> data, String targetWebUrl) {
+    public void bindData(List<? extends GroupBuyInfo.GroupBuyBanner> data, String targetWebUrl) {
         if (data != null && data.size() > 0) {
             // A bind with the same first image does nothing, keeping the size and click listener
             // from before. After a hide the URL is empty, so the next image is always redrawn.

@@ -23,6 +23,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsEventInfo5;
 import net.sytador.common.shopping.main.floatingevent.FloatingEventInfoData;
+import net.sytador.common.shopping.main.floatingevent.FloatingEventView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.QDateUtil;
@@ -37,7 +38,7 @@ import net.sytador.qlibrary.utils.UriHelper;
  * Floating lounge banner. It shows the highest-priority Qlounge event that is currently running,
  * and it stays hidden until that event's banner image has loaded.
  */
-public class LoungeView extends LinearLayout {
+public class LoungeView extends LinearLayout implements FloatingEventView {
 
     private ImageView image;
     private FrameLayout loungeContainer;
@@ -191,6 +192,26 @@ public class LoungeView extends LinearLayout {
 
         // Shared object from LoungeDataHelper. update() changes it and stores it back there.
         loungeViewData=LoungeDataHelper.getInstance().getLoungeViewData();
+    }
+
+    /**
+     * The app information's event shows at once, unless it is outside its dates or was shown
+     * already.
+     */
+    @Override
+    public void bindAPIEvent(FloatingEventInfoData eventInfo) {
+        if (isEventTime(eventInfo.getEventStartDate(), eventInfo.getEventEndDate())
+                && !loungeViewData.getContentsURl().contains(eventInfo.getEventBannerImageUrl())) {
+            update(eventInfo, loungeViewData.getContentsVersion(), true);
+        }
+    }
+
+    /**
+     * Loads the contents' event and keeps it until show() is called.
+     */
+    @Override
+    public void loadEventInfo() {
+        loadEventInfo(false);
     }
 
     /**

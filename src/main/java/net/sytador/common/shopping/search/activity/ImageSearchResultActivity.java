@@ -405,7 +405,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
 
                 if (goodsList.size() > 0) {
                     // at most 10 best sellers
-                    List listData = new ArrayList<>();
+                    ArrayList listData = new ArrayList<>();
                     // Copies at most the first 10 items. A shorter list is copied whole.
                     for (int i = 0; i < 10 && i < goodsList.size(); i++) {
                         listData.add(goodsList.get(i));

@@ -19,7 +19,7 @@ import net.sytador.common.shopping.search.SearchFilterDialog;
 import net.sytador.common.shopping.search.filterholders.BrandViewHolder;
 import net.sytador.common.shopping.search.filterholders.ClassificationViewHolder;
 import net.sytador.common.shopping.search.filterholders.CouponViewHolder;
-import net.sytador.common.shopping.search.filterholders.EmptyViewHolder;
+import net.sytador.common.shopping.main.holders.EmptyViewHolder;
 import net.sytador.common.shopping.search.filterholders.FilterViewHolder;
 import net.sytador.common.shopping.search.filterholders.GlobalShippingFromViewHolder;
 import net.sytador.common.shopping.search.filterholders.PriceViewHolder;

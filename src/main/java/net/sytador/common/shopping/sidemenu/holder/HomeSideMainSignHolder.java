@@ -145,7 +145,6 @@ public abstract class HomeSideMainSignHolder extends SideViewHolder {
 
     public abstract void drawerClose();
 
-    @Override
     public void bindView() {
         isLogin = PreferenceLoginManager.getInstance(itemView.getContext()).isLogin();
         if (isLogin) {

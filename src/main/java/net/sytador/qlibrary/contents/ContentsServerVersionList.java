@@ -1,0 +1,34 @@
+package net.sytador.qlibrary.contents;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Answer of the contents version API (GetContentsVersion2):
+ * {"data":[{"contents_name":"ContentsAppInfo","version":"2"}, ...]}.
+ */
+public class ContentsServerVersionList {
+
+    @SerializedName("data")
+    private ArrayList<ContentsServerVersion> data;
+
+    public ArrayList<ContentsServerVersion> getData() {
+        return data;
+    }
+
+    public static class ContentsServerVersion {
+        @SerializedName("contents_name")
+        private String contentsName;
+        @SerializedName("version")
+        private String version;
+
+        public String getContentsName() {
+            return contentsName;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+    }
+}
