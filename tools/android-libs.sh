@@ -1,7 +1,7 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied to target/aar, puts their classes in target/classes (as an
 # APK's dex would hold them; the test monitor's in target/test-classes), zips the default contents
-# into raw resources (tools/make-contents.py), and makes R.java for net.sytador.common,
+# into raw resources and merges the assets with their version list (tools/make-contents.py), and makes R.java for net.sytador.common,
 # net.sytador.qlibrary and every AAR package, with target/resources.ap_, the resource table that
 # Robolectric reads. Debian's aapt, with its framework-res.apk.
 set -e
@@ -18,7 +18,9 @@ for f in "$aar"/*.aar; do
     done
   fi
 done
-python3 tools/make-contents.py src/main/contents target/generated-res/raw
+mkdir -p target/generated-assets
+cp -R src/main/assets/. target/generated-assets/
+python3 tools/make-contents.py src/main/contents target/generated-res/raw target/generated-assets
 res="-S target/generated-res" pkgs="net.sytador.qlibrary"
 for d in "$aar"/*/; do
   case "$d" in */test-*/) continue ;; esac
@@ -26,6 +28,6 @@ for d in "$aar"/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A target/generated-assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F target/resources.ap_ \
   --extra-packages "$pkgs"

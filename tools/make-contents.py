@@ -11,8 +11,12 @@ Each first-level folder of a set is one content: its files go, as they are named
 content names ("IconImage": "top_1.png") gets a placeholder image stored as "top_1.png.dat", the
 name the app's image loaders read.
 
-Usage: tools/make-contents.py [SOURCE_DIR [OUT_DIR]]
-  defaults: src/main/contents and target/generated-res/raw (relative to the repository root)
+The version file of the app's own nation (BuildConfig.FLAVOR, sg) also goes to ASSETS_DIR: ContentsManager
+reads the bundled contents list from the assets until the default zip is installed.
+
+Usage: tools/make-contents.py [SOURCE_DIR [OUT_DIR [ASSETS_DIR]]]
+  defaults: src/main/contents, target/generated-res/raw and target/generated-assets (relative to the
+  repository root)
 The zips are reproducible: fixed timestamps and modes, sorted entries, compact ASCII JSON.
 """
 import io
@@ -27,6 +31,7 @@ import zlib
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 VERSION_FILE = "contents_version.json"
 VARS_FILE = "nation.json"
+APP_NATION = "qshop4pad_and_sg"
 ICON = re.compile(r"^[\w.-]+\.(png|jpg|gif)$")
 
 
@@ -112,19 +117,24 @@ def build(source, nation):
     outer = {VERSION_FILE: version_text}
     for folder, entries in contents.items():
         outer[folder + ".zip"] = zip_bytes(entries)
-    return zip_bytes(outer)
+    return zip_bytes(outer), version_text
 
 
 def main():
     source = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "src", "main", "contents")
     out = sys.argv[2] if len(sys.argv) > 2 else os.path.join(ROOT, "target", "generated-res", "raw")
+    assets = sys.argv[3] if len(sys.argv) > 3 else os.path.join(ROOT, "target", "generated-assets")
     os.makedirs(out, exist_ok=True)
+    os.makedirs(assets, exist_ok=True)
     for nation in sorted(os.listdir(source)):
         if nation == "common" or not os.path.isdir(os.path.join(source, nation)):
             continue
-        data = build(source, nation)
+        data, version_text = build(source, nation)
         with open(os.path.join(out, nation + ".zip"), "wb") as f:
             f.write(data)
+        if nation == APP_NATION:
+            with open(os.path.join(assets, VERSION_FILE), "wb") as f:
+                f.write(version_text)
         print("%s.zip %d bytes" % (os.path.join(out, nation), len(data)))
 
 
