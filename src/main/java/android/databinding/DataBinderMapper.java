@@ -15,6 +15,9 @@ import net.sytador.common.databinding.ItemGroupTitleBinding;
  */
 class DataBinderMapper {
 
+    /** The app's minSdkVersion; ViewDataBinding reads it to keep its binding in a view tag id. */
+    final static int TARGET_MIN_SDK = 21;
+
     /** Variable names by BR id; 0 is the "all properties" id. */
     private static final String[] BR_KEYS = {"_all", "act", "group", "holder", "item", "listener"};
 

@@ -281,13 +281,14 @@ class Catalog {
                 "SVC_NATION_CDS", String.join(" ", g.to), "QUICK_DELIVERY_YN", g.quick, "GLOBAL_YN", g.to.size() > 1 ? "Y" : "N",
                 "SOLD_CNT", String.valueOf(g.sold), "REVIEW_CNT", String.valueOf(g.reviews), "GOODS_AVG_POINT", String.valueOf(g.rating),
                 "NICKNAME", s.nick, "SELLER_SHOP_NICKNAME", s.nick, "SIMPLE_ADDR", s.addr, "ADULT_GOODS_YN", g.adult,
-                "QPRIME_YN", g.qprime, "CAL_SOLD_OUT_YN", "N", "BASIS_TYPE", g.deal.isEmpty() ? "" : "C", "PRIORITY", String.valueOf(g.sold));
+                "QPRIME_YN", g.qprime, "CAL_SOLD_OUT_YN", "N", "AUCTION_KIND", "", "BASIS_TYPE", g.deal.isEmpty() ? "" : "C", "PRIORITY", String.valueOf(g.sold));
         if (g.isDeal('T') && deals != null) {
             long[] slot = deals.slotOf(g);
             o.addProperty("PROMOTION_TYPE", "T");
             o.addProperty("TIME_SALE_DISCOUNT_PRICE", money(g.discount));
             o.addProperty("TIME_SALE_START_DT", isoTime(slot[0]));
             o.addProperty("TIME_SALE_END_DT", isoTime(slot[1]));
+            o.addProperty("TIME_SALE_TIME_ZONE", String.valueOf(Math.floorMod(slot[0] / Deals.SLOT, 3)));
             o.addProperty("TIME_SALE_LIMIT_CNT", String.valueOf(g.ts_limit));
             o.addProperty("TIME_SALE_LIMIT_REMAIN_CNT", String.valueOf(g.ts_limit));
         }

@@ -430,17 +430,16 @@ class ShopApi {
             from.merge(g.from, 1, Integer::sum);
             g.to.forEach(n -> to.merge(n, 1, Integer::sum));
         }
-        JsonArray brandList = new JsonArray(), fromList = new JsonArray(), toList = new JsonArray(), values = new JsonArray();
+        JsonArray brandList = new JsonArray(), fromList = new JsonArray(), toList = new JsonArray();
         brands.forEach((no, name) -> brandList.add(obj("BrandNo", no, "BrandName", name)));
         from.forEach((n, count) -> fromList.add(obj("CategoryCode", n, "CategoryName", cat.nationName(n), "ResultCount", count)));
         to.forEach((n, count) -> toList.add(obj("CategoryCode", n, "CategoryName", cat.nationName(n), "ResultCount", count)));
-        found.stream().map(g -> g.large).distinct().forEach(l -> values.add(obj("Code", l.code, "Name", l.name)));
         List<Double> prices = matched.stream().map(Goods::finalPrice).sorted().collect(Collectors.toList());
         JsonArray quartiles = new JsonArray();
         for (int i = 1; i <= 3 && !prices.isEmpty(); i++) quartiles.add((int) Math.ceil(prices.get(prices.size() * i / 4)));
-        JsonObject option = obj("PriceMin", prices.isEmpty() ? "" : Catalog.money(prices.get(0)),
-                "PriceMax", prices.isEmpty() ? "" : Catalog.money(prices.get(prices.size() - 1)),
-                "CategoryValues", values, "BrandSearchAreaOpenYN", brands.isEmpty() ? "N" : "Y");
+        // The default conditions the app takes over as filters: this server narrows no search by itself.
+        JsonObject option = obj("PriceMin", "", "PriceMax", "",
+                "CategoryValues", new JsonArray(), "BrandSearchAreaOpenYN", brands.isEmpty() ? "N" : "Y");
         JsonArray ranges = new JsonArray();
         ranges.add(obj("Currency", cat.app.get("currency").getAsString(), "PriceList", quartiles));
         JsonObject expand = obj("SearchBrandList", brandList, "ShipFromNationList", fromList, "AvailableNationList", toList,
@@ -582,37 +581,44 @@ class ShopApi {
     private JsonObject qooboLayer(Call c) throws BadRequest {
         Catalog.Deals deals = cat.deals();
         String type = str(c.body, "type");
+        JsonObject layer;
         switch (type) {
-            case "PERSONAL": {
+            case "PERSONAL":
+            case "BESTSELLERS": {
                 List<Goods> mine = personal(c.auth(null));
-                return obj("RecommendItemList", cat.items(mine, deals),
+                layer = obj("RecommendItemList", cat.items(mine, deals),
                         "ExpandItemList", cat.items(top(cat.bestSellers(g -> !mine.contains(g)), 10), deals));
+                break;
             }
             case "GOODS": {
                 Goods ref = cat.goodsByNo.get(str(c.body, "gd_no"));
                 if (ref == null) throw new BadRequest("unknown gd_no");
                 List<Goods> related = cat.goods.stream().filter(g -> g != ref && g.mid == ref.mid)
                         .sorted(Comparator.comparing((Goods g) -> g.small != ref.small).thenComparingInt(g -> -g.sold)).collect(Collectors.toList());
-                return obj("RecommendItemList", cat.items(top(cat.bestSellers(g -> g != ref && g.large == ref.large), 10), deals),
+                layer = obj("RecommendItemList", cat.items(top(cat.bestSellers(g -> g != ref && g.large == ref.large), 10), deals),
                         "QooboRelationItemList", obj("relation_items_yn", related.isEmpty() ? "N" : "Y", "relation_item_list", cat.items(related, deals)));
+                break;
             }
             case "KEYWORD": {
                 Catalog.Query q = new Catalog.Query();
                 q.words = Catalog.words(str(c.body, "keyword"));
                 List<Goods> found = cat.bestSellers(cat.byKeyword(q, new boolean[1])::contains);
                 Set<Catalog.Category> larges = found.stream().map(g -> g.large).collect(Collectors.toSet());
-                return obj("RecommendItemList", cat.items(top(found, 10), deals),
+                layer = obj("RecommendItemList", cat.items(top(found, 10), deals),
                         "ExpandItemList", cat.items(top(cat.bestSellers(g -> larges.contains(g.large) && !found.contains(g)), 10), deals));
+                break;
             }
-            case "BESTSELLERS":
-                return obj("QooboBestSellerItemList", obj(
-                        "MaleUnderAgeThirtyList", cat.items(top(cat.bestSellers(buyers("M", true)), 10), deals),
-                        "MaleOverAgeThirtyList", cat.items(top(cat.bestSellers(buyers("M", false)), 10), deals),
-                        "FemaleUnderAgeThirtyList", cat.items(top(cat.bestSellers(buyers("W", true)), 10), deals),
-                        "FemaleOverAgeThirtyList", cat.items(top(cat.bestSellers(buyers("W", false)), 10), deals)));
             default:
                 throw new BadRequest("unknown type " + type);
         }
+        // Every layer carries the best sellers of the four buyer groups, which the Qoobo popup shows
+        // beside its recommendations.
+        layer.add("QooboBestSellerItemList", obj(
+                "MaleUnderAgeThirtyList", cat.items(top(cat.bestSellers(buyers("M", true)), 10), deals),
+                "MaleOverAgeThirtyList", cat.items(top(cat.bestSellers(buyers("M", false)), 10), deals),
+                "FemaleUnderAgeThirtyList", cat.items(top(cat.bestSellers(buyers("W", true)), 10), deals),
+                "FemaleOverAgeThirtyList", cat.items(top(cat.bestSellers(buyers("W", false)), 10), deals)));
+        return layer;
     }
 
     // ---- deals
@@ -653,7 +659,8 @@ class ShopApi {
         return o;
     }
 
-    private static final int GROUP_PAGE = 10, PLUS_PAGE = 4;
+    // Small pages, so that the more calls page through the few deals of the catalogue.
+    private static final int GROUP_PAGE = 2, PLUS_PAGE = 2;
 
     private List<Goods> groupGoods(JsonObject b, boolean plus, String[] all) {
         List<String> words = Catalog.words(str(b, "keyword"));

@@ -30,8 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -48,7 +50,7 @@ public class ShopServer {
     private final Catalog catalog;
     private final ShopApi api;
     private final Path dataDir;
-    private int crashLogs;
+    private final List<String> calls = new CopyOnWriteArrayList<>();
 
     private ShopServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -79,6 +81,11 @@ public class ShopServer {
         return catalog.base + "/api";
     }
 
+    /** The API calls received so far, each its method and query ("WriteLog?key=..."), a line break, then the body as sent. */
+    public List<String> calls() {
+        return calls;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -94,10 +101,10 @@ public class ShopServer {
     private void api(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/api/".length());
         byte[] raw = readAll(ex.getRequestBody());
+        calls.add(name + "?" + ex.getRequestURI().getRawQuery() + "\n" + new String(raw, StandardCharsets.ISO_8859_1));
         if (name.equals("WriteLog") || name.equals("WriteDumpLog")) {
-            // The crash reporter posts a multipart form; it is counted, and the answer is not read.
-            crashLogs++;
-            send(ex, 200, Json.obj("ResultCode", 0, "LogCount", crashLogs));
+            // The crash reporter posts a multipart form; it is only kept, and the answer is not read.
+            send(ex, 200, Json.obj("ResultCode", 0, "LogCount", calls.stream().filter(c -> c.startsWith("WriteLog?") || c.startsWith("WriteDumpLog?")).count()));
             return;
         }
         ShopApi.Method method = api.methods.get(name);
@@ -111,6 +118,8 @@ public class ShopServer {
             if (!body.isJsonObject()) throw new ShopApi.BadRequest("body is not a JSON object");
             JsonObject answer = method.answer(new ShopApi.Call(body.getAsJsonObject(),
                     ex.getRequestHeaders().getFirst("Sytador-Auth"), ex.getRequestHeaders().getFirst("Sytador-Gender")));
+            // A notice of app.json (maintenance, a forced update) rides on every answer, as PMNoticeInfo.
+            if (catalog.app.has("notice")) answer.add("PMNoticeInfo", catalog.app.get("notice"));
             send(ex, 200, answer);
         } catch (ShopApi.BadRequest | JsonSyntaxException e) {
             // HTTP 400: Volley hands it to the request's error listener, as for any failed call.

@@ -146,8 +146,13 @@ public class AppResourceInfoData extends ContentsAppResource {
         return base + LOGIN_PATH;
     }
 
+    /**
+     * The key the server knows this app by (SytadorCertificationKey; the crash reporter sends it
+     * as its app number, which needs 32 characters). The logger takes it before any contents are
+     * loaded, so without one in the contents it is made from the app code, padded with zeros.
+     */
     public String getApiKey() {
-        return nonNull(apiKey, "");
+        return nonNull(apiKey, String.format("%-32s", getSytadorAppCode()).replace(' ', '0'));
     }
 
     /**

@@ -73,9 +73,11 @@ public class CommShareDialogHelper {
         if (isTwitter) {
             targetShareIntents.add(getTargetIntent(msg + " " + link, "com.twitter.android"));
         } else {
-            // Without the Twitter app, an in-app activity is offered; it receives only the link.
+            // Without the Twitter app, an in-app activity is offered; it receives the message and
+            // the link.
             Intent sintent = new Intent(context, ShareTwitterActivity.class);
             sintent.setAction(Intent.ACTION_SEND);
+            sintent.putExtra(sMsgKey, msg);
             sintent.putExtra(sLinkKey, link);
             sintent.setType("text/plain");
             targetShareIntents.add(sintent);
@@ -96,8 +98,7 @@ public class CommShareDialogHelper {
         if (isQpost) {
             targetShareIntents.add(getTargetIntent(msg + " " + link, "net.sytador.qpost"));
         } else {
-            // The Qtalk fallback gets message and link as EXTRA_TEXT, unlike the Twitter and
-            // Facebook fallbacks.
+            // The Qtalk fallback gets message and link as one EXTRA_TEXT.
             Intent sendIntent = new Intent(context, ShareQtalkActivity.class);
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, msg + " " + link);

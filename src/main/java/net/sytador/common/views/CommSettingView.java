@@ -312,6 +312,10 @@ public class CommSettingView extends LinearLayout {
         mTracePathBtn.setOnClickListener(mTracePathListener);
         mBiometricsBtn.setOnClickListener(mBiometricsListener);
 
+        setCurrentLanguage();
+        setCurrentCurrency();
+        setCurrentCountry();
+
         // Push state is loaded before the version row. setVersion can throw, and that error must
         // not keep the checkbox from loading.
         setExistingCheckBox();
@@ -330,7 +334,7 @@ public class CommSettingView extends LinearLayout {
     }
 
     private void setCurrentCurrency() {
-
+        mCurrencyText.setText(AppInitializer.sApplicationInfo.getCurrencyCode());
     }
 
     private void setCurrentLanguage() {

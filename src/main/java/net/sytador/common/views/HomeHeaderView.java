@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.SearchBoxKeyword;
 import net.sytador.common.jsonentity.SearchBoxKeywordList;
@@ -115,6 +116,14 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
                     startSearchActivity();
                 }
             }
+        });
+
+        // The camera button starts the image search; the picture picked there comes back to the
+        // activity with request code 12, which opens the crop screen.
+        findViewById(R.id.btn_image_search).setOnClickListener((View view) -> {
+            Intent intent = new Intent(getContext(), ImageSearchActivity.class);
+            intent.putExtra("imagePV", "2364");
+            ((Activity) getContext()).startActivityForResult(intent, 12);
         });
 
         btnShare = (ImageButton) findViewById(R.id.btnShare);

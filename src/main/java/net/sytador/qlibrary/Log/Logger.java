@@ -13,6 +13,7 @@ import android.util.Log;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -369,8 +370,11 @@ public class Logger implements Serializable, Handler.Callback {
 
                 String file = String.format("%s/%s.txt", path, fileName);
                 try {
-                    LogFile logFile = LogFile.newInstance(file);
-                    logFile.write(logmsg);
+                    // Written on this thread, not queued on a LogFile's own, so that the zip below
+                    // already holds the text.
+                    try (FileWriter writer = new FileWriter(file)) {
+                        writer.write(logmsg);
+                    }
 
                     // A relative path is used for the zip; if the write throws, dirPath keeps the
                     // absolute path of the whole log directory, and that directory is zipped

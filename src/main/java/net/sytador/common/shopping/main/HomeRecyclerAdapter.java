@@ -380,7 +380,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             ShoppingNewsData dataItem = (ShoppingNewsData)mAdapterMap.get(position).getItem();
             newsViewHolder.bindData(dataItem);
             newsViewHolder.setBannerIndex(data.getNewsData().indexOf(dataItem));
-            newsViewHolder.setBannerReverseIndex(data.getReversedBannerDataItems().indexOf(dataItem));
+            newsViewHolder.setBannerReverseIndex(data.getReversedNewsData().indexOf(dataItem));
         }
         else if(holder.getItemViewType() == mAdapterMap.VIEW_TYPE_GROUP_CATEGORY){
             GroupCategoryViewHolder categoryViewHolder = (GroupCategoryViewHolder) holder;

@@ -216,8 +216,9 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
     protected void showNoItemToast() {
         Toast toast = Toast.makeText(this, getString(R.string.deal_page_no_items), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // The message view may be absent, so centering is applied only when it is found.
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        // A text toast has no view of its own from target SDK 30 on, so centering is applied only
+        // when its message view is found.
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (v != null) v.setGravity(Gravity.CENTER);
         toast.show();
     }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -39,7 +40,11 @@ import net.sytador.common.gallery.ImageGalleryActivity;
 import net.sytador.common.jsonentity.AppResourceInfoData;
 import net.sytador.common.jsonentity.JsonBaseObject;
 import net.sytador.common.jsonentity.LoginInfoData;
+import net.sytador.common.jsonentity.MainBannerDataList;
+import net.sytador.common.jsonentity.MainIntegrationContentsData;
+import net.sytador.common.jsonentity.MiddleBannerDataList;
 import net.sytador.common.jsonentity.PopupInfo;
+import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.newweb.PopupWebViewActivity;
 import net.sytador.common.newweb.PopupWebViewController;
@@ -50,6 +55,10 @@ import net.sytador.common.newweb.WebLogoutHelper;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.common.shopping.main.HomeRecyclerAdapter;
+import net.sytador.common.shopping.main.ListingAnimationRecyclerView;
+import net.sytador.common.shopping.main.MainDataPresenter;
+import net.sytador.common.shopping.main.data.TopContentsMenuList;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.CurrencyDataHelper;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
@@ -98,6 +107,10 @@ public class HomeContentsView extends FrameLayout {
     private String targetUrlForGoMobileWebBrowserAppWithLogin;
 
 	private ProgressBar mProgressBar;
+
+	private HomeRecyclerAdapter mHomeAdapter;
+
+	private MainDataPresenter mMainDataPresenter;
 	
 	public HomeContentsView(Context context) {
 		super(context);
@@ -119,6 +132,7 @@ public class HomeContentsView extends FrameLayout {
 		EventBus.getDefault().register(this);
 		
 		initWebController((WebView)findViewById(R.id.webView));
+		initHomeFeed((ListingAnimationRecyclerView)findViewById(R.id.recycler_view));
 		
         mRefreshView = (SwipeLayoutView)findViewById(R.id.swipe_refresh_layout);
         mRefreshView.setProgressViewEndTarget(false, ((int)getResources().getDimension(R.dimen.main_header_height)) + AppUtils.dipToPx(getContext(), 50));
@@ -145,6 +159,68 @@ public class HomeContentsView extends FrameLayout {
         } else {
         	mWebController.webviewLoadUrlWithClearHistory(mMainUrl);	
         }
+	}
+
+	// Home feed: the list shows what MainDataPresenter loads from the contents and the API.
+	private void initHomeFeed(final ListingAnimationRecyclerView listView) {
+		listView.setLayoutManager(new LinearLayoutManager(getContext()));
+		mHomeAdapter = new HomeRecyclerAdapter(getContext()) {
+			@Override
+			public void scrollToPosition(int position) {
+				listView.scrollToPosition(position);
+			}
+		};
+		listView.setAdapter(mHomeAdapter);
+
+		// Every load fills the same data list; rows may come or go, so the whole list is redrawn.
+		mMainDataPresenter = new MainDataPresenter(getContext()) {
+			@Override
+			public void onLoadCompleteTotalData(ShoppingHomeDataList shoppingHomeDataList) {
+				showHomeData(shoppingHomeDataList);
+			}
+
+			@Override
+			public void onContentsDataLoadComplete(ShoppingHomeDataList shoppingHomeDataList) {
+				showHomeData(shoppingHomeDataList);
+			}
+
+			@Override
+			public void onApiDataLoadComplete(ShoppingHomeDataList shoppingHomeDataList) {
+				mHomeAdapter.setData(shoppingHomeDataList);
+				mHomeAdapter.notifyDataSetChangedApi();
+			}
+
+			@Override
+			public void onApiNewsLoadComplete(ShoppingHomeDataList shoppingHomeDataList, boolean moveTweets) {
+				mHomeAdapter.setData(shoppingHomeDataList);
+				mHomeAdapter.notifyDataSetChangeNewsApi(moveTweets);
+			}
+
+			@Override
+			public void onMainContentsUpdate(MainIntegrationContentsData mainIntegrationContentsData) {
+				mHomeAdapter.updateMainContents(mainIntegrationContentsData);
+			}
+
+			@Override
+			public void onMidBannerContentsUpdate(MiddleBannerDataList middleBannerDataList) {
+				mHomeAdapter.updateMidBannerContents(middleBannerDataList);
+			}
+
+			@Override
+			public void onMainBannerContentsUpdate(MainBannerDataList mainBannerDataList) {
+				mHomeAdapter.updateMainBannerContents(mainBannerDataList);
+			}
+
+			@Override
+			public void onTopMenuContentsUpdate(TopContentsMenuList topContentsMenuList) {
+				mHomeAdapter.updateTopMenuContents(topContentsMenuList);
+			}
+		};
+	}
+
+	private void showHomeData(ShoppingHomeDataList shoppingHomeDataList) {
+		mHomeAdapter.setData(shoppingHomeDataList);
+		mHomeAdapter.notifyDataSetChanged();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -866,10 +942,12 @@ public class HomeContentsView extends FrameLayout {
 		isClearHistory = true;
 		mWebController.webviewLoadUrlWithClearHistory(mMainUrl);
 		mWebController.webviewMoveToScrollTop();
+		mMainDataPresenter.requestData();
 	}
 	
 	public void reLoadView() {
 		mWebController.webviewReload();
+		mMainDataPresenter.requestDataByRefresh();
 	}
 	
 	// 새로고침 레이아웃 에니메이션 재생

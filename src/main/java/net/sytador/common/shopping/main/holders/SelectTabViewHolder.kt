@@ -57,7 +57,7 @@ abstract class SelectTabViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                             // The value is stored before the subclass is notified, so the next
                             // dialog opens with this pick checked.
                             selectedShipTo = code
-                            onChangedShipTo(code)
+                            this@SelectTabViewHolder.onChangedShipTo(code)
                         }
                     })
                     dialog.setShipTo(selectedShipTo)

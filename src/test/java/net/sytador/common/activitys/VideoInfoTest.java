@@ -1,0 +1,56 @@
+package net.sytador.common.activitys;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import net.sytador.common.R;
+import net.sytador.common.TestApp;
+import net.sytador.common.camera.activity.CameraActivity;
+import net.sytador.shopserver.ShopServer;
+
+import static net.sytador.common.camera.activity.CameraModuleTest.*;
+
+/** Job 21 (video): a video picked in the camera module is shown, and the page's size limit holds. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoInfoTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pickedVideoIsShownThenRefusedOverThePagesLimit() throws Exception {
+        reviewPage().openQsquareMultiItem("{\"tabType\":\"GV\",\"tabList\":[\"GV\"],\"callback\":\"onVideo\",\"size\":\"100\"}");
+        CameraActivity camera = forResult(page, CameraActivity.class);
+        ((ListView) camera.findViewById(R.id.video_list)).performItemClick(null, 0, 0);
+        VideoInfoActivity info = forResult(camera, VideoInfoActivity.class);
+        TestApp.waitFor(() -> ((ImageView) info.findViewById(R.id.image_view)).getDrawable() != null);
+
+        info.findViewById(R.id.btn_okay).performClick();
+        Intent picked = shadowOf(info).getResultIntent();
+        assertEquals(info.getIntent().getData(), picked.getData());
+        shadowOf(camera).receiveResult(info.getIntent(), Activity.RESULT_OK, picked);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(camera.getString(R.string.upload_file_size_limit), shadowOf(alert).getMessage().toString());
+    }
+}

@@ -1,0 +1,94 @@
+package net.sytador.common.shopping.categorymap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.sytador.common.R;
+import net.sytador.common.TestApp;
+import net.sytador.common.activitys.IntroBannerActivity;
+import net.sytador.common.shopping.search.SearchScreens;
+import net.sytador.shopserver.ShopServer;
+
+/** Job 7: the category map from the default contents, and the group category menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryMapTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String shown(CategoryActivity map) {
+        return String.join("|", SearchScreens.texts(map.findViewById(R.id.category_recycler)));
+    }
+
+    /** The name of the group button shown as selected. */
+    private static String selectedGroup(CategoryActivity map) {
+        ViewGroup groups = map.findViewById(R.id.group_btn_layout);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (groups.getChildAt(i).isSelected()) return ((TextView) groups.getChildAt(i)).getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void mapSwitchesGroupsFoldsAndPreselects() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        CategoryActivity map = SearchScreens.open(CategoryActivity.class, new Intent(home, CategoryActivity.class));
+        TextView fold = map.findViewById(R.id.fold_btn);
+        // The first group, with its first large category open.
+        assertEquals("Fashion", selectedGroup(map));
+        assertEquals("See all in this group|Women's Fashion|All items|Tops|Dresses|Men's Fashion", shown(map));
+
+        SearchScreens.click(map.findViewById(R.id.group_btn_layout), "Digital");
+        assertEquals("Digital", selectedGroup(map));
+        assertEquals("See all in this group|Digital|All items|Mobile Accessories|Audio", shown(map));
+
+        SearchScreens.click(map.findViewById(R.id.group_btn_layout), "Fashion");
+        assertEquals("Unfold all", fold.getText().toString());
+        fold.performClick();
+        assertEquals("See all in this group|Women's Fashion|All items|Tops|Dresses|Men's Fashion|All items|Shoes", shown(map));
+        assertEquals("Fold all", fold.getText().toString());
+        // Folding one by one: the button turns back once all are folded.
+        SearchScreens.click(map.findViewById(R.id.category_recycler), "Men's Fashion");
+        assertEquals("Fold all", fold.getText().toString());
+        SearchScreens.click(map.findViewById(R.id.category_recycler), "Women's Fashion");
+        assertEquals("See all in this group|Women's Fashion|Men's Fashion", shown(map));
+        assertEquals("Unfold all", fold.getText().toString());
+
+        // As the web page's category button opens it: the group index and a middle category.
+        map = SearchScreens.open(CategoryActivity.class, new Intent(home, CategoryActivity.class).putExtra("group", 3).putExtra("cate", "200000007"));
+        assertEquals("Home & Living", selectedGroup(map));
+        assertEquals("See all in this group|Home & Kitchen|All items|Kitchenware", shown(map));
+    }
+
+    /** Nothing in the first commit starts this screen; opened with the extra its only builder sets. */
+    @Test
+    public void groupMenuShowsTheGroupsContents() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        SearchScreens.record();
+        GroupCategoryMenuActivity menu = SearchScreens.open(GroupCategoryMenuActivity.class,
+                new Intent(home, GroupCategoryMenuActivity.class).putExtra("groupNo", "3"));
+        assertEquals("3", SearchScreens.last("GetCategoryTopContents").get("group_code").getAsString());
+        String shown = String.join("|", SearchScreens.texts(menu.findViewById(R.id.group_category_recycler_view)));
+        // The group's large categories from the contents, then the server's deals of the group only.
+        assertTrue(shown, shown.startsWith("Digital|") && shown.contains("Deal plus|Clear Shockproof Phone Case"));
+        assertTrue(shown, !shown.contains("Dress") && !shown.contains("Serum"));
+    }
+}

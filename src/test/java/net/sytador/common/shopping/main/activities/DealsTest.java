@@ -1,0 +1,238 @@
+package net.sytador.common.shopping.main.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.os.Looper;
+import android.os.Message;
+
+import net.sytador.common.R;
+import net.sytador.common.TestApp;
+import net.sytador.common.activitys.IntroBannerActivity;
+import net.sytador.common.shopping.ListScreens;
+import net.sytador.common.shopping.activities.TodaysSaleActivity;
+import net.sytador.common.shopping.main.TimeSale.TimeSaleDataHelper;
+import net.sytador.common.shopping.main.groupbuy.SearchViewHolder;
+import net.sytador.common.shopping.main.holders.DailyDealItemViewHolder;
+import net.sytador.common.shopping.main.holders.GroupBuyDetailViewHolder;
+import net.sytador.common.shopping.main.holders.TimeSaleItemViewHolder;
+import net.sytador.common.shopping.sidemenu.holder.HomeSideMainQboxHolder;
+import net.sytador.common.views.MainTimeSaleTimerView;
+import net.sytador.shopserver.ShopServer;
+
+/** Job 10: today's sale, time sale, daily deal and group buy. */
+@RunWith(RobolectricTestRunner.class)
+public class DealsTest {
+    private ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String title(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Home's deal rows open their deal pages on the deal tapped, and the side menu opens today's sale. */
+    @Test
+    public void homeOpensDealPages() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        RecyclerView feed = ListScreens.find(home.findViewById(R.id.contents_view), RecyclerView.class);
+
+        RecyclerView.ViewHolder row = ListScreens.holder(feed, TimeSaleItemViewHolder.class);
+        String name = title(row, R.id.todays_item_title);
+        row.itemView.performClick();
+        TimeSaleActivity timeSale = ListScreens.open(home);
+        ListScreens.waitFor(() -> ListScreens.texts(timeSale.findViewById(R.id.recycler_view)).contains(name));
+
+        row = ListScreens.holder(feed, DailyDealItemViewHolder.class);
+        String deal = title(row, R.id.todays_item_title);
+        row.itemView.performClick();
+        DailyDealActivity daily = ListScreens.open(home);
+        ListScreens.waitFor(() -> ListScreens.texts(daily.findViewById(R.id.recycler_view)).contains(deal));
+
+        row = ListScreens.holder(feed, GroupBuyDetailViewHolder.class);
+        String group = title(row, R.id.group_buy_gdname_textview);
+        row.itemView.performClick();
+        GroupBuyActivity groupBuy = ListScreens.open(home);
+        ListScreens.waitFor(() -> ListScreens.texts(groupBuy.findViewById(R.id.recycler_view)).contains(group));
+
+        HomeSideMainQboxHolder menu = ListScreens.holder(home.findViewById(R.id.main_side_recycler_view), HomeSideMainQboxHolder.class);
+        ListScreens.tap(menu.itemView, "Today's Sale");
+        TodaysSaleActivity sale = ListScreens.open(home);
+        ListScreens.waitFor(() -> sale.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        ListAdapter sections = ((ListView) sale.findViewById(R.id.itemListView)).getAdapter();
+        List<Object> captions = new ArrayList<>();
+        for (int i = 0; i < sections.getCount(); i++) {
+            if (sections.getItem(i) instanceof String) captions.add(sections.getItem(i));
+        }
+        assertEquals(Arrays.asList(sale.getString(R.string.menu_time_sale), sale.getString(R.string.menu_daily_deal),
+                sale.getString(R.string.menu_group_buy), sale.getString(R.string.menu_deal_plus),
+                sale.getString(R.string.menu_todays_special)), captions);
+        // Its header's tab jumps to the Q specials.
+        ListScreens.tap(sale.findViewById(R.id.list_header), sale.getString(R.string.menu_todays_special));
+        ListScreens.waitFor(() -> ListScreens.texts(sale.findViewById(R.id.itemListView)).contains("Summer Fashion Week"));
+    }
+
+    private static String gmt(long ms) {
+        // Seven fraction digits, as the server sends them, that come to the milliseconds.
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.'000'SSSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(ms));
+    }
+
+    private static void advance(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The deal countdown shows hours, minutes and seconds left, drops leading zero parts and asks for new deals once run out. */
+    @Test
+    public void timeSaleCountdown() {
+        MainTimeSaleTimerView timer = new MainTimeSaleTimerView(TestApp.context());
+        boolean[] asked = {false};
+        timer.setRequestTimeSaleApiListener(() -> asked[0] = true);
+        // The app counts on the wall clock: each end time is set just before a tick.
+        assertEquals(Arrays.asList("01", "h", "00", "m", "05", "s"), tick(timer, 3_605_500));
+        assertEquals(Arrays.asList("02", "m", "05", "s"), tick(timer, 125_500));
+        assertEquals(Arrays.asList("05", "s"), tick(timer, 5_500));
+        assertEquals(Arrays.asList("00", "s"), tick(timer, -1000));
+        assertFalse(asked[0]);
+        advance(1000);
+        assertTrue(asked[0]);
+    }
+
+    private static List<String> tick(MainTimeSaleTimerView timer, long left) {
+        timer.setEndTime(gmt(System.currentTimeMillis() + left));
+        timer.mTimerHandler.handleMessage(Message.obtain());
+        return ListScreens.texts(timer);
+    }
+
+    private static List<String> deals(DailyDealActivity page) throws InterruptedException {
+        ListScreens.waitFor(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        return ListScreens.rows(page.findViewById(R.id.recycler_view));
+    }
+
+    /** Taps a text or a category tag of the page's top rows. */
+    private static void tap(DailyDealActivity page, String text, String tag) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        ListScreens.run(60);
+        if (tag != null) list.findViewWithTag(tag).performClick();
+        else ListScreens.tap(list, text);
+    }
+
+    /** Daily deals follow the gender tab, the category row and the ship-to nation, and page on as the list is scrolled. */
+    @Test
+    public void dailyDealFiltersAndPaging() throws Exception {
+        TestApp.start();
+        DailyDealActivity page = ListScreens.open(new Intent(TestApp.context(), DailyDealActivity.class));
+        List<String> rows = deals(page);
+        assertTrue(rows.containsAll(Arrays.asList("Vitamin C Brightening Serum", "Linen Blend Blouse")));
+        assertFalse(rows.contains("65W GaN Wall Charger"));
+
+        tap(page, page.getString(R.string.deal_gender_man), null);
+        rows = deals(page);
+        assertTrue(rows.contains("65W GaN Wall Charger"));
+        assertFalse(rows.contains("Linen Blend Blouse"));
+
+        // Beauty has no daily deal for men anywhere; for women it has one.
+        tap(page, null, "2");
+        assertTrue(deals(page).contains(page.getString(R.string.daily_deal_no_item)));
+        tap(page, page.getString(R.string.deal_gender_woman), null);
+        rows = deals(page);
+        assertTrue(rows.contains("Vitamin C Brightening Serum"));
+        assertFalse(rows.contains("Linen Blend Blouse"));
+
+        // Nothing ships to Japan: all nations are shown, four to a page, the rest as the list is scrolled.
+        tap(page, null, "0");
+        deals(page);
+        tap(page, "US", null);
+        ListScreens.run(100);
+        ListScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Japan");
+        deals(page);
+        assertEquals(page.getString(R.string.deal_page_no_items), ShadowToast.getTextOfLatestToast());
+        ListScreens.waitFor(() -> ListScreens.texts(page.findViewById(R.id.recycler_view)).contains("Wrap Midi Dress"));
+        rows = deals(page);
+        assertTrue(rows.containsAll(Arrays.asList("ALL", "Leather Wallet Phone Case", "Wrap Midi Dress")));
+        assertFalse(rows.contains(page.getString(R.string.more)));
+    }
+
+    /**
+     * Group buy deals page on, the Qprime ones by their more button and the others as the list is
+     * scrolled; a search opens a page of the other deals the keyword finds, with their count.
+     */
+    @Test
+    public void groupBuyPagingAndSearch() throws Exception {
+        TestApp.start();
+        GroupBuyActivity page = ListScreens.open(new Intent(TestApp.context(), GroupBuyActivity.class).putExtra("shipTo", "ALL"));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ListScreens.waitFor(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        ListScreens.rows(list);
+        list.scrollToPosition(0);
+        ListScreens.run(60);
+        int shown = list.getAdapter().getItemCount();
+        ListScreens.tap(list, page.getString(R.string.more));
+        ListScreens.waitFor(() -> list.getAdapter().getItemCount() > shown);
+        List<String> rows = ListScreens.rows(list);
+        assertTrue(rows.containsAll(Arrays.asList("SPF50 Daily Sunscreen", "Canvas Low Top Sneakers", "65W GaN Wall Charger",
+                "Non-Stick Frying Pan 28cm", "Floral Maxi Dress", "Oversized Graphic T-Shirt", "Slip-on Knit Sneakers", "Retinol Night Serum")));
+        assertFalse(rows.contains(page.getString(R.string.more)));
+
+        SearchViewHolder search = ListScreens.holder(list, SearchViewHolder.class);
+        ((EditText) search.itemView.findViewById(R.id.groupbuy_edit_text)).setText("sneakers");
+        search.itemView.findViewById(R.id.groupbuy_search_btn).performClick();
+        GroupBuyActivity found = ListScreens.open(page);
+        ListScreens.waitFor(() -> !((SwipeRefreshLayout) found.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        rows = ListScreens.rows(found.findViewById(R.id.recycler_view));
+        assertTrue(rows.containsAll(Arrays.asList("Slip-on Knit Sneakers", "(1)")));
+        assertFalse(rows.contains("Oversized Graphic T-Shirt"));
+    }
+
+    /** Without the server each deal page shows its network error. */
+    @Test
+    public void dealPagesShowNetworkErrors() throws Exception {
+        TestApp.start();
+        server.stop();
+        TimeSaleDataHelper.getInstance((Application) TestApp.context()).clearCache();
+        for (Class<?> type : new Class<?>[]{TimeSaleActivity.class, DailyDealActivity.class, GroupBuyActivity.class, TodaysSaleActivity.class}) {
+            Activity page = ListScreens.open(new Intent(TestApp.context(), type).putExtra("CTG", "0"));
+            ListScreens.waitFor(() -> page.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        }
+    }
+}
