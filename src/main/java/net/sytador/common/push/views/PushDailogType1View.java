@@ -1,12 +1,10 @@
 package net.sytador.common.push.views;
 
 import android.content.Context;
-
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,8 +23,15 @@ public class PushDailogType1View extends LinearLayout {
     private Button mRightButton;
 
     public PushDailogType1View(Context context) {
+        this(context, R.layout.view_push_dialog_type1);
+    }
+
+    /**
+     * For the image types, whose layouts hold the same title, text and buttons (and no app name).
+     */
+    protected PushDailogType1View(Context context, int layoutId) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.view_push_dialog_type1, this, true);
+        LayoutInflater.from(context).inflate(layoutId, this, true);
         mAppTitleText = findViewById(R.id.push_app_title);
         mContentTitleText = findViewById(R.id.push_content_title);
         mContentText = findViewById(R.id.push_content_text);
