@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import net.sytador.common.views.observablescrollview.ScrollState;
 
 /**
  * RecyclerView that reports each scroll step and each touch down and release to its
@@ -13,10 +12,7 @@ import net.sytador.common.views.observablescrollview.ScrollState;
  */
 public class ObservableRecyclerView extends RecyclerView implements Scrollable {
 
-    private ObservableScrollViewCallbacks mCallbacks;
-    private ScrollState mScrollState = ScrollState.STOP;
-    private boolean mFirstScroll;
-    private boolean mDragging;
+    private final ScrollObserver mObserver = new ScrollObserver();
 
     public ObservableRecyclerView(Context context) {
         super(context);
@@ -32,19 +28,13 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
 
     @Override
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbacks = listener;
+        mObserver.setCallbacks(listener);
     }
 
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (mCallbacks == null || dy == 0) {
-            return;
-        }
-        // Content moving up (dy > 0) is an UP scroll, as in the finger's direction.
-        mScrollState = dy > 0 ? ScrollState.UP : ScrollState.DOWN;
-        mCallbacks.onScrollChanged(dy, mFirstScroll, mDragging);
-        mFirstScroll = false;
+        mObserver.onScrolled(dy);
     }
 
     /**
@@ -53,23 +43,7 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mCallbacks != null) {
-            switch (ev.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    mFirstScroll = true;
-                    mDragging = true;
-                    mScrollState = ScrollState.STOP;
-                    mCallbacks.onDownMotionEvent();
-                    break;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    mDragging = false;
-                    mCallbacks.onUpOrCancelMotionEvent(mScrollState);
-                    break;
-                default:
-                    break;
-            }
-        }
+        mObserver.onTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import net.sytador.common.views.observablescrollview.ScrollState;
 
 /**
  * WebView that reports each scroll step and each touch down and release to its
@@ -13,10 +12,7 @@ import net.sytador.common.views.observablescrollview.ScrollState;
  */
 public class ObservableWebView extends WebView implements Scrollable {
 
-    private ObservableScrollViewCallbacks mCallbacks;
-    private ScrollState mScrollState = ScrollState.STOP;
-    private boolean mFirstScroll;
-    private boolean mDragging;
+    private final ScrollObserver mObserver = new ScrollObserver();
 
     public ObservableWebView(Context context) {
         super(context);
@@ -32,40 +28,19 @@ public class ObservableWebView extends WebView implements Scrollable {
 
     @Override
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbacks = listener;
+        mObserver.setCallbacks(listener);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         int dy = t - oldt;
-        if (mCallbacks == null || dy == 0) {
-            return;
-        }
-        mScrollState = dy > 0 ? ScrollState.UP : ScrollState.DOWN;
-        mCallbacks.onScrollChanged(dy, mFirstScroll, mDragging);
-        mFirstScroll = false;
+        mObserver.onScrolled(dy);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mCallbacks != null) {
-            switch (ev.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    mFirstScroll = true;
-                    mDragging = true;
-                    mScrollState = ScrollState.STOP;
-                    mCallbacks.onDownMotionEvent();
-                    break;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    mDragging = false;
-                    mCallbacks.onUpOrCancelMotionEvent(mScrollState);
-                    break;
-                default:
-                    break;
-            }
-        }
+        mObserver.onTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 

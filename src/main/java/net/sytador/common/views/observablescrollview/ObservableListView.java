@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import net.sytador.common.shopping.main.ObservableScrollViewCallbacks;
+import net.sytador.common.shopping.main.ScrollObserver;
 import net.sytador.common.shopping.main.Scrollable;
 
 /**
@@ -20,10 +21,7 @@ import net.sytador.common.shopping.main.Scrollable;
  */
 public class ObservableListView extends ListView implements Scrollable {
 
-    private ObservableScrollViewCallbacks mCallbacks;
-    private ScrollState mScrollState = ScrollState.STOP;
-    private boolean mFirstScroll;
-    private boolean mDragging;
+    private final ScrollObserver mObserver = new ScrollObserver();
     private int mPrevScrollY;
     private final SparseIntArray mRowHeights = new SparseIntArray();
 
@@ -41,7 +39,7 @@ public class ObservableListView extends ListView implements Scrollable {
 
     @Override
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbacks = listener;
+        mObserver.setCallbacks(listener);
     }
 
     @Override
@@ -64,34 +62,12 @@ public class ObservableListView extends ListView implements Scrollable {
         int scrollY = getCurrentScrollY();
         int dy = scrollY - mPrevScrollY;
         mPrevScrollY = scrollY;
-        if (mCallbacks == null || dy == 0) {
-            return;
-        }
-        // Content moving up (dy > 0) is an UP scroll, as in the finger's direction.
-        mScrollState = dy > 0 ? ScrollState.UP : ScrollState.DOWN;
-        mCallbacks.onScrollChanged(dy, mFirstScroll, mDragging);
-        mFirstScroll = false;
+        mObserver.onScrolled(dy);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mCallbacks != null) {
-            switch (ev.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    mFirstScroll = true;
-                    mDragging = true;
-                    mScrollState = ScrollState.STOP;
-                    mCallbacks.onDownMotionEvent();
-                    break;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    mDragging = false;
-                    mCallbacks.onUpOrCancelMotionEvent(mScrollState);
-                    break;
-                default:
-                    break;
-            }
-        }
+        mObserver.onTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
