@@ -29,5 +29,5 @@ for d in "$aar"/*/; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A target/generated-assets \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F target/resources.ap_ \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F target/resources.ap_ --custom-package net.sytador.common \
   --extra-packages "$pkgs"

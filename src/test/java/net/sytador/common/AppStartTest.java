@@ -17,13 +17,15 @@ import org.robolectric.Shadows;
 
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.ServiceNationType;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.IntroImageManager;
 import net.sytador.shopserver.ShopServer;
 
 /**
- * Job 1: the launcher starts the app, installs the default contents, loads the app information, hands
- * the intro banner on and opens home.
+ * Job 1: the launcher starts the app, asks for the service nation on a first start, installs the default
+ * contents, loads the app information, hands the intro banner on and opens home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -41,9 +43,10 @@ public class AppStartTest {
 
     @Test
     public void launcherReachesHome() throws Exception {
-        IntroBannerActivity home = TestApp.start();
+        IntroBannerActivity home = TestApp.firstStart("SG");
 
-        assertTrue(AppInitializer.getInstance(home).isContentsInstalled());
+        assertFalse(DefaultDataManager.getInstance(home).isFirstInstall());
+        assertEquals(ServiceNationType.SG, DefaultDataManager.getInstance(home).getServiceNationType(home));
         // App information: the site of the installed contents, and the version the server reports.
         assertEquals("https://www.shop-sg.example.invalid", AppInitializer.sApplicationInfo.getWebSiteUrl());
         TestApp.waitFor(() -> "4.8.0".equals(PreferenceManager.getInstance(home).getLatestVersion()));

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -11,10 +14,16 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
 import net.sytador.common.activitys.CommIntroActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
+import net.sytador.common.newweb.CommWebViewHolder;
+import net.sytador.common.newweb.LoginLogOutWebHolder;
+import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
+import net.sytador.qlibrary.web.QooWebBaseObject;
 import net.sytador.shopserver.ShopServer;
 
 /**
@@ -38,19 +47,96 @@ public final class TestApp {
     }
 
     /**
-     * Runs the launcher, follows it to IntroBannerActivity and waits until the default contents are
-     * installed. The app keeps its initializer in a static; a new test gets a new one.
+     * Starts the app as a returning user, who picked the service nation on the nation page of an
+     * earlier start: runs the launcher, follows it to IntroBannerActivity and waits until the
+     * default contents are installed.
      */
     public static IntroBannerActivity start() throws Exception {
+        DefaultDataManager.getInstance(context()).appFirstInstalled();
+        ActivityController<IntroBannerActivity> intro = launch();
+        waitFor(() -> AppInitializer.getInstance(context()).isContentsInstalled());
+        idle(300);
+        return intro.get();
+    }
+
+    /**
+     * A first start: the launcher opens the nation page, where the user picks the site with the
+     * given code and starts. The change loads the site's logout page, then home opens again.
+     */
+    public static IntroBannerActivity firstStart(String nationCode) throws Exception {
+        ActivityController<IntroBannerActivity> intro = launch();
+        Intent pick = Shadows.shadowOf(intro.get()).getNextStartedActivity();
+        SelectNationActivity nations = Robolectric.buildActivity(SelectNationActivity.class, pick).setup().get();
+        String api = DefaultDataManager.getInstance(context()).getCurrentTestApi();
+        pickNation(nations, nationCode);
+        // The change clears the developer test API: point it at the server again, as a developer would.
+        DefaultDataManager.getInstance(context()).setCurrentTestApi(api);
+        waitFor(() -> hiddenPage() != null && Shadows.shadowOf(hiddenPage()).getLastLoadedUrl() != null);
+        finishHiddenPage();
+        waitFor(nations::isFinishing);
+        intro.newIntent(Shadows.shadowOf(nations).getNextStartedActivity());
+        IntroBannerActivity home = Robolectric.buildActivity(IntroBannerActivity.class,
+                Shadows.shadowOf(intro.get()).getNextStartedActivity()).setup().get();
+        // Home loads its site page once the shared today page has finished loading.
+        finishPage(webView(CommWebViewHolder.class, "mWebController"));
+        idle(300);
+        return home;
+    }
+
+    /** On the nation page, picks the site with the given code and presses start. */
+    public static void pickNation(SelectNationActivity nations, String nationCode) {
+        // The loading dialog's logo flips for ever: run view animations as Android draws them.
+        ShadowView.setUseRealViewAnimations(true);
+        RecyclerView list = nations.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            if (nationCode.equals(row.itemView.getTag())) {
+                row.itemView.performClick();
+            }
+        }
+        nations.findViewById(R.id.btn_start_app).performClick();
+    }
+
+    /** The launcher, followed to IntroBannerActivity. The app keeps its initializer in a static; a new test gets a new one. */
+    private static ActivityController<IntroBannerActivity> launch() throws Exception {
         Field instance = AppInitializer.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Activity intro = Robolectric.buildActivity(CommIntroActivity.class).setup().get();
-        Intent next = Shadows.shadowOf(intro).getNextStartedActivity();
-        IntroBannerActivity home = Robolectric.buildActivity(IntroBannerActivity.class, next).setup().get();
-        waitFor(() -> AppInitializer.getInstance(context()).isContentsInstalled());
-        idle(300);
-        return home;
+        Activity launcher = Robolectric.buildActivity(CommIntroActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(IntroBannerActivity.class, next).setup();
+    }
+
+    /** The WebView of a web controller that the app keeps in a static field, or null. */
+    public static WebView webView(Class<?> holder, String name) {
+        try {
+            Field field = holder.getDeclaredField(name);
+            field.setAccessible(true);
+            QooWebBaseObject controller = (QooWebBaseObject) field.get(null);
+            return controller == null ? null : controller.getWebview();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The off-screen web view of the login and logout pages, if one is open. */
+    public static WebView hiddenPage() {
+        return webView(LoginLogOutWebHolder.class, "sWebViewController");
+    }
+
+    /** Robolectric's WebView loads nothing: finishes the last load as a browser would, and returns its url. */
+    public static String finishPage(WebView web) {
+        // A real WebView's constructor lets CookieSyncManager.getInstance() be called; Robolectric's does not.
+        CookieSyncManager.createInstance(context());
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return url;
+    }
+
+    /** The hidden login/logout page's load finishes. */
+    public static String finishHiddenPage() {
+        return finishPage(hiddenPage());
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds (10 s at most). */

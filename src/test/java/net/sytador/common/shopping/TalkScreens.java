@@ -9,11 +9,9 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +29,6 @@ import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.shopping.activities.ShoppingTalkActivity;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.qlibrary.web.QooJsReturnBridge;
-import net.sytador.qlibrary.web.QooWebBaseObject;
 
 /** Test support of the history, Qbox and shopping talk tests: following the app's intents, reading its screens. */
 public final class TalkScreens {
@@ -131,10 +128,8 @@ public final class TalkScreens {
     }
 
     /** The WebView of the app's hidden today page (AppViewToday), held by CommWebViewHolder. */
-    private static WebView todayWeb() throws Exception {
-        Field field = CommWebViewHolder.class.getDeclaredField("mWebController");
-        field.setAccessible(true);
-        return ((QooWebBaseObject) field.get(null)).getWebview();
+    private static WebView todayWeb() {
+        return TestApp.webView(CommWebViewHolder.class, "mWebController");
     }
 
     /** The last script or url the app gave the today page. */
@@ -150,9 +145,7 @@ public final class TalkScreens {
         WebView web = todayWeb();
         ShadowWebView shadow = Shadows.shadowOf(web);
         if (!CommWebViewHolder.isPageLoadFinised()) {
-            // A real WebView's constructor lets CookieSyncManager.getInstance() be called; Robolectric's does not.
-            CookieSyncManager.createInstance(TestApp.context());
-            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+            TestApp.finishPage(web);
         }
         ((QooJsReturnBridge) shadow.getJavascriptInterface("sytador_return")).returnResult(type, json);
         TestApp.idle(100);

@@ -11,13 +11,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -34,17 +33,14 @@ import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.AppResourceInfoData;
-import net.sytador.common.jsonentity.UserCustomJoinedNationData;
-import net.sytador.common.newweb.LoginLogOutWebHolder;
+import net.sytador.common.newweb.RelatedLoginActivity;
 import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.network.api.GetCustomJoinedNationList;
 import net.sytador.common.utils.network.api.GetSelectNationList;
 import net.sytador.common.views.SettingSiteSelectDialog;
-import net.sytador.qlibrary.web.QooWebBaseObject;
 import net.sytador.shopserver.ShopServer;
 
 /** Job 5: changing the service nation re-initializes the app with that nation's contents and data. */
@@ -62,36 +58,6 @@ public class ServiceNationChangeTest {
         server.stop();
         // The nation is kept in a static that outlives the test.
         DefaultDataManager.getInstance(TestApp.context()).setServiceNationType(ServiceNationType.SG);
-    }
-
-    /** Notes which end the change reached. */
-    static class Recorder extends ServiceNationChanger {
-        final StringBuilder events = new StringBuilder();
-        String loginUrl;
-
-        Recorder(Context context) {
-            super(context);
-        }
-
-        @Override protected void onApplicationReady() { events.append("ready "); }
-        @Override protected void onCompleteRelatedLogin() { events.append("related "); }
-        @Override protected void onUnRelatedLoginUrl(String url) { loginUrl = url; events.append("unrelated "); }
-        @Override protected void onCompleteLogOut() { events.append("logout "); }
-        @Override protected void onTimeOut() { events.append("timeout "); }
-
-        void await(String event) throws InterruptedException {
-            TestApp.waitFor(() -> events.toString().contains(event));
-        }
-    }
-
-    /** The hidden login/logout page has no real WebView here: finish its load as a browser would. */
-    static String finishHiddenPage() throws Exception {
-        Field field = LoginLogOutWebHolder.class.getDeclaredField("sWebViewController");
-        field.setAccessible(true);
-        WebView web = ((QooWebBaseObject) field.get(null)).getWebview();
-        String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        return url;
     }
 
     static void signIn(Context context) {
@@ -125,7 +91,9 @@ public class ServiceNationChangeTest {
         for (int i = 0; i < siteList.getChildCount(); i++) {
             names.add(((TextView) ((ViewGroup) siteList.getChildAt(i)).getChildAt(0)).getText().toString());
         }
-        assertEquals(Arrays.asList("Singapore", "Malaysia", "Indonesia", "United States"), names);
+        // The app keeps the server's list in a static, which an earlier test may have reordered.
+        assertEquals("Singapore", names.get(0));
+        assertEquals(new HashSet<>(Arrays.asList("Singapore", "Malaysia", "Indonesia", "United States")), new HashSet<>(names));
         sites.findViewById(R.id.setting_cancel_btn).performClick();
 
         // Side menu settings, then the country button: the nation list comes from the server.
@@ -138,10 +106,7 @@ public class ServiceNationChangeTest {
         SelectNationActivity nations = Robolectric.buildActivity(SelectNationActivity.class, pick).setup().get();
         RecyclerView list = nations.findViewById(R.id.recycler_view);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 4);
-
-        Recorder change = new Recorder(nations);
-        change.changeNationObservable(ServiceNationType.ID, null);
-        change.await("ready");
+        TestApp.pickNation(nations, "ID");
         TestApp.waitFor(() -> AppInitializer.getInstance(app).isContentsInstalled());
 
         assertEquals(ServiceNationType.ID, DefaultDataManager.getInstance(app).getServiceNationType(app));
@@ -159,42 +124,47 @@ public class ServiceNationChangeTest {
         assertEquals("", PreferenceManager.getInstance(app).getSearchKeyword());
         assertEquals("", DefaultDataManager.getInstance(app).getCurrentTestApi());
 
-        // Signed out: the change ends once the new site's logout page has loaded.
-        assertEquals("https://www.shop-id.example.invalid/gmkt.inc/Mobile/Login/Logout.aspx?noalert=Y", finishHiddenPage());
-        change.await("logout");
+        // Signed out: the change ends once the new site's logout page has loaded, and home opens again.
+        assertEquals("https://www.shop-id.example.invalid/gmkt.inc/Mobile/Login/Logout.aspx?noalert=Y", TestApp.finishHiddenPage());
+        TestApp.waitFor(nations::isFinishing);
+        assertEquals(IntroBannerActivity.class.getName(),
+                Shadows.shadowOf(nations).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void signedInChangeLogsInThroughTheRelatedLoginOnlyOnTheUsersOwnSites() throws Exception {
         TestApp.start();
         Context app = TestApp.context();
-        signIn(app);
+        String api = DefaultDataManager.getInstance(app).getCurrentTestApi();
         // Alice has joined the SG, US and JP sites.
-        UserCustomJoinedNationData[] joined = {null};
-        GetCustomJoinedNationList.getInstance(app).request(data -> joined[0] = data);
-        TestApp.waitFor(() -> joined[0] != null);
-        List<UserCustomJoinedNationData.NationData> sites = joined[0].getNationList();
+        signIn(app);
 
         // Indonesia is not hers: she is signed out and sent to its login page with her SG key.
-        Recorder toId = new Recorder(app);
-        toId.changeNationObservable(ServiceNationType.ID, sites);
-        toId.await("unrelated");
-        assertTrue(toId.loginUrl, toId.loginUrl.startsWith(
+        SelectNationActivity nations = Robolectric.buildActivity(SelectNationActivity.class).setup().get();
+        TestApp.pickNation(nations, "ID");
+        TestApp.waitFor(nations::isFinishing);
+        Intent related = Shadows.shadowOf(nations).getNextStartedActivity();
+        assertEquals(RelatedLoginActivity.class.getName(), related.getComponent().getClassName());
+        String loginUrl = related.getStringExtra("nextUrl");
+        assertTrue(loginUrl, loginUrl.startsWith(
                 "https://www.shop-id.example.invalid/gmkt.inc/Mobile/Login/RelatedLoginByApp.aspx?"));
-        assertTrue(toId.loginUrl, toId.loginUrl.contains("key_value=AK-alice-7f3c"));
-        assertTrue(toId.loginUrl, toId.loginUrl.contains("request_nation_cd=SG"));
-        assertTrue(toId.loginUrl, toId.loginUrl.contains("isRelatedLogin=N"));
+        assertTrue(loginUrl, loginUrl.contains("key_value=AK-alice-7f3c"));
+        assertTrue(loginUrl, loginUrl.contains("request_nation_cd=SG"));
+        assertTrue(loginUrl, loginUrl.contains("isRelatedLogin=N"));
         assertFalse(PreferenceLoginManager.getInstance(app).isLogin());
 
         // The US site is hers: signed in on ID, she is logged in there by the related login page.
+        DefaultDataManager.getInstance(app).setCurrentTestApi(api);
         signIn(app);
-        Recorder toUs = new Recorder(app);
-        toUs.changeNationObservable(ServiceNationType.US, sites);
-        toUs.await("ready");
-        String page = finishHiddenPage();
+        nations = Robolectric.buildActivity(SelectNationActivity.class).setup().get();
+        TestApp.pickNation(nations, "US");
+        TestApp.waitFor(() -> TestApp.hiddenPage() != null && Shadows.shadowOf(TestApp.hiddenPage()).getLastLoadedUrl() != null);
+        String page = TestApp.finishHiddenPage();
         assertTrue(page, page.startsWith("https://www.shop-us.example.invalid/gmkt.inc/Mobile/Login/RelatedLoginByApp.aspx?"));
         assertTrue(page, page.contains("request_nation_cd=ID"));
         assertTrue(page, page.contains("isRelatedLogin=Y"));
-        toUs.await("related");
+        TestApp.waitFor(nations::isFinishing);
+        assertEquals(IntroBannerActivity.class.getName(),
+                Shadows.shadowOf(nations).getNextStartedActivity().getComponent().getClassName());
     }
 }

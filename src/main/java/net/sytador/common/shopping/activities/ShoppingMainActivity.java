@@ -87,6 +87,8 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
             if (isNeedShowSettingDialog()) {
                 showSettingDialog();
             }
+            // The intro's contents loading is passed, so home loads its page and feed here.
+            mContentsView.resetView();
         }
 
         // These snapshots are compared in onResume. Only a language difference triggers an action

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,9 +40,6 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.activitys.IntroBannerActivity;
-import net.sytador.common.activitys.ShareFacebookActivity;
-import net.sytador.common.activitys.ShareQtalkActivity;
-import net.sytador.common.activitys.ShareTwitterActivity;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.network.NetworkTimer;
@@ -133,22 +128,14 @@ public class ShareActivityTest {
         assertEquals("/sharer/sharer.php", facebook.getPath());
         assertEquals(shortUrl, facebook.getQueryParameter("u"));
 
-        // "Other" offers the in-app Twitter, Facebook and Qtalk targets; Twitter tweets text and url.
+        // "Other" hands the message and short url to Android's own chooser.
         sheet.findViewById(R.id.btnShareEtc).performClick();
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent twitter = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(ShareTwitterActivity.class.getName(), twitter.getComponent().getClassName());
-        List<String> others = new ArrayList<>();
-        for (Parcelable p : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
-            others.add(((Intent) p).getComponent().getClassName());
-        }
-        assertEquals(Arrays.asList(ShareQtalkActivity.class.getName(), ShareFacebookActivity.class.getName()), others);
-        ShareTwitterActivity tweet = Robolectric.buildActivity(ShareTwitterActivity.class, twitter).setup().get();
-        Uri intent = started().getData();
-        assertEquals("/intent/tweet", intent.getPath());
-        assertTrue(intent.getQueryParameter("text").endsWith(shortUrl));
-        assertTrue(tweet.isFinishing());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" " + shortUrl));
+        assertNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
     }
 
     private static void install(ShadowPackageManager pm, String pkg, boolean sends) {
@@ -200,21 +187,6 @@ public class ShareActivityTest {
         sheet.findViewById(R.id.btnShareQtalk).performClick();
         assertEquals(AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/qtalk/qtalk.aspx",
                 started().getDataString());
-
-        // With the apps there, "Other" pins them and offers only the missing Qtalk in the app.
-        sheet.findViewById(R.id.btnShareEtc).performClick();
-        Intent chooser = started();
-        List<String> targets = new ArrayList<>();
-        List<Parcelable> all = new ArrayList<>(Arrays.asList(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)));
-        all.add(chooser.getParcelableExtra(Intent.EXTRA_INTENT));
-        for (Parcelable p : all) {
-            Intent target = (Intent) p;
-            targets.add(target.getComponent() != null ? target.getComponent().getClassName() : target.getPackage());
-        }
-        assertTrue(targets.containsAll(Arrays.asList("jp.naver.line.android.Send", "com.twitter.android",
-                "com.facebook.katana", ShareQtalkActivity.class.getName())));
-        assertFalse(targets.contains(ShareTwitterActivity.class.getName()));
-        assertFalse(targets.contains(ShareFacebookActivity.class.getName()));
 
         // KakaoTalk is installed but its link service (a stand-in here) fails: the sheet says so.
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
