@@ -1,18 +1,34 @@
 package net.sytador.qlibrary.web;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * The object registered as "sytador" in the page: each of its methods can be called from page
- * scripts, e.g. sytador.initTitle('Cart'), and hands the call on to the listener. Calls made
- * before a listener is set are dropped.
+ * scripts, e.g. sytador.initTitle('Cart'), and hands the call on to the listener on the main
+ * thread; a call that returns a value waits for it. Calls made before a listener is set are dropped.
  */
 public class QooJsBridge {
 
     private QooJsBridgeExcListener mListener;
 
     public void setExecuteListener(QooJsBridgeExcListener listener) {
-        mListener = listener;
+        // The WebView calls on its JavaScript bridge thread; the handlers work on the main thread.
+        mListener = listener == null ? null : (QooJsBridgeExcListener) Proxy.newProxyInstance(listener.getClass().getClassLoader(),
+                new Class<?>[]{QooJsBridgeExcListener.class}, (proxy, method, args) -> {
+                    FutureTask<Object> call = new FutureTask<>(() -> method.invoke(listener, args));
+                    if (Looper.myLooper() == Looper.getMainLooper()) call.run(); else new Handler(Looper.getMainLooper()).post(call);
+                    try {
+                        return method.getReturnType() == void.class && !call.isDone() ? null : call.get();
+                    } catch (ExecutionException e) {
+                        throw e.getCause().getCause(); // the handler's own, out of its InvocationTargetException
+                    }
+                });
     }
 
     @JavascriptInterface

@@ -163,8 +163,12 @@ public class ShoppingWebTest {
         PreferenceLoginManager login = PreferenceLoginManager.getInstance(web);
 
         bridge.saveLoginKeyValue(ALICE, true, base64(ALICE_INFO));
-        // The page's logout loads the site's logout page off screen; when it is done the app forgets the member and reloads.
-        bridge.logout();
+        // The page's logout, called on the WebView's bridge thread, loads the site's logout page off screen on the
+        // main thread; when it is done the app forgets the member and reloads.
+        Thread script = new Thread(bridge::logout);
+        script.start();
+        script.join();
+        TestApp.idle(50);
         WebView logoutPage = RecordingWebView.last;
         assertTrue(Shadows.shadowOf(logoutPage).getLastLoadedUrl().equals(site + "/gmkt.inc/Mobile/Login/Logout.aspx"));
         assertTrue(login.isLogin());
