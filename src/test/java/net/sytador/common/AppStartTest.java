@@ -63,4 +63,14 @@ public class AppStartTest {
         System.out.println("Home: search box \"" + search.getText() + "\", page "
                 + Shadows.shadowOf(page).getLastLoadedUrl() + ", " + feed.getAdapter().getItemCount() + " feed rows");
     }
+
+    @Test
+    public void firstStartInAnotherNationLoadsItsSitePage() throws Exception {
+        // The nation was set before the start; its contents are not installed yet.
+        DefaultDataManager.getInstance(TestApp.context()).setServiceNationType(ServiceNationType.MY);
+        IntroBannerActivity home = TestApp.start();
+
+        WebView page = home.findViewById(R.id.webView);
+        TestApp.waitFor(() -> "https://www.shop-my.example.invalid".equals(Shadows.shadowOf(page).getLastLoadedUrl()));
+    }
 }

@@ -940,6 +940,8 @@ public class HomeContentsView extends FrameLayout {
 	
 	public void resetView() {
 		isClearHistory = true;
+		// Read again: the site of the contents is known once they are installed.
+		mMainUrl = AppInitializer.sApplicationInfo.getWebSiteUrl();
 		mWebController.webviewLoadUrlWithClearHistory(mMainUrl);
 		mWebController.webviewMoveToScrollTop();
 		mMainDataPresenter.requestData();
