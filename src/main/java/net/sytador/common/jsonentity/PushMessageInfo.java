@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class PushMessageInfo {
     @SerializedName("title")
     public String title;
-    @SerializedName("content")
+    @SerializedName("ct")
     public String content;
     @SerializedName("seq_no")
     public String seqNumber;

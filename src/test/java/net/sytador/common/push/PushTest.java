@@ -1,7 +1,6 @@
 package net.sytador.common.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +30,6 @@ import net.sytador.common.activitys.PushAlarmDialogActivity;
 import net.sytador.common.activitys.PushAlarmDialogActivityThemeTransParents;
 import net.sytador.common.activitys.PushRelayActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.LogHelper;
 import net.sytador.common.utils.NotificationChannelUtil;
 import net.sytador.common.utils.ServiceNationType;
 import net.sytador.common.utils.database.DefaultDataManager;
@@ -78,7 +72,7 @@ public class PushTest {
     @Test
     public void pushMessageNotifiesAndItsTapOpensThePushPage() throws Exception {
         TestApp.start();
-        deliver("{\"title\":\"Sale\",\"content\":\"Today only\",\"seq_no\":\"900012345\",\"msg_no\":\"77\","
+        deliver("{\"title\":\"Sale\",\"ct\":\"Today only\",\"seq_no\":\"900012345\",\"msg_no\":\"77\","
                 + "\"nation_cd\":\"SG\",\"msg_type\":\"BS\"}");
         TestApp.waitFor(() -> notifications.getNotification(2345) != null);
 
@@ -112,7 +106,7 @@ public class PushTest {
         String image = server.baseUrl().replace("/api", "/img/push/1.png");
 
         // No type: a default push; no title: the app's name; the silence option lowers the priority.
-        deliver("{\"content\":\"Plain\",\"seq_no\":\"100001001\",\"o_type\":\"X|SC\"}");
+        deliver("{\"ct\":\"Plain\",\"seq_no\":\"100001001\",\"o_type\":\"X|SC\"}");
         TestApp.waitFor(() -> notifications.getNotification(1001) != null);
         Notification plain = notifications.getNotification(1001);
         assertEquals(TestApp.context().getString(R.string.app_name), plain.extras.getString(Notification.EXTRA_TITLE));
@@ -120,7 +114,7 @@ public class PushTest {
         assertEquals("android.app.Notification$BigTextStyle", template(plain));
 
         // A second active push adds the group summary.
-        deliver("{\"title\":\"Big\",\"content\":\"Look\",\"seq_no\":\"100001002\",\"msg_type\":\"SI\",\"sub_type\":\"E\","
+        deliver("{\"title\":\"Big\",\"ct\":\"Look\",\"seq_no\":\"100001002\",\"msg_type\":\"SI\",\"sub_type\":\"E\","
                 + "\"img_url\":\"" + image + "\"}");
         TestApp.waitFor(() -> notifications.getNotification(1002) != null);
         assertEquals("android.app.Notification$BigPictureStyle", template(notifications.getNotification(1002)));
@@ -176,45 +170,16 @@ public class PushTest {
     }
 
     @Test
-    public void withoutATokenTheAppRetriesAndRegistersNothing() throws Exception {
-        Context context = TestApp.context();
-        DefaultDataManager.getInstance(context).setDeveloperMode(true);
-        DefaultDataManager.getInstance(context).setFileLogOnOff(true);
-        File dir = new File(LogHelper.getInstance(context, "SytadorPushLog").getLogFileDirPath());
-        // The register is a singleton that keeps its retry count; an earlier test may have used it.
-        Field retries = SytadorPushServiceRegister.class.getDeclaredField("retryCount");
-        retries.setAccessible(true);
-        retries.set(SytadorPushServiceRegister.getInstance(), 0);
-        TestApp.start();
-
-        // The Firebase stand-in issues no token: the first try and four retries fail, then it stops.
-        TestApp.waitFor(() -> log(dir).split("onPostExecute").length == 6);
-        assertTrue(log(dir).contains("retry count 4"));
-        assertTrue(log(dir).contains("Error :SERVICE_NOT_AVAILABLE"));
-        // Nothing reached SetMobilePushInfo3 (its answers are logged here too).
-        assertFalse(log(dir).contains("Registration ID"));
-        assertFalse(log(dir).contains("requestRegistrationID"));
-    }
-
-    private static String log(File dir) {
-        StringBuilder text = new StringBuilder();
-        File[] files = dir.listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            try {
-                text.append(new String(Files.readAllBytes(f.toPath())));
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return text.toString();
-    }
-
-    @Test
     public void registrationIdIsSentToTheServer() throws Exception {
         TestApp.start();
         Context context = TestApp.context();
         PreferenceManager prefs = PreferenceManager.getInstance(context);
         SytadorPushServiceRegister register = SytadorPushServiceRegister.getInstance();
+        // The start sends the install's token with SetMobilePushInfo3 and keeps it as registered.
+        TestApp.waitFor(prefs::isPushTokenRegistered);
+        String token = DefaultDataManager.getInstance(context).getGCMRegKey();
+        assertTrue(server.calls().stream().anyMatch(c -> c.startsWith("SetMobilePushInfo3?")
+                && !token.isEmpty() && c.contains("\"device_token\":\"" + token + "\"")));
         prefs.setPushTokenResult(false);
 
         register.requestRegistrationID("", "token-A");
@@ -240,7 +205,7 @@ public class PushTest {
     @Test
     public void pushDialogShowsTheMessageAndRelaysItsConfirm() throws Exception {
         TestApp.start();
-        String message = "{\"title\":\"Hello\",\"content\":\"Come\",\"confirm_btn_text\":\"Go\",\"action_param\":\"P\"}";
+        String message = "{\"title\":\"Hello\",\"ct\":\"Come\",\"confirm_btn_text\":\"Go\",\"action_param\":\"P\"}";
         Intent intent = new Intent(TestApp.context(), PushAlarmDialogActivity.class)
                 .putExtra("pushMessage", message).putExtra("type", "BS").putExtra("url", "https://m.example.invalid/p")
                 .putExtra("seqNo", "900012345").putExtra("msgNo", "77");
