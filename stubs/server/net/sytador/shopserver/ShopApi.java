@@ -130,7 +130,10 @@ class ShopApi {
         methods.put("WriteAccessLog4", this::accessLog);
         methods.put("GetContentsVersion2", c -> {
             c.need("mobile_app_cd");
-            return obj("data", cat.app.get("contents"));
+            // Each contents names its zip on this server (ShopServer's /contents/<name>.zip).
+            JsonArray contents = cat.app.getAsJsonArray("contents").deepCopy();
+            contents.forEach(v -> v.getAsJsonObject().addProperty("contents_file_url", cat.base + "/contents/" + str(v.getAsJsonObject(), "contents_name") + ".zip"));
+            return obj("data", contents);
         });
     }
 

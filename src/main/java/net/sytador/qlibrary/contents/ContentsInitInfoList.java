@@ -6,8 +6,7 @@ import java.util.ArrayList;
 
 /**
  * The contents list of contents_version.json, a JSON array such as
- * [{"contents_name":"ContentsAppInfo","contents_file_name":"ContentsAppInfo.zip",
- * "contents_version":"1","contents_file_url":"https://.../ContentsAppInfo.zip"}].
+ * [{"contents_name":"ContentsAppInfo","contents_file_name":"ContentsAppInfo.zip","contents_version":"1"}].
  * Each contents is a zip of its JSON files (e.g. Contents.json), named contents_file_name.
  */
 public class ContentsInitInfoList extends ArrayList<ContentsInitInfoList.ContentsInitInfo> {
@@ -35,10 +34,14 @@ public class ContentsInitInfoList extends ArrayList<ContentsInitInfoList.Content
         }
 
         /**
-         * Where an updated zip of this contents is downloaded from.
+         * Where an updated zip of this contents is downloaded from, as the server's version answer names it.
          */
         public String getContentFileUrl() {
             return contentFileUrl;
+        }
+
+        public void setContentFileUrl(String contentFileUrl) {
+            this.contentFileUrl = contentFileUrl;
         }
     }
 }

@@ -1118,6 +1118,7 @@ public class ContentsManager implements Serializable {
                             for (ContentsServerVersionList.ContentsServerVersion serverVersion : serverVersionList.getData()) {
                                 String serverContentsName = serverVersion.getContentsName();
                                 if (mServerVersionLockMap.containsKey(serverContentsName)) {
+                                    getContentsInfo(serverContentsName).setContentFileUrl(serverVersion.getContentFileUrl());
                                     String currentVersion = getServerVersion(serverContentsName);
                                     String updatedServerVersion = serverVersion.getVersion();
 

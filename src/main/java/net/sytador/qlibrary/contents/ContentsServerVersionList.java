@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Answer of the contents version API (GetContentsVersion2):
- * {"data":[{"contents_name":"ContentsAppInfo","version":"2"}, ...]}.
+ * {"data":[{"contents_name":"ContentsAppInfo","version":"2","contents_file_url":"https://.../ContentsAppInfo.zip"}, ...]}.
  */
 public class ContentsServerVersionList {
 
@@ -22,6 +22,8 @@ public class ContentsServerVersionList {
         private String contentsName;
         @SerializedName("version")
         private String version;
+        @SerializedName("contents_file_url")
+        private String contentFileUrl;
 
         public String getContentsName() {
             return contentsName;
@@ -29,6 +31,13 @@ public class ContentsServerVersionList {
 
         public String getVersion() {
             return version;
+        }
+
+        /**
+         * Where the zip of this version is downloaded from.
+         */
+        public String getContentFileUrl() {
+            return contentFileUrl;
         }
     }
 }
