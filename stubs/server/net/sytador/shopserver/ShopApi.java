@@ -423,13 +423,20 @@ class ShopApi {
         Catalog.Category c0 = cat.categories.get(q.category);
         // Category choices one level below the chosen category (its siblings for a small one).
         String countsUnder = c0 == null ? "" : cat.categories.values().stream().anyMatch(x -> q.category.equals(x.parent)) ? c0.code : c0.parent;
-        JsonArray categoryLists = new JsonArray();
-        categoryLists.add(cat.categoryCounts(found.stream().filter(cat.filters(q, false)).collect(Collectors.toList()), countsUnder));
+        JsonArray categoryLists = new JsonArray(), mids = new JsonArray();
+        List<Goods> inFilters = found.stream().filter(cat.filters(q, false)).collect(Collectors.toList());
+        categoryLists.add(cat.categoryCounts(inFilters, countsUnder));
+        // The middle categories of each large one, coded "large,middle", that the filter opens a large one with.
+        cat.categories.values().stream().filter(x -> x.parent == null).forEach(l -> cat.categoryCounts(inFilters, l.code).forEach(m -> {
+            m.getAsJsonObject().addProperty("CategoryCode", l.code + "," + m.getAsJsonObject().get("CategoryCode").getAsString());
+            mids.add(m);
+        }));
+        categoryLists.add(mids);
 
         Map<String, String> brands = new LinkedHashMap<>();
         Map<String, Integer> from = new LinkedHashMap<>(), to = new LinkedHashMap<>();
         for (Goods g : found) {
-            brands.put(g.brand_no, g.brand);
+            if (q.category.isEmpty() || g.inCategory(q.category)) brands.put(g.brand_no, g.brand);
             from.merge(g.from, 1, Integer::sum);
             g.to.forEach(n -> to.merge(n, 1, Integer::sum));
         }

@@ -129,6 +129,26 @@ public class SearchTotalTest {
     }
 
     @Test
+    public void categoryFilterOpensMiddleCategoriesAndNarrows() throws Exception {
+        SearchTotalActivity total = open("fashion");
+        RecyclerView list = total.findViewById(R.id.recyclerView);
+        SearchScreens.texts(list);
+        list.findViewById(R.id.btn_category).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SearchScreens.click(dialog.findViewById(R.id.recycler_view), "Women's Fashion (4)");
+        assertEquals("[All categories, Women's Fashion (4), Tops (3), Dresses (1), Men's Fashion (2)]",
+                SearchScreens.texts(dialog.findViewById(R.id.recycler_view)).toString());
+        SearchScreens.click(dialog.findViewById(R.id.recycler_view), "Dresses (1)");
+        SearchScreens.settle();
+        dialog.findViewById(R.id.btn_search).performClick();
+        SearchScreens.settle();
+        assertEquals("200000002", SearchScreens.last("GetTotalSearchItems").get("gdmc_cd").getAsString());
+        // The brand row holds the brands of the keyword's dresses only.
+        String shown = shown(total);
+        assertTrue(shown, shown.startsWith("Seoul Mood|Urban Line|Maxi Dresses (1)|") && shown.contains("Wrap Midi Dress") && !shown.contains("T-Shirt"));
+    }
+
+    @Test
     public void emptyAnswersRetryAllNationsAndErrorsAreShown() throws Exception {
         // Sold to Singapore and Malaysia only: the US search is empty and is asked again for ALL.
         SearchTotalActivity total = open("striped");
