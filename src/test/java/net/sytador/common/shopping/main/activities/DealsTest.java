@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +80,15 @@ public class DealsTest {
         String name = title(row, R.id.todays_item_title);
         row.itemView.performClick();
         TimeSaleActivity timeSale = ListScreens.open(home);
-        ListScreens.waitFor(() -> ListScreens.texts(timeSale.findViewById(R.id.recycler_view)).contains(name));
+        // The page opens on the women's goods; a men's item is behind the "Men" tab. All rows are laid out.
+        RecyclerView sales = timeSale.findViewById(R.id.recycler_view);
+        BooleanSupplier showsItem = () -> {
+            sales.layout(0, 0, sales.getWidth(), 10000);
+            return ListScreens.texts(sales).contains(name);
+        };
+        ListScreens.run(1000);
+        if (!showsItem.getAsBoolean()) ListScreens.tap(sales, "Men");
+        ListScreens.waitFor(showsItem);
 
         row = ListScreens.holder(feed, DailyDealItemViewHolder.class);
         String deal = title(row, R.id.todays_item_title);
