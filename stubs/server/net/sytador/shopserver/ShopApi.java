@@ -80,6 +80,7 @@ class ShopApi {
     private final Map<String, Set<String>> postLikes = new HashMap<>();
     private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
     final Map<String, String> shortUrls = new LinkedHashMap<>();
+    final Uploads uploads = new Uploads();
     private final List<JsonObject> accessLogs = new ArrayList<>();
 
     ShopApi(Catalog catalog) {
@@ -469,7 +470,7 @@ class ShopApi {
         return obj("ArrayOfCategorySearchResult", lists);
     }
 
-    /** Image search: goods like the one whose image is given come first, then the best sellers. */
+    /** Image search: goods like the one whose image (or uploaded picture, see Uploads) is given come first, then the best sellers. */
     private JsonObject imageSearch(Call c, String choice) {
         JsonObject b = c.body;
         Catalog.Query q = query(b, "keyword");
@@ -479,6 +480,7 @@ class ShopApi {
         String imageUrl = str(b, "image_url");
         Goods like = null;
         for (Goods g : cat.goods) if (imageUrl.endsWith("/img/goods/" + g.gd_no + ".png")) like = g;
+        if (like == null) like = uploads.lookalike(cat, imageUrl);
         final Goods ref = like;
         List<Goods> found = cat.byKeyword(q, new boolean[1]).stream().filter(cat.filters(q, true))
                 .sorted(Comparator.comparingInt((Goods g) -> ref == null ? 0 : -((g.small == ref.small ? 3 : 0) + (g.mid == ref.mid ? 2 : 0) + (g.large == ref.large ? 1 : 0)))

@@ -2,8 +2,8 @@
 // (loopback). It answers the API methods the app posts to <openApiUrl>/<MethodName> (see
 // ShopApi), the logs the app's crash reporter posts (WriteLog, WriteDumpLog), the contents
 // zips (/contents/<name>.zip, see contents()), goods and banner images
-// (/img/...: a plain PNG in a colour of its own), the short urls it makes (/s/<code>) and a
-// plain page for the web links it hands out (/web/...).
+// (/img/...: a plain PNG in a colour of its own), the short urls it makes (/s/<code>), a
+// plain page for the web links it hands out (/web/...) and the file uploads (see Uploads).
 //
 // Start: java -cp <gson-2.8.5.jar>:<classes> net.sytador.shopserver.ShopServer [port] [data dir]
 // (port 0 = any free port); it prints the url the app's open API url must be set to. A test
@@ -63,6 +63,8 @@ public class ShopServer {
         http.createContext("/contents/", this::contents);
         http.createContext("/s/", this::shortUrl);
         http.createContext("/web/", this::page);
+        http.createContext("/FileUpload/Upload.aspx", this::upload);
+        http.createContext("/upload/", this::uploaded);
         // One thread: requests are answered in turn, so the kept state needs no locks.
         http.setExecutor(null);
         http.start();
@@ -79,6 +81,11 @@ public class ShopServer {
     /** The url the app's open API url is set to; methods are posted to baseUrl() + "/" + name. */
     public String baseUrl() {
         return catalog.base + "/api";
+    }
+
+    /** The address the app's upload setting is set to (DefaultDataManager.setCurrentTestUpload). */
+    public String uploadUrl() {
+        return catalog.base + "/FileUpload/Upload.aspx";
     }
 
     /** The API calls received so far, each its method and query ("WriteLog?key=..."), a line break, then the body as sent. */
@@ -217,6 +224,17 @@ public class ShopServer {
         }
         String html = "<html><head><title>" + escape(title) + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** FileUpload/Upload.aspx: keeps the posted file and names where (see Uploads); /upload/...: gives it back. */
+    private void upload(HttpExchange ex) throws IOException {
+        String answer = api.uploads.store(catalog.base, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+        send(ex, answer == null ? 400 : 200, "text/plain; charset=utf-8", (answer == null ? "result:FAIL," : answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void uploaded(HttpExchange ex) throws IOException {
+        byte[] file = api.uploads.files.get(ex.getRequestURI().getPath());
+        send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
     }
 
     private static String escape(String text) {

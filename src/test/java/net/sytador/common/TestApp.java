@@ -43,6 +43,7 @@ public final class TestApp {
     public static ShopServer startServer() throws Exception {
         ShopServer server = ShopServer.start(0);
         DefaultDataManager.getInstance(context()).setCurrentTestApi(server.baseUrl());
+        DefaultDataManager.getInstance(context()).setCurrentTestUpload(server.uploadUrl());
         return server;
     }
 

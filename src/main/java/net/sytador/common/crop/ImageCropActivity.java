@@ -38,6 +38,7 @@ import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.activity.ImageSearchResultActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.ImageUtils;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.qlibrary.crypto.CryptDES;
 import net.sytador.qlibrary.utils.UriHelper;
@@ -301,7 +302,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
     }
 
     private void requestMobileAPIForImageUpload(File file) {
-        String servicePath = "http://upload.example/FileUpload/Upload.aspx?";
+        String servicePath = DefaultDataManager.getInstance(getApplicationContext()).getUploadUrl() + "?";
         String requestParam = getImageUploadParams();
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -405,7 +406,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             String[] token = result_message.split(",");
             for (String token_param : token) {
                 if (!TextUtils.isEmpty(token_param) && token_param.contains("path:")) {
-                    filePath = token_param.substring(token_param.indexOf("path:"));
+                    filePath = token_param.substring(token_param.indexOf("path:") + "path:".length());
                     UriHelper helper = new UriHelper(filePath);
                     if (TextUtils.isEmpty(helper.getProtocol())) {
                         filePath = "http://images.example" + filePath;

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
@@ -118,8 +117,8 @@ public class ImageSearchTest {
 
     /**
      * Home's camera button takes a picture from the gallery to the crop screen, boxed in its middle
-     * 70% for the search; the crop goes to the upload server, which is an outside host here, so the
-     * screen reports the failed upload and lets the user try again.
+     * 70% for the search; the crop is uploaded, the user picks a category, and the results show
+     * the goods that look like the uploaded picture first.
      */
     @Test
     public void homeCameraPictureGoesToTheCrop() throws Exception {
@@ -128,10 +127,13 @@ public class ImageSearchTest {
         ImageCropActivity crop = pick(home, R.id.upload_image_btn, picture("gallery.jpg", 400, 200));
         assertEquals(new Rect(60, 30, 340, 170), box(crop));
 
+        Shadows.shadowOf(crop).clearNextStartedActivities();
         crop.findViewById(R.id.search_btn).performClick();
-        ListScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(ListScreens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(crop.getString(R.string.upload_fail_msg)));
-        assertTrue(crop.findViewById(R.id.search_btn).isClickable());
+        SelectCategoryActivity select = ListScreens.open(crop);
+        select.findViewById(R.id.search_btn).performClick();
+        Shadows.shadowOf(crop).receiveResult(select.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(select).getResultIntent());
+        // The black picture is nearest in colour to the pot set's (100021): its small category comes first.
+        assertEquals(Arrays.asList("100020", "100022", "100021"), results(results(Shadows.shadowOf(crop).getNextStartedActivity())).subList(0, 3));
     }
 
     /** The camera asks for its permission first; the picture it takes is what the crop screen opens. */

@@ -26,6 +26,7 @@ public class DefaultDataManager {
     public final String CURRENT_TEST_API = "currentTestApi";
     public final String CURRENT_TEST_WEB_URL = "currentTestWebUrl";
     public final String CURRENT_TEST_URL = "currentTestUrl";
+    public final String CURRENT_TEST_UPLOAD = "currentTestUpload";
     public final String FILE_LOG_ON_OFF ="fileLogOnOff";
     public final String SHOW_ERROR_LOG = "showErrorLog";
 
@@ -208,6 +209,18 @@ public class DefaultDataManager {
     public void setCurrentTestApi(String currentTestApi) {
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString(CURRENT_TEST_API, currentTestApi);
+        edit.commit();
+    }
+
+    /** The address files are uploaded to: the developer test upload address when one is set, else the upload server's. */
+    public String getUploadUrl() {
+        String url = mPref.getString(CURRENT_TEST_UPLOAD, "");
+        return TextUtils.isEmpty(url) ? "http://upload.example/FileUpload/Upload.aspx" : url;
+    }
+
+    public void setCurrentTestUpload(String currentTestUpload) {
+        SharedPreferences.Editor edit = mPref.edit();
+        edit.putString(CURRENT_TEST_UPLOAD, currentTestUpload);
         edit.commit();
     }
 

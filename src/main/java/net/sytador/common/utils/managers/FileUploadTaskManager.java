@@ -19,6 +19,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.camera.data.CallbackData;
 import net.sytador.common.camera.data.ParamData;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.qlibrary.crypto.CryptDES;
 import net.sytador.qlibrary.utils.FileUploadResultMap;
 import net.sytador.qlibrary.utils.UriHelper;
@@ -240,7 +241,7 @@ public class FileUploadTaskManager {
     }
 
     private String getRequestUrl(ArrayList<ParamData> paramDataList) {
-        UriHelper uriHelper = new UriHelper("http://upload.example/FileUpload/Upload.aspx?");
+        UriHelper uriHelper = new UriHelper(DefaultDataManager.getInstance(mContext).getUploadUrl() + "?");
         for (ParamData paramData : paramDataList) {
             uriHelper.addParameter(paramData.getKey(), paramData.getValue(), true);
         }
@@ -248,7 +249,7 @@ public class FileUploadTaskManager {
     }
 
     private String getRequestUrl(String paramsData) {
-        String uri = "http://upload.example/FileUpload/Upload.aspx?" + paramsData;
+        String uri = DefaultDataManager.getInstance(mContext).getUploadUrl() + "?" + paramsData;
         return uri;
     }
 

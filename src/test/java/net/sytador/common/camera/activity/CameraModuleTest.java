@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import net.sytador.common.AppInitializer;
@@ -127,10 +125,11 @@ public class CameraModuleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(camera).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
 
-        // The upload host is not on this machine: the user is told, and nothing goes back to the page.
-        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(camera.getString(R.string.upload_fail_msg), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertFalse(camera.isFinishing());
-        assertTrue(cropped.exists());
+        // The upload server keeps the crop, and the page's function gets where.
+        TestApp.waitFor(camera::isFinishing);
+        shadowOf(page).receiveResult(camera.getIntent(), Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        String call = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:if(window.onPhotoUploaded)onPhotoUploaded('[{") && call.contains("\"conv_width\":\"500\"")
+                && call.contains("\"path\":\"" + server.baseUrl().replace("/api", "/upload/review/1.jpg") + "\""));
     }
 }
