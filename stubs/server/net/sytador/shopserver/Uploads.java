@@ -1,6 +1,6 @@
 // Stand-in for the app's file upload server (FileUpload/Upload.aspx?<params>, the multipart part
 // "attachFile"): it keeps each posted file in memory, serves it back at /upload/<folder>/<n>.<ext>,
-// and answers as that server does, in "key:value," pairs. The image search takes an uploaded
+// and answers in the "key:value," pairs that the app reads. The image search takes an uploaded
 // picture for the goods whose picture (one colour, see ShopServer.image) is nearest its mean colour.
 package net.sytador.shopserver;
 
