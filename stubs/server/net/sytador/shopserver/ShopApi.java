@@ -313,7 +313,8 @@ class ShopApi {
                     && (g.isEmpty() || g.equals(c.genderHeader) || g.equals(gender))) {
                 String no = ev.get("no").getAsString();
                 event = obj("banner_no", no, "event_banner_image_url", cat.image("event", no), "event_url", cat.web("event/" + no),
-                        "event_start_date", ev.get("start").getAsString(), "event_end_date", ev.get("end").getAsString(),
+                        "event_start_date", ev.get("start").getAsString().replace(' ', 'T') + ".0000000Z",
+                        "event_end_date", ev.get("end").getAsString().replace(' ', 'T') + ".0000000Z",
                         "Priority", String.valueOf(priority), "Country", cat.app.get("client_nation").getAsString(), "Gender", g);
             }
         }

@@ -31,6 +31,7 @@ import net.sytador.common.shopping.bestseller.BestSellerDataHelper;
 import net.sytador.common.shopping.bestseller.BestSellerRecyclerViewAdapter;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
@@ -273,6 +274,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
 
     protected void initBottomView() {
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.shareButtonActivate(true);
         mBottomView.qooboButtonActivate(true);

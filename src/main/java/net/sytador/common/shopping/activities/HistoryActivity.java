@@ -29,6 +29,7 @@ import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.main.HideShowScrollController;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
@@ -167,6 +168,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
 
     protected void initBottomView() {
         mBottomView = findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.setLogBottom(true);
         mBottomView.qooboButtonActivate(true);

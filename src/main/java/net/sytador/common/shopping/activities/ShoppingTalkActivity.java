@@ -20,6 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.shopping.curation.data.TopMenuData;
 import net.sytador.common.shopping.curation.data.TopMenuDataList;
 import net.sytador.common.shopping.curation.view.CurationMenuView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
@@ -151,6 +152,7 @@ public class ShoppingTalkActivity extends FragmentActivity implements PageWritab
         });
 
         mBottomView = findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.qooboButtonActivate(true);
         mBottomView.initLogData();
         mBottomView.setOnButtonClickListener(new BottomNavigationView.ButtonClickListener() {

@@ -39,6 +39,7 @@ import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.TodaysSaleResult;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableScrollViewCallbacks;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageWritable;
@@ -410,6 +411,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
 
     protected void initBottomView() {
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
 
         mBottomView.initLogData();
 

@@ -32,6 +32,7 @@ import net.sytador.common.newweb.CommWebViewHolder;
 import net.sytador.common.shopping.ContentsLanguageMap;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
@@ -342,6 +343,7 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
      */
     protected void initBottomView() {
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.qooboButtonActivate(true);
         mBottomView.shareButtonActivate(false);

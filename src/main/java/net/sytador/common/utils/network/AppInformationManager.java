@@ -261,7 +261,7 @@ public class AppInformationManager {
 
                     //floating event view
                     if (isEventShow) {
-                        FloatingEventInfoData eventInfo = appinfo.getEventInfo();
+                        eventInfo = appinfo.getEventInfo();
                         if (eventInfo != null && eventView != null) {
                             eventView.bindAPIEvent(eventInfo);
                         }
@@ -349,9 +349,14 @@ public class AppInformationManager {
 
     //floating event view
     private FloatingEventView eventView;
+    // The app information's event, kept for the event views of the screens opened after it came.
+    private FloatingEventInfoData eventInfo;
 
     public void setEventView(FloatingEventView eventView) {
         this.eventView = eventView;
+        if (eventInfo != null) {
+            eventView.bindAPIEvent(eventInfo);
+        }
     }
 
     public void loadEventInfo() {

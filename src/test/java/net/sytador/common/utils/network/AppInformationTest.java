@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.newweb.NoticeWebActivity;
+import net.sytador.common.shopping.ListScreens;
+import net.sytador.common.shopping.main.holders.MainBestSellerViewHolder;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.shopserver.ShopServer;
@@ -117,5 +120,15 @@ public class AppInformationTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoticeWebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").startsWith(page));
+    }
+
+    @Test
+    public void floatingEventOfTheServerShowsOverTheBottomBarOfTheNextScreen() throws Exception {
+        serve(app -> { });
+        Activity home = TestApp.start();
+        RecyclerView feed = ListScreens.find(home.findViewById(R.id.contents_view), RecyclerView.class);
+        ListScreens.holder(feed, MainBestSellerViewHolder.class).itemView.findViewById(R.id.btn_see_all).performClick();
+        Activity bestSellers = ListScreens.open(home);
+        ListScreens.waitFor(() -> bestSellers.findViewById(R.id.loungeContainer).getVisibility() == View.VISIBLE);
     }
 }

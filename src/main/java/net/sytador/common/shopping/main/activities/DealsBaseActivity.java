@@ -17,6 +17,7 @@ import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.MainCommonHelper;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
@@ -98,6 +99,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
         mHeaderView = (CommWebHeaderView) findViewById(R.id.header_layout);
 
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_layout);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
 
         mDrawerLayout = (SideDrawerLayout) findViewById(R.id.drawer_layout_total);

@@ -29,6 +29,8 @@ import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.QDateUtil;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.utils.managers.BannerSortHelper;
+import net.sytador.common.utils.network.AppInformationManager;
+import net.sytador.common.views.BottomNavigationView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
@@ -83,6 +85,25 @@ public class LoungeView extends LinearLayout implements FloatingEventView {
 
     public void setLoungeViewPosition(int LoungeViewPosition) {
         this.LoungeViewPosition = LoungeViewPosition ;
+    }
+
+    /**
+     * Takes the app information's floating event for the screen of this bottom bar, placed at the
+     * bar's lounge button.
+     */
+    public void setBottomView(final BottomNavigationView bottomView) {
+        AppInformationManager.getInstance(getContext()).setEventView(this);
+        bottomView.setLoungeListener(new BottomNavigationView.LoungeListener() {
+            @Override
+            public void setLoungeView(int position) {
+                setLoungeViewPosition(position);
+            }
+
+            @Override
+            public void onLounge() {
+                bottomView.goLounge();
+            }
+        });
     }
 
     /**

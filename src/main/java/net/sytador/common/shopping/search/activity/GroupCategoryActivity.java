@@ -29,6 +29,7 @@ import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.ContentsObserveData;
 import net.sytador.common.shopping.search.GroupCategoryDataPresenter;
 import net.sytador.common.shopping.search.SearchInfo;
@@ -318,6 +319,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         });
 
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.shareButtonActivate(true);
         mBottomView.qooboButtonActivate(true);

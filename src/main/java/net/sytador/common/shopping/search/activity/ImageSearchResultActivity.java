@@ -32,6 +32,7 @@ import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.ImageSearchDataHelper;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.SearchListener;
@@ -205,6 +206,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
         });
 
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.shareButtonActivate(false);
         mBottomView.qooboButtonActivate(true);

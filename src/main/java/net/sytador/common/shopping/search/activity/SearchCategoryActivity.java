@@ -46,6 +46,7 @@ import net.sytador.common.shopping.main.HideShowControlListener;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
 import net.sytador.common.shopping.main.RecyclerBottomOnScrollListener;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.ContentsObserveData;
 import net.sytador.common.shopping.search.FilterViewStateData;
 import net.sytador.common.shopping.search.SearchCategoryDataPresenter;
@@ -892,6 +893,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         });
 
         mBottomView = findViewById(R.id.bottom_view);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.shareButtonActivate(true);
         mBottomView.qooboButtonActivate(true);

@@ -44,6 +44,7 @@ import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.main.HideShowControlListener;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.CategoryFilterDialog;
 import net.sytador.common.shopping.search.FilterViewStateData;
 import net.sytador.common.shopping.search.SearchFilter;
@@ -528,6 +529,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
 
     private void initBottomView() {
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_layout);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
 
         mBottomView.shareButtonActivate(true);

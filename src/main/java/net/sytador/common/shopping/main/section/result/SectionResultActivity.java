@@ -27,6 +27,7 @@ import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.main.DealPageUtil;
+import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.main.section.SearchParams;
 import net.sytador.common.shopping.main.section.search.SectionSearchActivity;
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
@@ -195,6 +196,7 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
         });
 
         mBottomView = (BottomNavigationView)findViewById(R.id.bottom_layout);
+        ((LoungeView) findViewById(R.id.lounge_view)).setBottomView(mBottomView);
         mBottomView.initLogData();
         mBottomView.shareButtonActivate(true);
         mBottomView.qooboButtonActivate(true);
