@@ -66,7 +66,7 @@ public class AppStartTest {
 
     @Test
     public void firstStartInAnotherNationLoadsItsSitePage() throws Exception {
-        // The nation was set before the start; its contents are not installed yet.
+        // The nation was set before the start, and its contents are not installed yet (as after an install or update).
         DefaultDataManager.getInstance(TestApp.context()).setServiceNationType(ServiceNationType.MY);
         IntroBannerActivity home = TestApp.start();
 
