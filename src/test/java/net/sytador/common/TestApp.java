@@ -72,7 +72,6 @@ public final class TestApp {
         pickNation(nations, nationCode);
         // The change clears the developer test API: point it at the server again, as a developer would.
         DefaultDataManager.getInstance(context()).setCurrentTestApi(api);
-        waitFor(() -> hiddenPage() != null && Shadows.shadowOf(hiddenPage()).getLastLoadedUrl() != null);
         finishHiddenPage();
         waitFor(nations::isFinishing);
         intro.newIntent(Shadows.shadowOf(nations).getNextStartedActivity());
@@ -122,7 +121,7 @@ public final class TestApp {
     }
 
     /** The off-screen web view of the login and logout pages, if one is open. */
-    public static WebView hiddenPage() {
+    private static WebView hiddenPage() {
         return webView(LoginLogOutWebHolder.class, "sWebViewController");
     }
 
@@ -135,8 +134,9 @@ public final class TestApp {
         return url;
     }
 
-    /** The hidden login/logout page's load finishes. */
-    public static String finishHiddenPage() {
+    /** Once the hidden login/logout page is loading, its load finishes. */
+    public static String finishHiddenPage() throws InterruptedException {
+        waitFor(() -> hiddenPage() != null && Shadows.shadowOf(hiddenPage()).getLastLoadedUrl() != null);
         return finishPage(hiddenPage());
     }
 

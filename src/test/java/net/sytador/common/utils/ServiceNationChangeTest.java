@@ -158,7 +158,6 @@ public class ServiceNationChangeTest {
         signIn(app);
         nations = Robolectric.buildActivity(SelectNationActivity.class).setup().get();
         TestApp.pickNation(nations, "US");
-        TestApp.waitFor(() -> TestApp.hiddenPage() != null && Shadows.shadowOf(TestApp.hiddenPage()).getLastLoadedUrl() != null);
         String page = TestApp.finishHiddenPage();
         assertTrue(page, page.startsWith("https://www.shop-us.example.invalid/gmkt.inc/Mobile/Login/RelatedLoginByApp.aspx?"));
         assertTrue(page, page.contains("request_nation_cd=ID"));
