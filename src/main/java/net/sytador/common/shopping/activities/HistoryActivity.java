@@ -386,13 +386,14 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
     }
 
     /**
-     * The store is read off the UI thread, and views are updated on it. Every reload resets the
+     * The store is read off the UI thread; the list is handed to the adapter and views are updated on it. Every reload resets the
      * selection count to zero. Stale check marks from before the reload are not counted.
      */
     public void loadData() {
         new Thread(() -> {
-            getDataList();
+            ArrayList<PageLogData> list = getDataList();
             runOnUiThread(() -> {
+                dataList = list;
                 if (dataList.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     mDeleteControlLayout.setVisibility(View.VISIBLE);
@@ -410,8 +411,8 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
         }).start();
     }
 
-    private void getDataList() {
-        dataList = PageLogPreference.getInstance(mBottomView.getContext()).getPageLogList();
+    private ArrayList<PageLogData> getDataList() {
+        return PageLogPreference.getInstance(mBottomView.getContext()).getPageLogList();
     }
 
     private class HistoryAdapter extends BaseAdapter {
