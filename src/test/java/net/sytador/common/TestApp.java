@@ -55,7 +55,7 @@ public final class TestApp {
     public static IntroBannerActivity start() throws Exception {
         DefaultDataManager.getInstance(context()).appFirstInstalled();
         ActivityController<IntroBannerActivity> intro = launch();
-        waitFor(() -> AppInitializer.getInstance(context()).isContentsInstalled());
+        waitForContents();
         idle(300);
         return intro.get();
     }
@@ -96,6 +96,11 @@ public final class TestApp {
             }
         }
         nations.findViewById(R.id.btn_start_app).performClick();
+    }
+
+    /** Waits until the contents are installed and the app information is read from them, which ends off the main thread. */
+    public static void waitForContents() throws InterruptedException {
+        waitFor(() -> AppInitializer.getInstance(context()).isContentsInstalled() && !AppInitializer.sApplicationInfo.getWebSiteUrl().isEmpty());
     }
 
     /** The launcher, followed to IntroBannerActivity. The app keeps its initializer in a static; a new test gets a new one. */
@@ -140,9 +145,9 @@ public final class TestApp {
         return finishPage(hiddenPage());
     }
 
-    /** Runs the main looper, letting background threads work, until the condition holds (10 s at most). */
+    /** Runs the main looper, letting background threads work, until the condition holds (20 s at most, for a busy machine). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             idle(50);
         }
         if (!condition.getAsBoolean()) {

@@ -166,6 +166,8 @@ public class ImageSearchTest {
         SelectCategoryActivity select = ListScreens.open(new Intent(TestApp.context(), SelectCategoryActivity.class));
         RecyclerView choices = select.findViewById(R.id.select_category_recycler);
         if (group != null) {
+            // The categories are read from the contents in the background.
+            ListScreens.waitFor(() -> ListScreens.texts(choices).contains(group));
             ListScreens.tap(choices, group);
             ListScreens.run(60);
             ListScreens.tap(choices, large);

@@ -73,9 +73,14 @@ public class ShoppingWebTest {
         server.stop();
     }
 
-    /** Taps the first home row that opens a goods page and returns the Intent it started. */
+    /** Taps the first home row that opens a goods page, once the server's feed shows one, and returns the Intent it started. */
     static Intent openGoodsFromHome(IntroBannerActivity home) throws Exception {
-        TestApp.idle(500);
+        Intent[] open = new Intent[1];
+        TestApp.waitFor(() -> (open[0] = tapGoodsRow(home)) != null);
+        return open[0];
+    }
+
+    private static Intent tapGoodsRow(IntroBannerActivity home) {
         RecyclerView rv = findRecycler(home.findViewById(R.id.contents_view));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
@@ -86,7 +91,7 @@ public class ShoppingWebTest {
             Intent next = Shadows.shadowOf(home).getNextStartedActivity();
             if (next != null && String.valueOf(next.getStringExtra("url")).contains("Goods.aspx")) return next;
         }
-        throw new AssertionError("no goods row on home");
+        return null;
     }
 
     static RecyclerView findRecycler(View v) {

@@ -121,6 +121,7 @@ public final class TalkScreens {
 
     /** Follows the home's top menu to the shopping talk. */
     public static ShoppingTalkActivity openTalk(Activity home) throws Exception {
+        waitFor(() -> withText(home.findViewById(R.id.contents_view), "Shopping Talk") != null);
         withText(home.findViewById(R.id.contents_view), "Shopping Talk").performClick();
         Activity web = next(home);
         assertTrue(web.isFinishing());

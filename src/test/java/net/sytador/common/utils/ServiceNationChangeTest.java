@@ -107,7 +107,7 @@ public class ServiceNationChangeTest {
         RecyclerView list = nations.findViewById(R.id.recycler_view);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 4);
         TestApp.pickNation(nations, "ID");
-        TestApp.waitFor(() -> AppInitializer.getInstance(app).isContentsInstalled());
+        TestApp.waitForContents();
 
         assertEquals(ServiceNationType.ID, DefaultDataManager.getInstance(app).getServiceNationType(app));
         assertTrue(AppInitializer.sApplicationInfo instanceof AppResourceInfoData.Id);

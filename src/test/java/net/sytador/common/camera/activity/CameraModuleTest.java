@@ -35,6 +35,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
+import net.sytador.common.crop.CropImageView;
 import net.sytador.common.crop.UpLoadImageCropActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.qlibrary.web.QooJsBridge;
@@ -109,7 +110,8 @@ public class CameraModuleTest {
 
         detail.findViewById(R.id.bottom_layout).findViewWithTag("CROP").performClick();
         UpLoadImageCropActivity crop = forResult(detail, UpLoadImageCropActivity.class);
-        TestApp.idle(300);
+        // The picture is read in the background; the crop frame is set on it afterwards.
+        TestApp.waitFor(() -> ((CropImageView) crop.findViewById(R.id.crop_image)).highlightViews.size() == 1);
         crop.findViewById(R.id.bottom_layout).findViewWithTag("COMPLETION").performClick();
         TestApp.waitFor(crop::isFinishing);
 

@@ -129,11 +129,11 @@ public class BestSellerTest {
         assertTrue(qoobo.containsAll(Arrays.asList("Retinol Night Serum", "Chiffon Ruffle Blouse")));
         // The bottom bar's Qoobo button opens the popup of her picks and of the best sellers by buyer group.
         page.findViewById(R.id.btnQoobo).performClick();
-        ListScreens.run(1000);
         Field field = BottomNavigationView.class.getDeclaredField("mQooboPopup");
         field.setAccessible(true);
         PopupWindow popup = (PopupWindow) field.get(page.findViewById(R.id.bottom_view));
-        assertTrue(popup.isShowing());
+        // The popup shows, then loads its picks from the server.
+        ListScreens.waitFor(() -> popup.isShowing() && ListScreens.texts(popup.getContentView()).contains(page.getString(R.string.qoobo_bestseller)));
         List<String> picks = ListScreens.texts(popup.getContentView());
         int bestSellers = picks.indexOf(page.getString(R.string.qoobo_bestseller));
         assertTrue(picks.indexOf(page.getString(R.string.qoobo_popup_title)) >= 0 && bestSellers >= 0 && picks.get(bestSellers + 1).startsWith("US$"));

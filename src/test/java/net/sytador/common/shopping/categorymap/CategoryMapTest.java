@@ -47,10 +47,17 @@ public class CategoryMapTest {
         return null;
     }
 
+    /** Opens the map; it reads its categories from the contents in the background. */
+    private static CategoryActivity open(Intent intent) throws Exception {
+        CategoryActivity map = SearchScreens.open(CategoryActivity.class, intent);
+        TestApp.waitFor(() -> selectedGroup(map) != null);
+        return map;
+    }
+
     @Test
     public void mapSwitchesGroupsFoldsAndPreselects() throws Exception {
         IntroBannerActivity home = TestApp.start();
-        CategoryActivity map = SearchScreens.open(CategoryActivity.class, new Intent(home, CategoryActivity.class));
+        CategoryActivity map = open(new Intent(home, CategoryActivity.class));
         TextView fold = map.findViewById(R.id.fold_btn);
         // The first group, with its first large category open.
         assertEquals("Fashion", selectedGroup(map));
@@ -73,7 +80,7 @@ public class CategoryMapTest {
         assertEquals("Unfold all", fold.getText().toString());
 
         // As the web page's category button opens it: the group index and a middle category.
-        map = SearchScreens.open(CategoryActivity.class, new Intent(home, CategoryActivity.class).putExtra("group", 3).putExtra("cate", "200000007"));
+        map = open(new Intent(home, CategoryActivity.class).putExtra("group", 3).putExtra("cate", "200000007"));
         assertEquals("Home & Living", selectedGroup(map));
         assertEquals("See all in this group|Home & Kitchen|All items|Kitchenware", shown(map));
     }

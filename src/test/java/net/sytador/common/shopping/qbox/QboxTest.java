@@ -111,9 +111,11 @@ public class QboxTest {
     @Test
     public void bottomBarBadgesShowTheCounts() throws Exception {
         TalkScreens.login(ALICE, ALICE_INFO);
-        Activity talk = TalkScreens.openTalk();
+        Activity home = TestApp.start();
+        // The home syncs Alice's counts from the server: two goods in the cart, three unread messages.
+        TestApp.waitFor(() -> PreferenceManager.getInstance(home).getCurrentCartCount() == 2 && PreferenceManager.getInstance(home).getQpostMessageCount() == 3);
+        Activity talk = TalkScreens.openTalk(home);
         View bar = talk.findViewById(R.id.bottom_view);
-        // The home synced Alice's counts: two goods in the cart, three unread messages.
         assertEquals("2", ((TextView) bar.findViewById(R.id.tab_cart_badge_view)).getText().toString());
         assertEquals("3", ((TextView) bar.findViewById(R.id.tab_qbox_badge_view)).getText().toString());
 

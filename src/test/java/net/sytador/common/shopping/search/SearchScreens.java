@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -35,8 +38,13 @@ public final class SearchScreens {
     /** Bodies of the API calls the app queued, as "Method {json}". */
     public static final List<String> CALLS = new ArrayList<>();
 
+    /** The API calls queued and not yet finished, their answers handed over or dropped. */
+    private static final Set<Request<?>> PENDING = ConcurrentHashMap.newKeySet();
+
     private static final RequestQueue.RequestEventListener RECORDER = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) PENDING.remove(request);
         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/api/")) {
+            PENDING.add(request);
             try {
                 String method = request.getUrl().substring(request.getUrl().lastIndexOf('/') + 1);
                 CALLS.add(method + " " + (request.getBody() == null ? "{}" : new String(request.getBody(), "UTF-8")));
@@ -57,6 +65,7 @@ public final class SearchScreens {
     public static void record() {
         ShadowView.setUseRealViewAnimations(true);
         CALLS.clear();
+        PENDING.clear();
         VolleyRequestHelper.getVolleyRequestQueue().removeRequestEventListener(RECORDER);
         VolleyRequestHelper.getVolleyRequestQueue().addRequestEventListener(RECORDER);
     }
@@ -100,10 +109,12 @@ public final class SearchScreens {
         return activity;
     }
 
-    /** Lets answers come back and delayed posts (e.g. SearchActivity's start) run. */
+    /** Lets answers come back and delayed posts (e.g. SearchActivity's start) run, with the answers of the calls they make. */
     public static void settle() throws InterruptedException {
         TestApp.idle(400);
+        TestApp.waitFor(PENDING::isEmpty);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestApp.waitFor(PENDING::isEmpty);
         TestApp.idle(100);
     }
 

@@ -86,7 +86,7 @@ public class DealsTest {
             sales.layout(0, 0, sales.getWidth(), 10000);
             return ListScreens.texts(sales).contains(name);
         };
-        ListScreens.run(1000);
+        ListScreens.waitFor(() -> !((SwipeRefreshLayout) timeSale.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         if (!showsItem.getAsBoolean()) ListScreens.tap(sales, "Men");
         ListScreens.waitFor(showsItem);
 
