@@ -132,11 +132,13 @@ public class BestSellerTest {
         Field field = BottomNavigationView.class.getDeclaredField("mQooboPopup");
         field.setAccessible(true);
         PopupWindow popup = (PopupWindow) field.get(page.findViewById(R.id.bottom_view));
-        // The popup shows, then loads its picks from the server.
-        ListScreens.waitFor(() -> popup.isShowing() && ListScreens.texts(popup.getContentView()).contains(page.getString(R.string.qoobo_bestseller)));
-        List<String> picks = ListScreens.texts(popup.getContentView());
-        int bestSellers = picks.indexOf(page.getString(R.string.qoobo_bestseller));
-        assertTrue(picks.indexOf(page.getString(R.string.qoobo_popup_title)) >= 0 && bestSellers >= 0 && picks.get(bestSellers + 1).startsWith("US$"));
+        // The popup shows, then loads its picks from the server: a price follows the best sellers' heading.
+        ListScreens.waitFor(() -> {
+            List<String> picks = ListScreens.texts(popup.getContentView());
+            int bestSellers = picks.indexOf(page.getString(R.string.qoobo_bestseller));
+            return popup.isShowing() && bestSellers >= 0 && bestSellers + 1 < picks.size() && picks.get(bestSellers + 1).startsWith("US$");
+        });
+        assertTrue(ListScreens.texts(popup.getContentView()).contains(page.getString(R.string.qoobo_popup_title)));
 
         server.stop();
         BestSellerDataHelper.getInstance(page).clearCache();
