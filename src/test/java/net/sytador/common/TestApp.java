@@ -83,18 +83,23 @@ public final class TestApp {
         return home;
     }
 
-    /** On the nation page, picks the site with the given code and presses start. */
-    public static void pickNation(SelectNationActivity nations, String nationCode) {
+    /** On the nation page, picks the site with the given code, once the server's list shows it, and presses start. */
+    public static void pickNation(SelectNationActivity nations, String nationCode) throws InterruptedException {
         // The loading dialog's logo flips for ever: run view animations as Android draws them.
         ShadowView.setUseRealViewAnimations(true);
         RecyclerView list = nations.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(row, i);
-            if (nationCode.equals(row.itemView.getTag())) {
-                row.itemView.performClick();
+        boolean[] picked = {false};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(row, i);
+                if (nationCode.equals(row.itemView.getTag())) {
+                    row.itemView.performClick();
+                    picked[0] = true;
+                }
             }
-        }
+            return picked[0];
+        });
         nations.findViewById(R.id.btn_start_app).performClick();
     }
 

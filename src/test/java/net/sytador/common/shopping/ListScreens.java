@@ -82,12 +82,17 @@ public final class ListScreens {
 
     /** The shown holder of the given class for the first row of the list that has one, scrolled to as a user would. */
     public static <H extends RecyclerView.ViewHolder> H holder(RecyclerView list, Class<H> type) throws InterruptedException {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
+        // Rows that come in a server's answer may not be there yet: look again for 15 s.
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                step();
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (type.isInstance(h)) return type.cast(h);
+            }
             step();
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (type.isInstance(h)) return type.cast(h);
-        }
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("no " + type.getSimpleName());
     }
 

@@ -81,7 +81,9 @@ public class QboxTest {
 
         Activity qbox = openQbox(TalkScreens.openTalk(home));
         View rows = qbox.findViewById(R.id.qbox_recycler);
-        TalkScreens.waitFor(() -> texts(rows).contains("Paying"));
+        // Her order counts come in their own answer.
+        TalkScreens.waitFor(() -> texts(rows).contains("Paying") && texts(qbox.findViewById(R.id.delivery_layout)).contains("1")
+                && "3".equals(badge(qbox, "Recent orders")));
         // Alice's profile, grade and coupons, her orders by state and her unread messages, from the server.
         assertTrue(texts(rows).containsAll(Arrays.asList("Alice Tan", "Gold", "Coupons", "2", "Sign out")));
         assertEquals(Arrays.asList("1", "Paying", "0", "Ordered", "1", "Shipping", "1", "Confirm"), texts(qbox.findViewById(R.id.delivery_layout)));
@@ -103,7 +105,7 @@ public class QboxTest {
         // Signed in meanwhile (Bob sells): back on the page, his rows and seller menu are shown.
         TalkScreens.login("AK-bob-19ad", "{\"cust_nm\":\"Bob Lee\",\"cust_type\":\"EC\"}");
         TalkScreens.last.pause().resume();
-        TalkScreens.waitFor(() -> texts(rows).contains("Seller manager"));
+        TalkScreens.waitFor(() -> texts(rows).contains("Seller manager") && texts(qbox.findViewById(R.id.delivery_layout)).contains("1"));
         assertTrue(texts(rows).containsAll(Arrays.asList("Bob Lee", "Paying", "Sign out", "My shop", "Q store")));
         assertEquals(Arrays.asList("0", "Paying", "1", "Ordered", "0", "Shipping", "0", "Confirm"), texts(qbox.findViewById(R.id.delivery_layout)));
     }

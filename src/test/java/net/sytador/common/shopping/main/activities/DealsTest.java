@@ -196,7 +196,10 @@ public class DealsTest {
         ListScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Japan");
         deals(page);
         assertEquals(page.getString(R.string.deal_page_no_items), ShadowToast.getTextOfLatestToast());
-        ListScreens.waitFor(() -> ListScreens.texts(page.findViewById(R.id.recycler_view)).contains("Wrap Midi Dress"));
+        // The next pages come as the list is scrolled through, each in its own answer.
+        for (int i = 0; i < 100 && !ListScreens.rows(page.findViewById(R.id.recycler_view)).contains("Wrap Midi Dress"); i++) {
+            ListScreens.run(100);
+        }
         rows = deals(page);
         assertTrue(rows.containsAll(Arrays.asList("ALL", "Leather Wallet Phone Case", "Wrap Midi Dress")));
         assertFalse(rows.contains(page.getString(R.string.more)));
@@ -213,14 +216,23 @@ public class DealsTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         ListScreens.waitFor(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         ListScreens.rows(list);
-        list.scrollToPosition(0);
-        ListScreens.run(60);
+        // Back on top, once the rows the scrolling asked for are in, the Qprime deals' more button shows again.
+        ListScreens.waitFor(() -> {
+            list.scrollToPosition(0);
+            return ListScreens.texts(list).contains(page.getString(R.string.more));
+        });
         int shown = list.getAdapter().getItemCount();
         ListScreens.tap(list, page.getString(R.string.more));
         ListScreens.waitFor(() -> list.getAdapter().getItemCount() > shown);
+        List<String> all = Arrays.asList("SPF50 Daily Sunscreen", "Canvas Low Top Sneakers", "65W GaN Wall Charger",
+                "Non-Stick Frying Pan 28cm", "Floral Maxi Dress", "Oversized Graphic T-Shirt", "Slip-on Knit Sneakers", "Retinol Night Serum");
+        // The other deals' pages come as the list is scrolled through, each in its own answer.
         List<String> rows = ListScreens.rows(list);
-        assertTrue(rows.containsAll(Arrays.asList("SPF50 Daily Sunscreen", "Canvas Low Top Sneakers", "65W GaN Wall Charger",
-                "Non-Stick Frying Pan 28cm", "Floral Maxi Dress", "Oversized Graphic T-Shirt", "Slip-on Knit Sneakers", "Retinol Night Serum")));
+        for (int i = 0; i < 100 && !rows.containsAll(all); i++) {
+            ListScreens.run(100);
+            rows = ListScreens.rows(list);
+        }
+        assertTrue(rows.containsAll(all));
         assertFalse(rows.contains(page.getString(R.string.more)));
 
         SearchViewHolder search = ListScreens.holder(list, SearchViewHolder.class);
