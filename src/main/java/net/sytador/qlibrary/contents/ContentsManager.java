@@ -1529,8 +1529,10 @@ public class ContentsManager implements Serializable {
     private <T> void loadContentsFile(final Object callbackObj, final String contentsName, final String contentsDirName, final String contentsDataFileName, final String gender, final
     ContentsManagerResultType resultType, boolean isLastVersionContents, final int listenerCallCount, final Class<T> classType,
                                       final OnContentsManagerListener contentsManagerListener) throws Exception {
-        if (mLoadContentsMap != null && !mLoadContentsMap.containsKey(contentsName + contentsDataFileName)) {
-            mLoadContentsMap.putIfAbsent((contentsName + contentsDataFileName), contentsDataFileName);
+        // One load at a time per caller's listener: another caller asking for the same file meanwhile still gets its own.
+        final String loadKey = contentsName + contentsDataFileName + System.identityHashCode(contentsManagerListener);
+        if (mLoadContentsMap != null && !mLoadContentsMap.containsKey(loadKey)) {
+            mLoadContentsMap.putIfAbsent(loadKey, contentsDataFileName);
 
             Context appContext = mConfiguration.getAppContext();
             String contentsPath = getContentsPath(contentsDirName, contentsDataFileName, gender);
@@ -1574,7 +1576,7 @@ public class ContentsManager implements Serializable {
                     mainThreadCallListener(callbackObj, contentsManagerListener, loadedData.isLastVersionContents(), loadedData.getListenerCallCount(), loadedData, null);
                     break;
             }
-            mLoadContentsMap.remove(contentsName + contentsDataFileName);
+            mLoadContentsMap.remove(loadKey);
             boolean isError = checkContentsError(contentsDir, contentsPath, contentsName, rawString);
             if (isError) {
                 setLocalVersion(contentsName, "0");
