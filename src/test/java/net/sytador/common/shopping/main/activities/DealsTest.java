@@ -157,6 +157,16 @@ public class DealsTest {
         return ListScreens.rows(page.findViewById(R.id.recycler_view));
     }
 
+    /** The rows of the list once they hold all the texts, or after 100 tries: the next pages come as the list is scrolled through, each in its own answer. */
+    private static List<String> rowsWith(RecyclerView list, List<String> texts) throws InterruptedException {
+        List<String> rows = ListScreens.rows(list);
+        for (int i = 0; i < 100 && !rows.containsAll(texts); i++) {
+            ListScreens.run(100);
+            rows = ListScreens.rows(list);
+        }
+        return rows;
+    }
+
     /** Taps a text or a category tag of the page's top rows. */
     private static void tap(DailyDealActivity page, String text, String tag) throws InterruptedException {
         RecyclerView list = page.findViewById(R.id.recycler_view);
@@ -196,10 +206,7 @@ public class DealsTest {
         ListScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Japan");
         deals(page);
         assertEquals(page.getString(R.string.deal_page_no_items), ShadowToast.getTextOfLatestToast());
-        // The next pages come as the list is scrolled through, each in its own answer.
-        for (int i = 0; i < 100 && !ListScreens.rows(page.findViewById(R.id.recycler_view)).contains("Wrap Midi Dress"); i++) {
-            ListScreens.run(100);
-        }
+        rowsWith(page.findViewById(R.id.recycler_view), Arrays.asList("Wrap Midi Dress"));
         rows = deals(page);
         assertTrue(rows.containsAll(Arrays.asList("ALL", "Leather Wallet Phone Case", "Wrap Midi Dress")));
         assertFalse(rows.contains(page.getString(R.string.more)));
@@ -226,12 +233,7 @@ public class DealsTest {
         ListScreens.waitFor(() -> list.getAdapter().getItemCount() > shown);
         List<String> all = Arrays.asList("SPF50 Daily Sunscreen", "Canvas Low Top Sneakers", "65W GaN Wall Charger",
                 "Non-Stick Frying Pan 28cm", "Floral Maxi Dress", "Oversized Graphic T-Shirt", "Slip-on Knit Sneakers", "Retinol Night Serum");
-        // The other deals' pages come as the list is scrolled through, each in its own answer.
-        List<String> rows = ListScreens.rows(list);
-        for (int i = 0; i < 100 && !rows.containsAll(all); i++) {
-            ListScreens.run(100);
-            rows = ListScreens.rows(list);
-        }
+        List<String> rows = rowsWith(list, all);
         assertTrue(rows.containsAll(all));
         assertFalse(rows.contains(page.getString(R.string.more)));
 
