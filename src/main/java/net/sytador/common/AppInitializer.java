@@ -210,7 +210,7 @@ public class AppInitializer {
                             // This compares against the previous app info, so it must run before
                             // sApplicationInfo is replaced below. The URL is changed only when the
                             // new one is non-empty and differs.
-                            if (!updateOpenApiUrl.equals(AppInitializer.sApplicationInfo.getOpenApiUrl())) {
+                            if (AppInitializer.sApplicationInfo == null || !updateOpenApiUrl.equals(AppInitializer.sApplicationInfo.getOpenApiUrl())) {
                                 sContentsConfig.updateOpenApiURL(updateOpenApiUrl);
                                 PreferenceManager.getInstance(context).setString("openApiUrl", updateOpenApiUrl);
                             }
