@@ -125,7 +125,7 @@ public abstract class CommMainBaseActivity extends Activity {
         final String seqNo = bundle.getString(PUSH_SEQ_NO_KEY);
         final String nation = bundle.getString(PUSH_NATION_KEY);
 
-        if (TextUtils.isEmpty(msgNo) || TextUtils.isEmpty(msgNo) || TextUtils.isEmpty(msgNo)) {
+        if (TextUtils.isEmpty(msgNo) || TextUtils.isEmpty(nation)) {
             startFromPush = false;
             return;
         }
