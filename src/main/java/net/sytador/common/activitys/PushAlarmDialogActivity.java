@@ -85,7 +85,7 @@ public class PushAlarmDialogActivity extends Activity {
             url = extras.getString("url");
             seqNo = extras.getString("seqNo");
             msgNo = extras.getString("msgNo");
-            msgType = extras.getString("type");
+            msgType = extras.getString("type", msgType);
         }
     }
 
