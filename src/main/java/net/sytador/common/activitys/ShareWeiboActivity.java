@@ -25,7 +25,7 @@ public class ShareWeiboActivity extends ShareBaseActivity {
             }
 
             if (link != null && !link.equals(empty)) {
-                qShareStr += Uri.encode(link);
+                qShareStr += "&url=" + Uri.encode(link);
             }
 
             startShareActionView(qShareStr);
