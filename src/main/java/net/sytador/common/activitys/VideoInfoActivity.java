@@ -96,7 +96,14 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             // Generate the thumbnail, then query again
             MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.parseLong(id), MediaStore.Video.Thumbnails.MINI_KIND, null);
             cursor.close();
-            return getVideoThumbPath(id);
+            cursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                    projection, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{id}, null);
+            String thumbPath = null;
+            if (cursor.moveToFirst()) {
+                thumbPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+            cursor.close();
+            return thumbPath;
         }
     }
 
@@ -116,7 +123,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, MediaStore.Video.Media.DATA + "=?", new String[]{filePath}, null);
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         final String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
         cursor.close();
