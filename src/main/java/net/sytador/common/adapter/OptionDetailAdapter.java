@@ -83,6 +83,8 @@ public class OptionDetailAdapter extends ArrayAdapter<OptionDetailData> {
         if (!TextUtils.isEmpty(imageUrl)) {
             Qoo10ImageLoader loader = Qoo10ImageLoader.getInstance();
             loader.displayImage(imageUrl, imageView, CommApplication.getUniversalDisplayImageOptions());
+        } else {
+            imageView.setImageDrawable(null);
         }
         ImageView badge = (ImageView) view.findViewById(R.id.badge);
         badge.setVisibility(isSelect ? View.VISIBLE : View.GONE);
