@@ -88,15 +88,19 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
         
         final SytadorSearchAPIResult rowData = getItem(position);
         
-        // A null item, or one without a goods number, returns the row as it came and skips all
+        // A null item, or one without a goods number, returns the row hidden and skips all
         // binding below.
         if(rowData == null || rowData.getGdNo() == null) {
+            rowView.setVisibility(View.INVISIBLE);
             return rowView;
         }
+        rowView.setVisibility(View.VISIBLE);
 
 		String img = rowData.getM4SImageUrl();
 		if(img != null) {
 			imageLoader.displayImage(getContext(), img, holder.listImage, CommApplication.getUniversalDisplayImageOptions(), rowData.isAdultGoods());			
+		} else {
+			holder.listImage.setImageDrawable(null);
 		}
 		
 		String goodsName = rowData.getGdNm();
