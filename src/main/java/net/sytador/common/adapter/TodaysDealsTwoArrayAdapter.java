@@ -150,6 +150,8 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
         String imageUrl = itemData.getM4SImageUrl();
         if (imageUrl != null)
             imageLoader.displayImage(getContext(), imageUrl, image, CommApplication.getUniversalDisplayImageOptions(), itemData.isAdultGoods());
+        else
+            image.setImageDrawable(null);
 
         // Set on every bind, replacing any listener left on a recycled view, so a click opens the
         // item currently shown.
