@@ -116,6 +116,9 @@ public class TotalSettingShipToAdapter extends TotalSettingAdapter<SideMenuDataL
             // index 3 leaves ["", A, B, C].
             list.add(0, list.get(defaultPosition));
             list.remove(defaultPosition + 1);
+            if (selectPosition != -1 && selectPosition < defaultPosition) {
+                selectPosition++;
+            }
         }
 
         if (selectPosition != -1) {
