@@ -81,6 +81,8 @@ public abstract class QspecialListAdapter extends ArrayAdapter<BannerDataItem> {
             //오버 18세에 대한 블러처리 추가
             boolean isOver18 = ("Y".equals(item.getEtc10())) ? true : false;
             imageLoader.displayImage(getContext(), iconImage, holder.banner, CommApplication.getUniversalDisplayImageOptions(), isOver18);
+        } else {
+            holder.banner.setImageDrawable(null);
         }
 
         int viewCount = 0;
