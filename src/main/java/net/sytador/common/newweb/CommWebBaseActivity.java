@@ -565,8 +565,11 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
                     String oriImagePath = ImageUtils.getRealPathFromURI(getApplicationContext(), selectedImageUri);
 
-                    ExifInterface exif = new ExifInterface(oriImagePath);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    int orientation = ExifInterface.ORIENTATION_NORMAL;
+                    if (oriImagePath != null) {
+                        ExifInterface exif = new ExifInterface(oriImagePath);
+                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    }
                     int exifDegree = ImageUtils.exifOrientationToDegrees(orientation);
 
                     bitmap = ImageUtils.rotate(bitmap, exifDegree);

@@ -102,8 +102,12 @@ public class CameraDetailActivity extends Activity {
             try (InputStream is = getContentResolver().openInputStream(uri)) {
                 bitmap = BitmapFactory.decodeStream(is, null, options);
             }
-            ExifInterface exif = new ExifInterface(ImageUtils.getRealPathFromURI(getApplicationContext(), uri));
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            String path = ImageUtils.getRealPathFromURI(getApplicationContext(), uri);
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
+            if (path != null) {
+                ExifInterface exif = new ExifInterface(path);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            }
             mImageView.setImageBitmap(ImageUtils.rotate(bitmap, ImageUtils.exifOrientationToDegrees(orientation)));
         } catch (Exception e) {
             e.printStackTrace();
