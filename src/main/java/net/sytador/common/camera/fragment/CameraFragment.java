@@ -108,9 +108,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             @Override
             public void onOrientationChanged(int orientation) {
                 // A device lying flat reports ORIENTATION_UNKNOWN (-1), which lands in this first
-                // branch. Readings of 315 and above match no branch, so degree keeps its previous
-                // value.
-                if (orientation <= 45) {
+                // branch. Readings of 315 and above also land in this first branch.
+                if (orientation <= 45 || orientation >= 315) {
                     degree = ExifInterface.ORIENTATION_ROTATE_90;
 
                 } else if (orientation < 135) {
@@ -415,8 +414,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
             try {
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
 
                 ExifInterface oldExif = new ExifInterface(tempFileUri.toString().replace("file://", ""));
 
