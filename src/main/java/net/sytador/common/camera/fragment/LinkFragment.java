@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -85,7 +89,18 @@ public class LinkFragment extends Fragment {
         }
         final String pageUrl = url;
         StringRequest request = new StringRequest(pageUrl, response -> showPreview(readLinkData(pageUrl, response)),
-                error -> Toast.makeText(getContext(), R.string.network_connection_fail, Toast.LENGTH_SHORT).show());
+                error -> Toast.makeText(getContext(), R.string.network_connection_fail, Toast.LENGTH_SHORT).show()) {
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                String charset = HttpHeaderParser.parseCharset(response.headers, null);
+                if (charset == null) {
+                    Matcher meta = Pattern.compile("<meta[^>]*charset\\s*=\\s*[\"']?([a-z0-9][\\w-]*)", Pattern.CASE_INSENSITIVE)
+                            .matcher(new String(response.data, Charset.forName("ISO-8859-1")));
+                    charset = meta.find() && Charset.isSupported(meta.group(1)) ? meta.group(1) : "ISO-8859-1";
+                }
+                return Response.success(new String(response.data, Charset.forName(charset)), HttpHeaderParser.parseCacheHeaders(response));
+            }
+        };
         request.setTag(this);
         VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
@@ -107,9 +122,9 @@ public class LinkFragment extends Fragment {
         while (tags.find()) {
             String tag = tags.group();
             if (tag.matches("(?is).*property\\s*=\\s*[\"']" + Pattern.quote(property) + "[\"'].*")) {
-                Matcher content = Pattern.compile("content\\s*=\\s*[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE).matcher(tag);
+                Matcher content = Pattern.compile("content\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')", Pattern.CASE_INSENSITIVE).matcher(tag);
                 if (content.find()) {
-                    return Html.fromHtml(content.group(1)).toString();
+                    return Html.fromHtml(content.group(1) != null ? content.group(1) : content.group(2)).toString();
                 }
             }
         }
@@ -140,6 +155,9 @@ public class LinkFragment extends Fragment {
         Qoo10ImageLoader.getInstance().loadImage(mLinkData.getThumbImageUrl(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (!isAdded()) {
+                    return;
+                }
                 File imageFile = Qoo10ImageLoader.getInstance().getDiskCache().get(imageUri);
                 if (imageFile == null || !imageFile.exists()) {
                     sendLink(null);
@@ -150,6 +168,11 @@ public class LinkFragment extends Fragment {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                sendLink(null);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
                 sendLink(null);
             }
         });
