@@ -37,6 +37,7 @@ public class PhotoGalleryFragment extends Fragment {
     private GridView mGridView;
     private final List<String[]> mImages = new ArrayList<>();
     private int mInitialIndex;
+    private boolean mPermissionDenied;
 
     @Nullable
     @Override
@@ -53,7 +54,7 @@ public class PhotoGalleryFragment extends Fragment {
         super.onResume();
         if (PermissionUtils.permissionCheck(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             loadImages();
-        } else {
+        } else if (!mPermissionDenied) {
             PermissionUtils.requestPermission(this, REQUEST_STORAGE_PERMISSION, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
@@ -62,6 +63,8 @@ public class PhotoGalleryFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_PERMISSION && PermissionUtils.verifyPermssions(grantResults)) {
             loadImages();
+        } else if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            mPermissionDenied = true;
         }
     }
 
