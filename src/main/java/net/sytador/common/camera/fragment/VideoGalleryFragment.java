@@ -31,6 +31,7 @@ public class VideoGalleryFragment extends Fragment {
 
     private ArrayAdapter<String> mAdapter;
     private final List<Long> mVideoIds = new ArrayList<>();
+    private boolean mPermissionDenied;
 
     @Nullable
     @Override
@@ -53,15 +54,19 @@ public class VideoGalleryFragment extends Fragment {
         super.onResume();
         if (PermissionUtils.permissionCheck(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             loadVideos();
-        } else {
+        } else if (!mPermissionDenied) {
             PermissionUtils.requestPermission(this, REQUEST_STORAGE_PERMISSION, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_STORAGE_PERMISSION && PermissionUtils.verifyPermssions(grantResults)) {
-            loadVideos();
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            if (PermissionUtils.verifyPermssions(grantResults)) {
+                loadVideos();
+            } else {
+                mPermissionDenied = true;
+            }
         }
     }
 
