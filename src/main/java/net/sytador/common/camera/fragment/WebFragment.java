@@ -116,6 +116,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     private void initLocation() {
+        if (mLocationManager != null) {
+            mLocationManager.disconnect();
+        }
         mLocationManager = QLocationManager.newInstance(getActivity());
         mLocationManager.init();
         mLocationManager.setOnSearchAddressEventListener(this);
@@ -409,7 +412,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     @Override
     public void setIsLogin(boolean isLogin) {
-        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(isLogin);
+        this.isLogin = isLogin;
     }
 
     @Override
@@ -605,6 +608,8 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                     String cookieValue = loginManager.getLoginKeyValue();
 
                     if (cookieValue == null || cookieValue.equals("")) {
+                        goMobileWebBrowserApp(url);
+                    } else {
                         goMobileWebBrowserApp(url);
                     }
                 } else {
