@@ -162,14 +162,17 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
                 // leftmost one. An empty button map makes next() throw NoSuchElementException.
                 onClick(mButtonMap.get(mButtonMap.keySet().iterator().next()));
             } else {
-                // C and G are accepted as short forms of CP and GP. Any other tag must be a key
-                // built by init.
+                // C and G are accepted as short forms of CP and GP. A tag that init did not
+                // build is ignored.
                 if ("C".equals(tag)) {
                     tag = "CP";
                 } else if ("G".equals(tag)) {
                     tag = "GP";
                 }
-                onClick(mButtonMap.get(tag));
+                TabMenuButton btn = mButtonMap.get(tag);
+                if (btn != null) {
+                    onClick(btn);
+                }
             }
         }
     }
