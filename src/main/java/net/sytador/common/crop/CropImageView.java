@@ -48,6 +48,7 @@ public class CropImageView extends ImageViewTouchBase {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mMotionHighlightView = null;
                 for (HighlightView hv : highlightViews) {
                     int edge = hv.getHit(event.getX(), event.getY());
                     if (edge != HighlightView.GROW_NONE) {
