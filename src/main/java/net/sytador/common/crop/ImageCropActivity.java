@@ -132,7 +132,9 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = ImageUtils.calculateBitmapSampleSize(this, uri);
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream is = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            ImageUtils.closeSilently(is);
 
             if (bitmap == null) {
                 return;
@@ -140,8 +142,11 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
             String realFilePath = ImageUtils.getRealPathFromURI(getApplicationContext(), uri);
             String filePath = TextUtils.isEmpty(realFilePath) ? uri.getPath() : realFilePath;
-            ExifInterface exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
+            if (filePath != null) {
+                ExifInterface exif = new ExifInterface(filePath);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            }
             bitmap = ImageUtils.rotate(bitmap, ImageUtils.exifOrientationToDegrees(orientation));
             FileOutputStream outputStream = new FileOutputStream(originFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -228,6 +233,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
     private Bitmap decodeRegionCrop(Rect rect, int width, int height) {
         Bitmap croppedBitmap = null;
         InputStream is = null;
+        BitmapRegionDecoder decoder = null;
 
         try {
             if (mImageCroppedUri == null) {
@@ -235,7 +241,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             }
             is = getContentResolver().openInputStream(mImageCaptureUri);
 
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+            decoder = BitmapRegionDecoder.newInstance(is, false);
             final int width2 = decoder.getWidth();
             final int height2 = decoder.getHeight();
 
@@ -259,6 +265,9 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             e.printStackTrace();
         } finally {
             ImageUtils.closeSilently(is);
+            if (decoder != null) {
+                decoder.recycle();
+            }
         }
 
         return croppedBitmap;
@@ -282,6 +291,8 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
             if (croppedFile.exists()) {
                 requestMobileAPIForImageUpload(croppedFile);
+            } else {
+                onSaveFailed();
             }
             handler.post(new Runnable() {
                 @Override
@@ -292,9 +303,22 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            onSaveFailed();
         } catch (IOException e2) {
             e2.printStackTrace();
+            onSaveFailed();
         }
+    }
+
+    private void onSaveFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingDialog.dismiss();
+                AppUtils.showAlertStyle1(ImageCropActivity.this, getApplicationContext().getString(R.string.upload_fail_msg));
+                mBtnSearch.setClickable(true);
+            }
+        });
     }
 
     public boolean isSavedImageFile() {
@@ -339,14 +363,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable error, String content) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mLoadingDialog.dismiss();
-                        AppUtils.showAlertStyle1(ImageCropActivity.this, getApplicationContext().getString(R.string.upload_fail_msg));
-                        mBtnSearch.setClickable(true);
-                    }
-                });
+                onSaveFailed();
             }
         });
     }
@@ -356,7 +373,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
         String currentSite = AppInitializer.sApplicationInfo.getContentsSiteCode().toUpperCase();
         String support_image_format = "&svc_nation_cd=" + currentSite;
-        return "?size=4194304" +
+        return "size=4194304" +
                 "&ext=image" +
                 "&folder=image_search_temp" +
                 "&date=daily" +
