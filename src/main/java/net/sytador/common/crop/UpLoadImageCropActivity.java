@@ -130,7 +130,9 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             // is what gets saved and cropped, not the original size.
             options.inSampleSize = ImageUtils.calculateBitmapSampleSize(this, croppedUri);
             options.inJustDecodeBounds = false;
-            Bitmap orgImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(croppedUri), null, options);
+            InputStream orgIs = getContentResolver().openInputStream(croppedUri);
+            Bitmap orgImage = BitmapFactory.decodeStream(orgIs, null, options);
+            ImageUtils.closeSilently(orgIs);
             if (orgImage == null)
                 return;
 
@@ -138,8 +140,11 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             String path = ImageUtils.getRealPathFromURI(getApplicationContext(), croppedUri);
             // Orientation is read from the source's file path, because the decoded stream carries
             // no rotation. Without this, sideways photos would be shown and cropped unrotated.
-            ExifInterface exif = new ExifInterface(path);
-            int orientationZ = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientationZ = ExifInterface.ORIENTATION_NORMAL;
+            if (path != null) {
+                ExifInterface exif = new ExifInterface(path);
+                orientationZ = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            }
             int degrees = ImageUtils.exifOrientationToDegrees(orientationZ);
             Bitmap tempImg = ImageUtils.rotate(orgImage, degrees);
 
@@ -280,6 +285,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
     private Bitmap decodeRegionCrop(Rect rect, int dstWidth, int dstHeight) {
         Bitmap result = null;
         InputStream is = null;
+        BitmapRegionDecoder decoder = null;
 
         try {
             if (mImageCroppedUri == null) {
@@ -287,7 +293,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             }
 
             is = getContentResolver().openInputStream(mImageCaptureUri);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+            decoder = BitmapRegionDecoder.newInstance(is, false);
 
             // 이미지 로드 및 크롭(crop)
             final int width = decoder.getWidth();
@@ -316,6 +322,9 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             e.printStackTrace();
         } finally {
             ImageUtils.closeSilently(is);
+            if (decoder != null) {
+                decoder.recycle();
+            }
         }
 
         return result;
@@ -349,6 +358,8 @@ public class UpLoadImageCropActivity extends EventBusActivity {
                         finish();
                     }
                 });
+            } else {
+                onSaveFailed();
             }
 
             // Recycling is posted to the main thread and queued after the finish post.
@@ -359,9 +370,20 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onSaveFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onSaveFailed();
         }
+    }
+
+    private void onSaveFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                mLoadingDialog.dismiss();
+                mBottomLayout.setClickable(true);
+            }
+        });
     }
 
     /**
