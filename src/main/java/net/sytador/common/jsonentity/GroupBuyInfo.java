@@ -39,6 +39,8 @@ public class GroupBuyInfo extends JsonBaseObject {
 
     private long createdTimeMs;
 
+    private transient boolean mPlusMerged;
+
 
     /**
      * Stamps wall-clock milliseconds so callers can judge how old this data is.
@@ -61,15 +63,16 @@ public class GroupBuyInfo extends JsonBaseObject {
 
     /**
      * Works on the stored list, not a copy. A missing plus list is created and kept. When it holds
-     * fewer than 6 items, all regular items are appended to it, so getPlusItemList then returns
+     * fewer than 6 items, all regular items are appended to it once, so getPlusItemList then returns
      * the merged list.
      */
     public MobileAppDealItems getMainPlusItemList() {
         if(mPlusItemList == null)
             mPlusItemList = new MobileAppDealItems();
 
-        if(mPlusItemList.size() < 6 && mItemList != null) {
+        if(!mPlusMerged && mPlusItemList.size() < 6 && mItemList != null) {
             mPlusItemList.addAll(mItemList);
+            mPlusMerged = true;
         }
 
         return mPlusItemList;
