@@ -53,13 +53,13 @@ public class PageLogData implements Comparable<PageLogData> {
 
     /**
      * Orders by time, ascending. A null time on this object with a non-null time on the other
-     * gives -1. Whenever the other time is null the result is 1, including when both are null.
+     * gives -1. When only the other time is null the result is 1; when both are null it is 0.
      */
     @Override
     public int compareTo(PageLogData data) {
         if (data.getTime() == null || time == null ) {
             if (data.getTime() != null && time == null) return -1;
-            else return 1;
+            else return time == null ? 0 : 1;
         }
 
         // Compares with < and > on unboxed values, because == on two Long objects compares
