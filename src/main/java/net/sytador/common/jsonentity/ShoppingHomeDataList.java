@@ -127,9 +127,9 @@ public class ShoppingHomeDataList {
                     CalculatedAdminBannerList.addAll(limitSortedList);
                 }
 
+                this.bannerDataItems = new BannerDataList();
                 if (CalculatedAdminBannerList.size() > 0) {
                     BannerSortHelper<BannerDataItem> sortHelper = new BannerSortHelper<>(CommApplication.sAppContext, CalculatedAdminBannerList);
-                    this.bannerDataItems = new BannerDataList();
                     this.bannerDataItems.addAll(sortHelper.getSortedList());
                 }
                 // Test mode shows every banner the server sent, including ones with other display
@@ -145,9 +145,11 @@ public class ShoppingHomeDataList {
                 Collections.reverse(this.bannerReversedDataItems);
             } else {
                 this.bannerDataItems = new BannerDataList();
+                this.bannerReversedDataItems = new BannerDataList();
             }
         } else {
             this.bannerDataItems = new BannerDataList();
+            this.bannerReversedDataItems = new BannerDataList();
         }
     }
 
@@ -442,10 +444,13 @@ public class ShoppingHomeDataList {
                 Collections.sort(newsList, new Comparator<ShoppingNewsData>() {
                     @Override
                     public int compare(ShoppingNewsData o1, ShoppingNewsData o2) {
-                        if (o1.getDate() >= o2.getDate()) {
+                        if (o1.getDate() > o2.getDate()) {
                             return -1;
                         }
-                        return 1;
+                        if (o1.getDate() < o2.getDate()) {
+                            return 1;
+                        }
+                        return 0;
                     }
                 });
             }
@@ -474,6 +479,7 @@ public class ShoppingHomeDataList {
             Collections.reverse(newsReversedData);
         } else {
             this.newsData = null;
+            this.newsReversedData = new ArrayList<>();
         }
     }
 
@@ -493,7 +499,7 @@ public class ShoppingHomeDataList {
 
         if (shoppingNewsShopLiveData.getShopping_news_list() != null && shoppingNewsShopLiveData.getShopping_news_list().size() > 0) {
             for (ShoppingNewsData data : shoppingNewsShopLiveData.getShopping_news_list()) {
-                if (data.getType().equals("T")) {
+                if ("T".equals(data.getType())) {
                     if (data.getTweet_type() == null || data.getTweet_type().length() == 0) {
                         data.setTweet_type("B");
                     }
