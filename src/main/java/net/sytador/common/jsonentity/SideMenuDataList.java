@@ -253,8 +253,8 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData> {
                         return -1;
                     }
                     return 0;
-                } else if ( him != null && me == null ) {
-                    return -1;
+                } else if ( me == null ) {
+                    return him == null ? 0 : -1;
                 }
 
                 return 1;
@@ -266,8 +266,8 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData> {
                         return -1;
                     }
                     return 0;
-                } else if ( other.getNationCode() != null && this.nationCode == null ) {
-                    return -1;
+                } else if ( this.nationCode == null ) {
+                    return other.getNationCode() == null ? 0 : -1;
                 }
             }
 
@@ -361,7 +361,7 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData> {
                 } else if ( langType.equals( "zh-cn" ) ) {
                     categoryName = nameZH_CN;
                 } else if ( langType.equals( "zh-hk" ) ) {
-                    categoryName = nameZH_CN;
+                    categoryName = nameZH_HK;
                 } else if ( langType.equals( "id" ) ) {
                     categoryName = nameID;
                 } else {
