@@ -103,6 +103,11 @@ public class TodayGoodsData {
             return false;
         }
 
+        @Override
+        public int hashCode() {
+            return gd_no == null ? 0 : gd_no.hashCode();
+        }
+
         public boolean isSelected() {
             return isSelected;
         }
