@@ -44,6 +44,7 @@ public class CommWebViewHolder {
     private static boolean isPageLoading;
     private static boolean willGetAffiliateCode;
     private static boolean fromNationChange;
+    private static boolean sIsAppRunning;
 
     private static String exeChangeLangFunc = "";
     private static String exeChangeCurrencyFunc = "";
@@ -108,6 +109,7 @@ public class CommWebViewHolder {
         // Stored on every call, even when the controller already exists.
         // executeJavascriptWebHolderFunctions reads it later, after the page finishes.
         fromNationChange = bChkFromNationChange;
+        sIsAppRunning = isAppRunning;
         // One WebView is shared for the whole process. Its header info and user agent are taken
         // only here, at first creation; later calls only rebuild the URL and reload.
         // destroyWebController is needed to pick up new header values.
@@ -275,7 +277,7 @@ public class CommWebViewHolder {
                     if(!isPageLoadError) {
                         isPageLoadFinish = true;
                         isPageLoading = false;
-                        executeJavascriptWebHolderFunctions(con, isAppRunning);
+                        executeJavascriptWebHolderFunctions(con, sIsAppRunning);
                         // getAffiliateCode deferred itself by setting this flag while the page was
                         // loading. Calling it now, with the same listener, sends the request and
                         // clears the flag.
@@ -742,14 +744,14 @@ public class CommWebViewHolder {
     public static void deleteTodayViewContents(String contentsType, String contentsCategory, DataReceivedListener resultListener) {
         if(mWebController!=null) {
             sTodayContentsDeleteListener = resultListener;
-            executeJavascriptForReturnValue(50, String.format("deleteTodayViewContents('%s', '%s')", contentsType, contentsCategory));
+            executeJavascriptForReturnValue(50, String.format("deleteTodayViewContents('%s', '%s')", escapeJavascriptString(contentsType), escapeJavascriptString(contentsCategory)));
         }
     }
 
     public static void addToCart(String params, DataReceivedListener resultListener) {
         if(mWebController!=null) {
             sTodayAddToCartListener = resultListener;
-            executeJavascriptForReturnValue(89, String.format("addToCartByApp('%s')", params));
+            executeJavascriptForReturnValue(89, String.format("addToCartByApp('%s')", escapeJavascriptString(params)));
         }
     }
 
