@@ -83,7 +83,7 @@ public class IndexingWebActivity extends ShoppingWebActivity {
         if (needToChangeNation()) {
             showMoveNationDialog(isLoadUrl);
 
-        } else if (!isLoadUrl) {
+        } else {
 
             if (!isLoadUrl) {
                 if (isAppRunning()) {
