@@ -27,17 +27,22 @@ public abstract class LoginLogOutWebHolder {
 
     private Context mContext;
     /**
-     * Static, so one controller is shared by all holders. The first constructor that finds it null
-     * creates it, and webViewDestroy clears it.
+     * Static, so one controller is shared by all holders. The first constructor or load that finds it
+     * null creates it, and webViewDestroy clears it.
      */
     private static QooWebBaseObject sWebViewController;
+    private static LoginLogOutWebHolder sActiveHolder;
 
     protected abstract void actionFinished();
 
     public LoginLogOutWebHolder(final Context context) {
         mContext = context;
+        initWebViewController(context);
+    }
+
+    private void initWebViewController(final Context context) {
         // A later holder reuses the existing controller, whose callbacks still capture the first
-        // holder's context and that holder's actionFinished.
+        // holder's context; the holder that loaded last is notified when the page finishes.
         if (sWebViewController == null) {
             sWebViewController = new QooWebBaseObject(context, getWebHeaderInfoData(context), AppInitializer.sApplicationInfo) {
 
@@ -84,10 +89,10 @@ public abstract class LoginLogOutWebHolder {
                 @Override
                 public void onPageFinished(WebView view, String url) {
 
-                    // The first finished page ends the job: the creating holder is notified, then
-                    // the web view is destroyed and the static field cleared, so the next holder
+                    // The first finished page ends the job: the holder that loaded last is notified,
+                    // then the web view is destroyed and the static field cleared, so the next load
                     // builds a new one.
-                    actionFinished();
+                    sActiveHolder.actionFinished();
 
                     webViewDestroy();
                 }
@@ -112,6 +117,8 @@ public abstract class LoginLogOutWebHolder {
         String url = getRelatedLoginUrl(relateNation);
         // Nothing is loaded when no URL could be built.
         if (!TextUtils.isEmpty(url)) {
+            sActiveHolder = this;
+            initWebViewController(mContext);
             sWebViewController.webviewLoadUrl(url);
         }
     }
@@ -120,6 +127,8 @@ public abstract class LoginLogOutWebHolder {
         String logoutPAGE_URL = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Login/Logout.aspx";
         // noalert=Y is appended to the logout page URL.
         String logout = logoutPAGE_URL + "?noalert=Y";
+        sActiveHolder = this;
+        initWebViewController(mContext);
         sWebViewController.webviewLoadUrl(logout);
 
     }
