@@ -256,6 +256,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                 Intent intent = new PageUri(mLoadUrl).getTargetIntent(this);
                 if (intent != null) startActivity(intent);
                 finish();
+                return;
             }
         }
 
@@ -344,10 +345,16 @@ public class ShoppingWebActivity extends CommWebBaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mLoadUrl = intent.getStringExtra(URL_KEY);
-        mLoadUrl = getAvailableUrl(mLoadUrl);
+        if (intent.getStringExtra("payResult") == null) {
+            mLoadUrl = intent.getStringExtra(URL_KEY);
+            mLoadUrl = getAvailableUrl(mLoadUrl);
+        }
         loginFromScheme = intent.getBooleanExtra("loginFromScheme", false);
-        appPayFromScheme = getIntent().getBooleanExtra("appPayFromScheme", false);
+        appPayFromScheme = intent.getBooleanExtra("appPayFromScheme", false);
+        if (appPayFromScheme) {
+            // sendAppPayResult reads the paying app and order of the new request from getIntent().
+            setIntent(intent);
+        }
 
         if (intent.getStringExtra("payResult") != null) {
             String payResult = intent.getStringExtra("payResult");
@@ -409,6 +416,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
             intent.putExtra("transactionNo", transResult);
             intent.putExtra("orderNo", orderNo);
             intent.putExtra("sign", paymenyKey);
+            intent.setPackage(targetPkg);
             sendBroadcast(intent);
             finish();
         }
@@ -578,7 +586,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
     }
 
     private void initLoadUrl() {
-        if (ServiceNationType.containsTargetNation(ServiceNationType.US) && getApplicationContext() instanceof CartActivity) {
+        if (ServiceNationType.containsTargetNation(ServiceNationType.US) && this instanceof CartActivity) {
             String myEvent = "AppUrl=" + AppUtils.getSchemeString(getApplicationContext()) + "://kcppay";
             webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(myEvent, "BASE64"));
         } else {
@@ -1202,7 +1210,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
             return;
         }
         if (!TextUtils.isEmpty(script) && script.length() > 0) {
-            String functionName = script.substring(0, script.indexOf("("));
+            String functionName = script.contains("(") ? script.substring(0, script.indexOf("(")) : script;
             executeJavascriptFunction(String.format("javascript: if(%s%s) {%s}", !script.contains("window.") ? "window." : "", functionName, script));
         }
     }
