@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import net.sytador.common.utils.database.DefaultDataManager;
 public class WebDialog extends Dialog {
 
     private Context mContext;
+    private WebView mWebView;
 
     public WebDialog(Context context) {
         super(context);
@@ -61,6 +63,7 @@ public class WebDialog extends Dialog {
         int viewHeight = getDisplayHeight(width, height);
 
         rootLayout.addView(webView, viewWidth, viewHeight);
+        mWebView = webView;
 
         if (DefaultDataManager.getInstance(mContext).isDeveloperMode()) {
             urlEditText.setVisibility(View.VISIBLE);
@@ -131,8 +134,16 @@ public class WebDialog extends Dialog {
         // Resizes the open dialog with the same fit rules and the same 34dp extra height as
         // addView.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = getDisplayWidth(width, height);
-        lp.height = getDisplayHeight(width, height) + AppUtils.dipToPx(mContext, 34f);
+        int viewWidth = getDisplayWidth(width, height);
+        int viewHeight = getDisplayHeight(width, height);
+        lp.width = viewWidth;
+        lp.height = viewHeight + AppUtils.dipToPx(mContext, 34f);
         getWindow().setAttributes(lp);
+        if (mWebView != null) {
+            ViewGroup.LayoutParams webLp = mWebView.getLayoutParams();
+            webLp.width = viewWidth;
+            webLp.height = viewHeight;
+            mWebView.setLayoutParams(webLp);
+        }
     }
 }
