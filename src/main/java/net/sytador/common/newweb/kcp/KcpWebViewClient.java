@@ -45,10 +45,10 @@ public class KcpWebViewClient extends WebViewClient {
             }
         } else if (url.startsWith("mailto:"))
         {
-            return false;
+            return url_scheme_intent(view, url);
         } else if (url.startsWith("tel:"))
         {
-            return false;
+            return url_scheme_intent(view, url);
         }
         else {
             return url_scheme_intent(view, url);
@@ -80,7 +80,7 @@ public class KcpWebViewClient extends WebViewClient {
                 // 미설치 시 마켓으로 이동
                 Toast.makeText(mContext, "어플을 설치 후 다시 시도해 주세요.", Toast.LENGTH_LONG ).show();
                 if(mListener != null)
-                    mListener.startMarketBrowser("kr.co.samsungcard.mpocke");
+                    mListener.startMarketBrowser("kr.co.samsungcard.mpocket");
             }
 
             return true;
@@ -88,7 +88,7 @@ public class KcpWebViewClient extends WebViewClient {
         else if(url.startsWith("ispmobile"))
         {
             //kvp 안심클릭과 svc 모바일카드의 경우 url scheme으로 호출
-            if(AppUtils.isInstalledApplication(mContext, "kvp.jjy.MispAndroid") == false)
+            if(AppUtils.isInstalledApplication(mContext, "kvp.jjy.MispAndroid320") == false)
             {
                 // 미설치 시 마켓으로 이동
                 if(mListener != null)
