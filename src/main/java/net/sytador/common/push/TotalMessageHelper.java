@@ -89,6 +89,9 @@ public class TotalMessageHelper {
         }
 
         final MessageData msgData = new MessageData(message);
+        if (msgData.msgType == null) {
+            return;
+        }
 
         final Intent intentForPushActionActivity = new Intent(context,
                 PushRelayActivity.class);
@@ -159,7 +162,7 @@ public class TotalMessageHelper {
                 String url = "";
                 // The URL is kept only when actionParam has exactly two comma-separated parts. For
                 // example, "a,b" gives "b", while "a,b,c" or "a" gives "".
-                if (msgData.badgeUrl.contains(",")) {
+                if (msgData.badgeUrl != null && msgData.badgeUrl.contains(",")) {
                     String[] split = msgData.badgeUrl.split(",");
                     if (split.length == 2) url = split[1];
                 }
