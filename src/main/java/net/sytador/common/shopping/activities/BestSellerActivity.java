@@ -666,7 +666,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
     @Override
     public void onBackPressed() {
         // Back closes the side drawer first, then the today list, and only then leaves the screen.
-        if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawers();
         } else {
             if (null != mTodayDrawerLayout && mTodayDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
