@@ -541,6 +541,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
     @Override
     protected void onDestroy() {
         if (mBottomView != null) {
+            unregisterBottomObserver();
             mBottomView.onDestroyView();
         }
 
@@ -566,7 +567,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when none is open.
-        if (mTotalDrawerLayout.isDrawerOpen(Gravity.END)) {
+        if (mTotalDrawerLayout.isDrawerOpen(Gravity.START)) {
             mTotalDrawerLayout.closeDrawers();
             return;
 
