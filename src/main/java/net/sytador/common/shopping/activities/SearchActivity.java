@@ -405,7 +405,7 @@ public class SearchActivity extends EventBusActivity {
             public void onResult(KeywordSearchDataList response) {
                 // Responses carrying a notice are ignored. An empty keyword list leaves the
                 // current list unchanged.
-                if (response != null && !response.isExistNotice()) {
+                if (response != null && !response.isExistNotice() && searchKeyword.equals(mSearchEdit.getText().toString().trim())) {
                     ArrayList<String> searchKeywordList = new ArrayList<String>();
                     if (response.getKeywordList() != null) {
                         // Caps suggestions at AC_KEYWORD_MAX_COUNT, e.g. 25 returned gives 10
@@ -470,7 +470,7 @@ public class SearchActivity extends EventBusActivity {
         for (String keyword : keywordList) {
             if (keyword.matches(".*" + escapedSearch + ".*")) {
                 resultSearchKeywordList.add(keyword);
-                searchResultLocList.add(keyword.indexOf(escapedSearch));
+                searchResultLocList.add(keyword.indexOf(searchKeyword));
             }
         }
 
@@ -489,7 +489,7 @@ public class SearchActivity extends EventBusActivity {
         for (String keyword : keywordList) {
             if (!TextUtils.isEmpty(keyword)) {
                 if (keyword.matches(".*" + escapedSearch + ".*")) {
-                    resultSearchKeywordPositionList.add(keyword.indexOf(escapedSearch));
+                    resultSearchKeywordPositionList.add(keyword.indexOf(searchKeyword));
                 } else {
                     resultSearchKeywordPositionList.add(-1);
                 }
