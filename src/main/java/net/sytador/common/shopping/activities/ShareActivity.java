@@ -33,6 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kakao.kakaolink.v2.KakaoLinkResponse;
 import com.kakao.kakaolink.v2.KakaoLinkService;
 import com.kakao.message.template.ButtonObject;
@@ -169,8 +170,8 @@ public class ShareActivity extends Activity {
         mBtnClose.setOnClickListener(closeButtonClickListener);
         mBtnTopClose.setOnClickListener(closeButtonClickListener);
 
-        // TYPE still holds its field value at this point, because the "type" extra is only read in
-        // onResume. These view choices therefore depend on the initializer, not on the intent.
+        // TYPE is read from the "type" extra here, so these view choices follow the intent.
+        TYPE = getIntent().getIntExtra("type", TYPE_NORMAL);
         mContentsImage = findViewById(TYPE == TYPE_NORMAL ? R.id.contentsImage1 : R.id.contentsImage2);
         mContentsText = findViewById(TYPE == TYPE_NORMAL ? R.id.contentsText1 : R.id.contentsText2);
         mContentsText.setOnTouchListener(new View.OnTouchListener() {
@@ -578,7 +579,7 @@ public class ShareActivity extends Activity {
                         // ends silently after the failure is logged.
                         try {
                             resultData = new Gson().fromJson(response.toString(), ShareShortUrlData.class);
-                        } catch (IllegalStateException e) {
+                        } catch (IllegalStateException | JsonSyntaxException e) {
                             CrashlyticsUtil.leftApiExceptionLog("GetShareShortUrl2");
                         }
 
