@@ -291,6 +291,9 @@ public class ShoppingTalkActivity extends FragmentActivity implements PageWritab
             if (mFragmentManager.getFragments() != null) {
 
                 if (!mFragmentManager.getFragments().contains(fragment)) {
+                    for (Fragment frag : mFragmentManager.getFragments()) {
+                        ft.hide(frag);
+                    }
                     ft.add(R.id.fragment_container, fragment);
                     ft.commitAllowingStateLoss();
                 } else {
