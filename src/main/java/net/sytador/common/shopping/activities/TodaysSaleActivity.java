@@ -338,7 +338,10 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
 
         mItemListView.addHeaderView(emptyView1);
         mItemListView.addHeaderView(emptyView2);
-        mItemListView.addFooterView(emptyView2);
+
+        View emptyFooterView = new View(getApplicationContext());
+        emptyFooterView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getApplicationContext(), 44)));
+        mItemListView.addFooterView(emptyFooterView);
 
         // This no-op is replaced by the hide/show controller in initViewController, which runs
         // afterwards.
