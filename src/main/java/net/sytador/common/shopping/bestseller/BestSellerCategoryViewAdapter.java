@@ -124,6 +124,8 @@ public class BestSellerCategoryViewAdapter extends RecyclerView.Adapter<Recycler
                 // instead of decoding the bitmaps again.
                 if (sideMenu.IconImage != null && !action.equals(sideMenu.Action)) {
                     setIconImage(mLocalFilePath, sideMenu.IconImage3, sideMenu.IconImage3, sideMenu.IconImage3);
+                } else if (sideMenu.IconImage == null) {
+                    icon.setBackgroundDrawable(null);
                 }
                 title.setText(getMultiTitle("BestsellerMultiLang", String.valueOf(sideMenu.SeqNo), sideMenu.Title));
 
