@@ -132,10 +132,12 @@ public class BestSellerDataHelper extends Observable {
                     subscriber.onNext(cacheMap.get(key));
 
                 } else {
+                    final String groupCode = mGroupCode;
+                    final String shipTo = mCurrentShipTo;
                     String url = VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppBestSellerItemAPI");
                     CommJsonObject jsonObject = new CommJsonObject();
-                    jsonObject.insert("group_code", mGroupCode);
-                    jsonObject.insert("ship_to", mCurrentShipTo);
+                    jsonObject.insert("group_code", groupCode);
+                    jsonObject.insert("ship_to", shipTo);
                     jsonObject.insert("fit_item_nos", "");
 
                     GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(SytadorBestSellerItems.class, url, jsonObject, new GsonResponseListener<SytadorBestSellerItems>(mContext) {
@@ -144,8 +146,8 @@ public class BestSellerDataHelper extends Observable {
                             // The creation time and ship-to are stamped on the response so
                             // hasGroupData can check freshness and ship-to later.
                             response.writeCreateTime();
-                            response.writeShipTo(mCurrentShipTo);
-                            cacheMap.put(getCacheDataKey(mGroupCode), response);
+                            response.writeShipTo(shipTo);
+                            cacheMap.put(getCacheDataKey(groupCode), response);
                             subscriber.onNext(response);
                         }
                     }, new CommNetWorkErrorListener() {
