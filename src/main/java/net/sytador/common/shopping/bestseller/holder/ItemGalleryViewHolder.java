@@ -30,6 +30,7 @@ public class ItemGalleryViewHolder extends MainBaseRecyclerViewAdapter<SytadorSe
 	@Override
 	public void bindData(SytadorSearchAPIResult sytadorResult, String usingShipToCountryCode) {
 		if (sytadorResult != null) {
+			mGalleryItemView.setVisibility(View.VISIBLE);
 			mGalleryItemView.initCell(sytadorResult, usingShipToCountryCode);
 			mGalleryItemView.getDivider().setBackgroundColor(Color.parseColor("#eeeeee"));
 			mGalleryItemView.getShipDivider().setBackgroundColor(Color.parseColor("#f2f2f2"));
