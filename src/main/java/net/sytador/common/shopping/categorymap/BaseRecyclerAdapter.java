@@ -216,7 +216,7 @@ public class BaseRecyclerAdapter extends RecyclerView.ViewHolder {
                 String webUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/Navigation.aspx";
                 Intent intent = new Intent(getContext(), QboxActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("url", webUrl);
                 getContext().startActivity(intent);
             }
