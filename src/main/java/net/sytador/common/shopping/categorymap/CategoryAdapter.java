@@ -76,20 +76,14 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             boolean isFold = largeInfo.isFoldState.get();
 
-            // This runs after the toggle, so the listener fires only when this click leaves every
-            // Large row in the same state. For example, with three Large rows, two folded, folding
-            // the third reports onChange(true).
-            if (mListener != null && isTotalSame(isFold)) {
-                mListener.onChange(isFold);
-            }
-
             if (isFold) {
                 // Large item close. (All Mid items close.)
-                if (largeInfo.getGdlcData() != null && largeInfo.getGdlcData().getGdmcList() != null) {
+                if (largeInfo.getGdlcData() != null) {
                     // The +1 is the "All" row that getMidList puts before the Mid rows. For
                     // example, 3 mid categories means 4 rows to remove. The rows right after this
                     // Large row must be its Mid rows, or get() goes out of range.
-                    int midCount = largeInfo.getGdlcData().getGdmcList().size() + 1;
+                    int midCount = (largeInfo.getGdlcData().getGdmcList() != null
+                            ? largeInfo.getGdlcData().getGdmcList().size() : 0) + 1;
                     // Removal starts at the first row below the clicked Large row.
                     position += 1;
                     // Rows are collected before removing so the indices stay valid while reading.
@@ -110,6 +104,13 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // the others, so positions shift everywhere and need a full refresh.
                 mCategories.addAll(mHelper.makeCurrentList(null, largeInfo.getGdlcData()));
                 notifyDataSetChanged();
+            }
+
+            // This runs after the toggle and the list update, so the listener fires only when this
+            // click leaves every Large row in the same state. For example, with three Large rows,
+            // two folded, folding the third reports onChange(true).
+            if (mListener != null && isTotalSame(isFold)) {
+                mListener.onChange(isFold);
             }
         }
     };
