@@ -325,6 +325,7 @@ public class GroupCategoryMenuActivity extends EventBusActivity implements Obser
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    recyclerVisiblePostion = mGridLayoutManager.findFirstVisibleItemPosition();
     // Runs only when the activity handles orientation changes itself; otherwise it is recreated
     // and onCreate reads the orientation. Setting the adapter again makes every row bind again for
     // the new orientation.
