@@ -38,7 +38,7 @@ public class GroupBestValueAdapter extends ViewPagerAdapter {
     private ContentsBestSellerGoodsList mDataList;
     private Context mContext;
     /**
-     * Holds the page inflated most recently. setOneItem sets the visibility of this view.
+     * Holds the page inflated most recently. instantiateItem binds and attaches this view.
      */
     private View itemView;
 
@@ -122,10 +122,13 @@ public class GroupBestValueAdapter extends ViewPagerAdapter {
     }
 
     private void setOneItem(SquareImageView imageView, CellItemTextView priceView, TextView numView, TextView titleView, int position) {
-        // A null entry hides the view held in itemView instead of filling the cell.
+        // A null entry hides the cell instead of filling it.
         final SytadorSearchAPIResult searchAPIResult = mDataList.get(position);
         if(searchAPIResult != null) {
-            itemView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
+            priceView.setVisibility(View.VISIBLE);
+            numView.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(searchAPIResult.getGdNm());
             priceView.setSellPriceText(PriceUtils.calculateSellPrice(mContext, searchAPIResult, PriceUtils.GoodsType.normal), searchAPIResult.isSoldOut(), PriceUtils.isAuction(searchAPIResult));
             // The rank is 1-based and taken from the absolute item index.
@@ -142,7 +145,7 @@ public class GroupBestValueAdapter extends ViewPagerAdapter {
                 }
             });
         } else {
-            itemView.setVisibility(View.INVISIBLE);
+            setInVisible(imageView, priceView, numView, titleView);
         }
     }
 
