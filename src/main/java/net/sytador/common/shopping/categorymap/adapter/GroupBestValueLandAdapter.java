@@ -133,6 +133,10 @@ public class GroupBestValueLandAdapter extends ViewPagerAdapter {
         // A null entry leaves the cell's views exactly as they were.
         final SytadorSearchAPIResult searchAPIResult = mDataList.get(position);
         if (searchAPIResult != null) {
+            imageView.setVisibility(View.VISIBLE);
+            priceView.setVisibility(View.VISIBLE);
+            numView.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(searchAPIResult.getGdNm());
             priceView.setSellPriceText(PriceUtils.calculateSellPrice(mContext, searchAPIResult, PriceUtils.GoodsType.normal), searchAPIResult.isSoldOut(), PriceUtils.isAuction(searchAPIResult));
             // The rank is 1-based and taken from the absolute item index.
