@@ -58,6 +58,10 @@ public class GroupQSpecialPagerAdapter extends ViewPagerAdapter<BannerDataItem> 
         params.setMargins(AppUtils.dipToPx(getContext(), 5), 0, AppUtils.dipToPx(getContext(), 5), 0);
         specialImageView.setLayoutParams(params);
         specialImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        if (super.getCount() == 0) {
+            container.addView(view);
+            return view;
+        }
         imageLoader.displayImage(getContext(), getItem(position).getIconImage(), specialImageView, getUniversalDisplayImageOptions(), false);
         specialTitle.setText(getItem(position).getTitle());
 
