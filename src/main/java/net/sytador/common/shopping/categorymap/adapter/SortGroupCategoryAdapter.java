@@ -107,8 +107,8 @@ public class SortGroupCategoryAdapter extends BaseAdapter {
             gdlcName = getItem(position).getGdlcName();
         }
 
-        // Text, colour and click listener are set here only for rows that have both a code and a
-        // name.
+        // Text, colour and click listener are set for rows that have both a code and a name;
+        // other rows are cleared.
         if (!TextUtils.isEmpty(gdlcCode) && !TextUtils.isEmpty(gdlcName)) {
             String nameText;
             // The comparison lowercases the code, so "DUMMY" and "Dummy" both match. Dummy rows
@@ -150,6 +150,9 @@ public class SortGroupCategoryAdapter extends BaseAdapter {
             } else {
                 holder.sortText.setText(gdlcName);
             }
+        } else {
+            holder.sortText.setText("");
+            holder.sortText.setOnClickListener(null);
         }
 
         return convertView;
