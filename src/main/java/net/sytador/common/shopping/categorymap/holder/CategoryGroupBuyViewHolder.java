@@ -86,13 +86,14 @@ public class CategoryGroupBuyViewHolder extends BaseRecyclerAdapter {
      */
     public void bindData(List<SytadorSearchAPIResult> apiResultItems) {
         if(apiResultItems != null && apiResultItems.size() > 0) {
+            itemView.setVisibility(View.VISIBLE);
             if(mDataList != apiResultItems) {
-                itemView.setVisibility(View.VISIBLE);
                 if (mAdapter == null) {
                     mAdapter = new CategoryGroupBuyRecyclerAdapter(itemView.getContext());
                     mAdapter.setDataList(apiResultItems);
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
+                    mAdapter.setDataList(apiResultItems);
                     mAdapter.notifyDataSetChanged();
                 }
 
