@@ -89,10 +89,10 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
 
     public void bindData(ContentsBestSellerGoodsList contentsBestSellerGoodsList) {
         if (contentsBestSellerGoodsList != null && contentsBestSellerGoodsList.size() > 0) {
+            itemView.setVisibility(View.VISIBLE);
             // Also rebinds when the currency has changed, so prices re-render even though the list
             // is unchanged.
             if(mDataList != contentsBestSellerGoodsList || isCurrencyChanged()) {
-                itemView.setVisibility(View.VISIBLE);
                 visibleSeeAllBtn(contentsBestSellerGoodsList);
 
                 if (mAdapter == null) {
@@ -123,6 +123,12 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
                     } else {
                         GroupPositionController.setPosition(4, 0);
                     }
+                    mViewPager.setFirstBindNoRandomCurrentItem(getPagerCount(contentsBestSellerGoodsList));
+                    mViewPager.setAdapter(mAdapter);
+                    mViewPager.setNavigation(mNavigator);
+                } else if (mDataList != contentsBestSellerGoodsList) {
+                    mAdapter = new GroupBestSellerAdapter(getContext(), contentsBestSellerGoodsList, onPageItemCount);
+                    mAdapter.setOrientation(isPortraitOrientation());
                     mViewPager.setFirstBindNoRandomCurrentItem(getPagerCount(contentsBestSellerGoodsList));
                     mViewPager.setAdapter(mAdapter);
                     mViewPager.setNavigation(mNavigator);
