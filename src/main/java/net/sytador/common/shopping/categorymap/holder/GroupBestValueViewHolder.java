@@ -98,6 +98,7 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
     public void bindData(ContentsBestSellerGoodsList dataList) {
         if (dataList == null || dataList.size() <= 0) {
             setVisible(false);
+            mDataList = null;
             return;
         }
 
@@ -109,9 +110,10 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
         setCutDataList(dataList);
         visibileSeeAllBtn(dataList);
 
-        // The existing adapter is reused only when the pager is off page 0. Otherwise a new
-        // adapter is built, and the listener, saved page and page count are applied again.
-        if(mAdapter != null && mViewPager.getCurrentItem() != 0) {
+        // The existing adapter is reused only when it already holds this list and the pager is
+        // off page 0. Otherwise a new adapter is built, and the listener, saved page and page
+        // count are applied again.
+        if(mAdapter != null && mAdapter.getData() == dataList && mViewPager.getCurrentItem() != 0) {
             mAdapter.notifyDataSetChanged();
         } else {
             if(isPortraitOrientation()) {
