@@ -30,20 +30,15 @@ public class GroupBrandViewHolder extends BaseRecyclerAdapter {
 
     /**
      * A null or empty list is ignored without hiding the view, and the same instance is skipped.
-     * The adapter is built from the first list and reads orientation only then. Later lists only
-     * call notifyDataSetChanged on that adapter.
+     * Each different list gets a new adapter, which reads orientation then.
      */
     public void bindData(List<DataList.DataItem> dataList) {
         if (dataList == null || dataList.size() <= 0) return;
         if (mDataList == dataList) return;
 
-        if(mAdapter == null) {
-            mAdapter = new GroupBrandAdapter(getContext(), dataList);
-            mAdapter.setOrientation(isPortraitOrientation());
-            mGridView.setAdapter(mAdapter);
-        } else {
-            mAdapter.notifyDataSetChanged();
-        }
+        mAdapter = new GroupBrandAdapter(getContext(), dataList);
+        mAdapter.setOrientation(isPortraitOrientation());
+        mGridView.setAdapter(mAdapter);
 
         mDataList = dataList;
     }
