@@ -61,9 +61,9 @@ public class GroupDealPlusViewHolder extends BaseRecyclerAdapter {
     }
 
     /**
-     * A null or empty list hides the row, and the same instance is a no-op. The adapter receives a
-     * list only when it is created. Later binds call notifyDataSetChanged without passing the new
-     * list.
+     * A null or empty list hides the row, and the same instance only shows the row again. The
+     * adapter receives a list when it is created. Later binds pass the new list before calling
+     * notifyDataSetChanged.
      */
     public void bindData(List<SytadorSearchAPIResult> dataList) {
         if (dataList == null || dataList.size() <= 0) {
@@ -71,16 +71,17 @@ public class GroupDealPlusViewHolder extends BaseRecyclerAdapter {
             return;
         }
 
+        itemView.setVisibility(View.VISIBLE);
         if (mDataList == dataList) {
             return;
         }
 
-        itemView.setVisibility(View.VISIBLE);
         if(mRecyclerAdapter == null) {
             mRecyclerAdapter = new GroupDealPlusRecyclerAdapter(getContext());
             mRecyclerAdapter.setDataList(dataList);
             mRecyclerView.setAdapter(mRecyclerAdapter);
         } else {
+            mRecyclerAdapter.setDataList(dataList);
             mRecyclerAdapter.notifyDataSetChanged();
         }
 
