@@ -23,6 +23,7 @@ public class GroupQSpecialViewHolder extends BaseRecyclerAdapter {
     private LinearLayout mRootLayout;
     private MainLoopViewPager mViewPager;
     private GroupQSpecialPagerAdapter mAdapter;
+    private List<BannerDataItem> mDataList;
 
     private float widthRatio = (float) 1.6;
     private float heightRatio = (float) 2.28;
@@ -78,8 +79,10 @@ public class GroupQSpecialViewHolder extends BaseRecyclerAdapter {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
 
-        // The adapter is created once with the first list. Later binds only notify it.
+        // The adapter is created with the first list and again when a different list is bound.
+        // Rebinding the same list only notifies it.
         if (mAdapter == null) {
+            mDataList = dataList;
             mAdapter = new GroupQSpecialPagerAdapter(itemView.getContext(), dataList);
             mAdapter.setImageLayout(mWidthPx, mImageHeight);
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -103,6 +106,14 @@ public class GroupQSpecialViewHolder extends BaseRecyclerAdapter {
                 GroupPositionController.setPosition(1, 0);
             }
 
+            mViewPager.setAdapter(mAdapter);
+        } else if (dataList != mDataList) {
+            mDataList = dataList;
+            mAdapter = new GroupQSpecialPagerAdapter(itemView.getContext(), dataList);
+            mAdapter.setImageLayout(mWidthPx, mImageHeight);
+            if (GroupPositionController.canGetPosition(1)) {
+                mViewPager.setPosition(GroupPositionController.getPosition(1));
+            }
             mViewPager.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
