@@ -60,12 +60,8 @@ public class SortGroupCategoryViewHolder extends BaseRecyclerAdapter {
             }
         }
 
-        // The adapter is created from the first bound group only. Later binds just notify it.
-        if (mAdapter == null) {
-            mAdapter = new SortGroupCategoryAdapter(itemView.getContext(), list.get(index).getGdlcList(), new ArrayList<>());
-            mGridView.setAdapter(mAdapter);
-        } else {
-            mAdapter.notifyDataSetChanged();
-        }
+        // Each bind builds a new adapter from the matched group's list.
+        mAdapter = new SortGroupCategoryAdapter(itemView.getContext(), list.get(index).getGdlcList(), new ArrayList<>());
+        mGridView.setAdapter(mAdapter);
     }
 }
