@@ -43,9 +43,9 @@ public class CategoryGroupBuy implements HomeContents {
     }
 
     public void setContents(List<SytadorSearchAPIResult> list) {
-        // This undoes the layout half of hide(). The session view's own visibility is not touched
-        // here.
+        // This undoes hide(), for both the layout and the session view.
         mContentLayout.setVisibility(View.VISIBLE);
+        mMainSession.setVisibility(View.VISIBLE);
 
         // Each call builds a new pager adapter from the given list.
         mMainSession.initMainSessionView(R.string.menu_group_buy, "", new SearchPlusItemPagerAdapter(context, list, 3));
