@@ -57,8 +57,11 @@ public class CategoryKeywordView extends RelativeLayout {
         if (mDataList == list) return;
 
         mDataList = list;
-        // A null or empty list returns without touching the adapter.
-        if (mDataList == null || mDataList.size() <= 0) return;
+        // A null or empty list only refreshes an existing adapter so the grid is cleared.
+        if (mDataList == null || mDataList.size() <= 0) {
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
+            return;
+        }
 
         if (mAdapter == null) {
             mAdapter = new KeywordGridAdapter();
@@ -137,11 +140,12 @@ public class CategoryKeywordView extends RelativeLayout {
             }
 
             final KeywordData data = (KeywordData) getItem(dataPosition);
-            // An empty cell keeps any click listener from the view it was recycled from.
+            // An empty cell drops any click listener from the view it was recycled from.
             if (data == null) {
                 // 해당 데이터가 없는 경우 빈 View만 채운다.
                 holder.rankTextView.setText("");
                 holder.textView.setText("");
+                convertView.setOnClickListener(null);
 
             } else {
                 // The rank is 1-based, e.g. dataPosition 5 shows "6.".
