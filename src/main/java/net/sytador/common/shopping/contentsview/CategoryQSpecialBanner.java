@@ -89,7 +89,7 @@ public class CategoryQSpecialBanner implements HomeContents {
         text1 += " / ";
 
         mPagerStateText.setText(text1);
-        mPagerStateText.append(text2.toString());
+        mPagerStateText.append(text2);
 
         if (count > 1) {
             mPagerStateText.setVisibility(View.VISIBLE);
