@@ -190,6 +190,10 @@ public class GroupDealPlusView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            for (int id : new int[] {R.id.deal_view1, R.id.deal_view2, R.id.deal_view3, R.id.deal_view4, R.id.deal_view5}) {
+                DealPlusView dealView = (DealPlusView) ((View) object).findViewById(id);
+                viewListeners.remove(dealView.getViewListener());
+            }
             super.destroyItem(container, position, object);
         }
 
