@@ -341,6 +341,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             @Override
             public void keywordSearch(String keyword) {
                 mSearchKeyword = keyword;
+                pageNo = 1;
                 try {
                     requestThemeListData(mCurrentCategory);
                     scrollToPosition(FILLTER_VIEW_POS);
@@ -466,6 +467,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     public void refreshThemeList(String category) throws Exception {
         mSearchKeyword = "";
+        pageNo = 1;
         requestThemeListData(category);
     }
 
@@ -498,6 +500,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         CommJsonObject json = new CommJsonObject();
         json.insert("category_cd", category);
         json.insert("page_no", String.valueOf(pageNo));
+        final int requestPageNo = pageNo;
         json.insert("page_size", String.valueOf(qstyleListPageSize));
         json.insert("order_type", orderType);
         json.insert("keyword", mSearchKeyword);
@@ -507,6 +510,11 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 new GsonResponseListener<QstyleThemeListData>(mContext) {
                     @Override
                     public void onResult(QstyleThemeListData data) {
+
+                        // A response for a page that is no longer current changes no state.
+                        if (requestPageNo != pageNo) {
+                            return;
+                        }
 
                         // A response carrying a notice changes no state.
                         if (!data.isExistNotice()) {
