@@ -52,6 +52,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
     private String mOrderType = "P";
     private String mKeyword = "";
     private int mPageNo = 1;
+    private int mRequestSeq = 0;
 
     @Nullable
     @Override
@@ -101,6 +102,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
     private void reload() {
         mPageNo = 1;
+        mRequestSeq++;
         requestPostList();
     }
 
@@ -112,6 +114,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
             mRefreshLayout.setRefreshing(true);
         }
         final int pageNo = mPageNo;
+        final int requestSeq = mRequestSeq;
 
         CommJsonObject json = new CommJsonObject();
         json.insert("category_cd", String.valueOf(mCategory));
@@ -125,6 +128,9 @@ public class PostFragment extends Fragment implements ContentsControllable {
                 new GsonResponseListener<QstyleSearchPostInfo>(getActivity()) {
                     @Override
                     public void onResult(QstyleSearchPostInfo data) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         if (pageNo > 1) {
                             mAdapter.addData(data);
@@ -137,6 +143,9 @@ public class PostFragment extends Fragment implements ContentsControllable {
                 new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError error) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         // The failed page is asked for again on the next scroll to the end.
                         if (pageNo > 1) {
