@@ -23,6 +23,10 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
      * for the touch listener.
      */
     private final SparseArray<Rect> mHeaderRects = new SparseArray<>();
+    /**
+     * Whether the first row of each section, by header id, was full-span when last laid out.
+     */
+    private final LongSparseArray<Boolean> mFullSpanStarts = new LongSparseArray<>();
 
     public StickyRecyclerHeadersDecoration(StickyRecyclerHeadersAdapter adapter) {
         mAdapter = adapter;
@@ -34,6 +38,11 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION || position >= mAdapter.getItemCount()) {
             return;
+        }
+        if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager && position == getSectionStart(position)
+                && view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            mFullSpanStarts.put(mAdapter.getHeaderId(position),
+                    ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).isFullSpan());
         }
         if (isInFirstRowOfSection(parent, position)) {
             outRect.top = getHeaderView(parent, getSectionStart(position)).getHeight();
@@ -164,8 +173,11 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             View first = layoutManager.findViewByPosition(sectionStart);
-            if (first != null && first.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
-                    && ((StaggeredGridLayoutManager.LayoutParams) first.getLayoutParams()).isFullSpan()) {
+            long startId = mAdapter.getHeaderId(sectionStart);
+            if (first != null && first.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                mFullSpanStarts.put(startId, ((StaggeredGridLayoutManager.LayoutParams) first.getLayoutParams()).isFullSpan());
+            }
+            if (Boolean.TRUE.equals(mFullSpanStarts.get(startId))) {
                 return false;
             }
         } else if (layoutManager instanceof GridLayoutManager) {
