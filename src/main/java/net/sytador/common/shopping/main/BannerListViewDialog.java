@@ -132,6 +132,9 @@ public class BannerListViewDialog extends Dialog implements View.OnClickListener
                         AppUtils.startActivityWithUrl(mContext, item.getAction());
                     }
                 });
+            } else {
+                ((ImageView) itemView).setImageDrawable(null);
+                itemView.setOnClickListener(null);
             }
         }
     }
