@@ -67,7 +67,7 @@ public class DealPageUtil {
         } else if (uriChecker.hasTargetPath("/gmkt.inc/Mobile/Deal/DailyDeal.aspx")) {
             return "482";
         } else if (uriChecker.hasTargetPath("/gmkt.inc/Mobile/Deal/GroupBuy.aspx")) {
-            return " 484";
+            return "484";
         } else if (uriChecker.hasTargetPath("/gmkt.inc/mobile/express/prime.aspx")) {
             return "2697";
         } else if (uriChecker.hasTargetPath("/gmkt.inc/mobile/Qtalk/Rank/Reward.aspx")) {
