@@ -183,7 +183,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
     }
 
     public void hideBottom() {
-        if (ViewHelper.getTranslationY(mBottomView) != -mBottomView.getHeight()) {
+        if (ViewHelper.getTranslationY(mBottomView) != mBottomView.getHeight()) {
             ViewPropertyAnimator.animate(mBottomView).cancel();
             ViewHelper.setTranslationY(mBottomView, mBottomView.getHeight());
 
@@ -435,7 +435,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
 
                                 if (mBelowHeaderView != null) {
                                     ViewPropertyAnimator.animate(mBelowHeaderView).cancel();
-                                    ViewHelper.setY(mBelowHeaderView, 0);
+                                    ViewHelper.setTranslationY(mBelowHeaderView, 0);
                                 }
                             }
                         }
@@ -495,7 +495,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
 
                                 if (mBelowHeaderView != null) {
                                     ViewPropertyAnimator.animate(mBelowHeaderView).cancel();
-                                    ViewHelper.setY(mBelowHeaderView, endTranslationY);
+                                    ViewHelper.setTranslationY(mBelowHeaderView, endTranslationY);
                                 }
                             }
                         }
