@@ -97,9 +97,9 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }else if(viewType == mAdapterMap.VIEW_TYPE_BANNER_ITEM) {
             return new BannerViewHolder(getInflatedView(R.layout.item_main_banner));
         }else if(viewType == mAdapterMap.VIEW_TYPE_BANNER_HEADER) {
-            if (bannerHeaderViewHolder == null) {
-                // Built once and returned for every request of this type. The map never holds more
-                // than one banner header row, so one instance is enough.
+            if (bannerHeaderViewHolder == null || bannerHeaderViewHolder.itemView.getParent() != null) {
+                // Built once and reused while detached. A new one is built when the current one is
+                // still attached, as when a change animation asks for a second holder.
                 bannerHeaderViewHolder = new BannerHeaderViewHolder(getInflatedView(R.layout.main_banner_header, parent)) {
                     @Override
                     public void bannerOpenClose() {
@@ -191,8 +191,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return new ShoppingNewsViewHolder(getInflatedView(R.layout.recycler_view_news_item_cardview));
         }else if(viewType == mAdapterMap.VIEW_TYPE_NEWS_HEADER) {
             if (shoppingNewsHeaderViewHolder == null) {
-                // Same single-instance rule as the banner header. Its callback uses newsHeaderRi
-                // and isNewsExpanded in the same order of steps.
+                // Built once and returned for every request of this type. Its callback uses
+                // newsHeaderRi and isNewsExpanded in the same order of steps as the banner header.
                 shoppingNewsHeaderViewHolder = new ShoppingNewsHeaderViewHolder(getInflatedView(R.layout.recycler_view_news_header, parent)) {
                     @Override
                     public void bannerOpenClose() {
@@ -285,6 +285,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }
         if (holder.getItemViewType() == mAdapterMap.VIEW_TYPE_BANNER_HEADER) {
             BannerHeaderViewHolder headerViewHolder = (BannerHeaderViewHolder)holder;
+            bannerHeaderViewHolder = headerViewHolder;
             BannerDataList items = (BannerDataList)mAdapterMap.get(position).getItem();
             headerViewHolder.bindFoldState(mAdapterMap.isMainBannerExpanded);
             headerViewHolder.bindData(items);
@@ -544,7 +545,9 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         int menuPosition = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_GROUP_CATEGORY);
         int keywordPosition = mAdapterMap.getPosition(mAdapterMap.VIEW_TYPE_ALL_KEYWORD);
 
-        notifyItemRangeChanged(midBannerPosition,mainBannerPosition);
+        // Rows from 1 through the banner header. The middle banner, when present, sits at 1, above
+        // the header; with no header the range ends at the middle banner.
+        notifyItemRangeChanged(1, Math.max(midBannerPosition, mainBannerPosition));
         notifyItemChanged(menuPosition);
         notifyItemChanged(keywordPosition);
     }
@@ -793,16 +796,16 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             for (MobileAppDealItem dataItem : s1Items) {
                                 // With a bottom list present, every row is MIDDLE and the loop
                                 // stops after three. Without one, the row at index 2 or at the
-                                // list's last index becomes MIDDLE_LAST and closes the block. For
-                                // example, 5 items give MIDDLE, MIDDLE, MIDDLE_LAST, and 2 items
-                                // give MIDDLE, MIDDLE_LAST.
+                                // list's last index, whichever comes first, becomes MIDDLE_LAST
+                                // and closes the block. For example, 5 items give MIDDLE, MIDDLE,
+                                // MIDDLE_LAST, and 2 items give MIDDLE, MIDDLE_LAST.
                                 if ((s5Items != null && s5Items.size() != 0)||(index != 2 && index != s1Items.size()-1))
                                 {
                                     if (index >= 3) {
                                         break;
                                     }
                                     indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_MIDDLE, dataItem));
-                                }else{
+                                }else if (index < 3) {
                                     indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_MIDDLE_LAST, dataItem));
                                 }
                                 index++;
