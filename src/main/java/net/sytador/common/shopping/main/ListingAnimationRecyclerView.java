@@ -50,6 +50,10 @@ public class ListingAnimationRecyclerView extends RecyclerView {
                 mAnimation = false;
             }
         }
+
+        if (getChildCount() == 1) {
+            mScrollable = true;
+        }
     }
 
     private void animate(View view, int delay) {
