@@ -105,6 +105,10 @@ public abstract class MainDataPresenter {
         isApiWorking = true;
         isContentsWorking = true;
 
+        if (mMainContents == null) {
+            mMainContents = new ShoppingHomeDataList();
+        }
+
         // zip emits only once every source has emitted. Each source here emits exactly one value
         // and then completes. A source that completed without a value would end the zip with no
         // onNext, and then no load callback fires.
@@ -116,8 +120,8 @@ public abstract class MainDataPresenter {
         list.add(createMainItemApiObservable());
         list.add(createGetNewsShopLiveApiObservable());
 
-        // This relies on mMainContents already having been created by one of the other request
-        // methods. subscribeOn(mainThread) means every source, and so every load call, is started
+        // mMainContents is created above if no earlier request has created it.
+        // subscribeOn(mainThread) means every source, and so every load call, is started
         // on the main thread.
         Observable.zip(list, new FuncN<ShoppingHomeDataList>() {
             @Override
