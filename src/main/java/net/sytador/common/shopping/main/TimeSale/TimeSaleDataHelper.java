@@ -115,6 +115,9 @@ public class TimeSaleDataHelper extends Observable {
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(TimeSaleInfo.class, url, params, new GsonResponseListener<TimeSaleInfo>(mContext) {
             @Override
             public void onResult(TimeSaleInfo timeSaleInfo) {
+                if (!ctg.equals(mCurrentCTG) || !gender.equals(mCurrentGender)) {
+                    return;
+                }
                 try {
                     if (!timeSaleInfo.isExistNotice()) {
                         // The server widened the search to all destinations: ship-to becomes
