@@ -332,8 +332,12 @@ public abstract class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
     }
 
     public void selectedTimeSaleItem(String gdNo) {
+        int previous = getSelectedGdNoPosition();
         mDataHelper.selectedTimeSaleItem(gdNo);
         int position = getSelectedGdNoPosition();
+        if (previous > 0 && previous != position) {
+            notifyItemChanged(previous);
+        }
         if (position > 0) {
             notifyItemChanged(position);
         }
