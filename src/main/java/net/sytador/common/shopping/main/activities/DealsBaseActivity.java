@@ -270,7 +270,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
      */
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawers();
             return;
         }
