@@ -111,6 +111,8 @@ public class HomeContentsView extends FrameLayout {
 	private HomeRecyclerAdapter mHomeAdapter;
 
 	private MainDataPresenter mMainDataPresenter;
+
+	private boolean mEventBusRegistered = false;
 	
 	public HomeContentsView(Context context) {
 		super(context);
@@ -130,6 +132,7 @@ public class HomeContentsView extends FrameLayout {
 		}
 		
 		EventBus.getDefault().register(this);
+		mEventBusRegistered = true;
 		
 		initWebController((WebView)findViewById(R.id.webView));
 		initHomeFeed((ListingAnimationRecyclerView)findViewById(R.id.recycler_view));
@@ -984,6 +987,24 @@ public class HomeContentsView extends FrameLayout {
 	
 	public void goBack() {
 		mWebController.webviewGoBack();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mEventBusRegistered) {
+			EventBus.getDefault().register(this);
+			mEventBusRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mEventBusRegistered) {
+			EventBus.getDefault().unregister(this);
+			mEventBusRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private boolean isSiteSelectActivityShown() {
