@@ -94,8 +94,8 @@ public class DailyDealActivity extends DealsBaseActivity implements Observer, Bo
             }
         });
 
-        // Shared helper instance, so onDestroy's deleteObservers also detaches the adapter added
-        // below.
+        // Shared helper instance, so onDestroy removes only this activity's observers, the adapter
+        // added below included.
         mDataHelper = DailyDealDataHelper.getInstance(this);
         mDataHelper.addObserver(this);
         mDataHelper.setBeforeTrackingData(mBeforePageNo, mBeforePageValue);
@@ -383,11 +383,14 @@ public class DailyDealActivity extends DealsBaseActivity implements Observer, Bo
 
     @Override
     protected void onDestroy() {
-        // Requests are cancelled and all observers are removed before teardown, so no late
-        // response reaches a destroyed activity or adapter.
+        // This activity's observers are removed before teardown, so no late response reaches a
+        // destroyed activity or adapter. Requests are cancelled only when no other observer remains.
         if (mDataHelper != null) {
-            mDataHelper.cancelRequests();
-            mDataHelper.deleteObservers();
+            mDataHelper.deleteObserver(mDailyDealAdapter);
+            mDataHelper.deleteObserver(this);
+            if (mDataHelper.countObservers() == 0) {
+                mDataHelper.cancelRequests();
+            }
         }
 
         super.onDestroy();

@@ -102,7 +102,8 @@ public class TimeSaleActivity extends DealsBaseActivity implements Observer, Bot
         });
 
         // The helper comes from getInstance with the Application, so it is not tied to this
-        // activity. onDestroy therefore cancels its requests and removes all of its observers.
+        // activity. onDestroy therefore removes only this activity's observers, and cancels its
+        // requests only when no other observer remains.
         mDataHelper = TimeSaleDataHelper.getInstance(getApplication());
         mTimeSaleAdapter = new TimeSaleRecyclerAdapter(this, mDataHelper) {
             @Override
@@ -153,8 +154,11 @@ public class TimeSaleActivity extends DealsBaseActivity implements Observer, Bot
     @Override
     protected void onDestroy() {
         if(mDataHelper != null) {
-            mDataHelper.cancelRequests();
-            mDataHelper.deleteObservers();
+            mDataHelper.deleteObserver(mTimeSaleAdapter);
+            mDataHelper.deleteObserver(this);
+            if (mDataHelper.countObservers() == 0) {
+                mDataHelper.cancelRequests();
+            }
         }
         super.onDestroy();
     }
