@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.R;
@@ -45,13 +46,16 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter<List<D
 
     public void bindData(List<DataList.DataItem> bottomList, String selectCTG, String selectColor) {
         if (bottomList != null && bottomList.size() > 0) {
-            // From HONEYCOMB up, a rebind only refreshes the existing adapter. It keeps the list,
-            // selectCTG and selectColor it was built with, and changeSelectedState below redoes
-            // the highlight.
+            // From HONEYCOMB up, a rebind only refreshes the existing adapter with the new list,
+            // selectCTG and selectColor, and changeSelectedState below redoes the highlight.
             if (mAdapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                mAdapter.currentCtg = selectCTG;
+                mAdapter.selectColor = selectColor;
+                mAdapter.clear();
+                mAdapter.addAll(bottomList);
                 mAdapter.notifyDataSetChanged();
             } else {
-                mAdapter = new CtgBottomAdapter(getContext(), 0, bottomList, selectCTG, selectColor);
+                mAdapter = new CtgBottomAdapter(getContext(), 0, new ArrayList<DataList.DataItem>(bottomList), selectCTG, selectColor);
                 itemView.setAdapter(mAdapter);
                 itemView.setExpanded(true);
             }
@@ -151,6 +155,7 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter<List<D
 
                     // 하단 카테고리 처리
                     String currentActions = ((String) v.getTag());
+                    currentCtg = currentActions;
                     changeCTG(currentActions);
 
                     changeSelectedState(currentActions, selectColor);
