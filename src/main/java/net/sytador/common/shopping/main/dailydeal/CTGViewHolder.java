@@ -52,7 +52,7 @@ public abstract class CTGViewHolder extends MainBaseRecyclerViewAdapter<List<Dat
 
         // The tree observer reports scrolls anywhere in the window, so each call re-reads this
         // scroll view's own offset and widths.
-        categoryScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollX = categoryScrollView.getScrollX();
@@ -75,6 +75,17 @@ public abstract class CTGViewHolder extends MainBaseRecyclerViewAdapter<List<Dat
                 } else {
                     mGradationRight.setVisibility(View.VISIBLE);
                 }
+            }
+        };
+        categoryScrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
     }
@@ -198,6 +209,7 @@ public abstract class CTGViewHolder extends MainBaseRecyclerViewAdapter<List<Dat
     private void changeSelectedState(String currentActions) {
         try {
             // Reset 모든 카테고리 뷰
+            mSelectedIconView = null;
             int categoryCnt = mCategoryLayout.getChildCount();
             for (int index = 0; index < categoryCnt; index++) {
                 IconView iconView = (IconView) mCategoryLayout.getChildAt(index);
