@@ -366,9 +366,14 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         this.currentCtg = currentCtg;
         this.localFilePath = localFilePath;
         this.mCtgList = AppUtils.typeCheckCtgList(ctgList, DAILY_DEAL_TYPE);
+        boolean hadCtgRow = viewTypeList.contains(2);
         setViewTypeList();
-        // Only the category row is refreshed, at its position in the rebuilt list.
-        notifyItemChanged(viewTypeList.indexOf(2));
+        // When the category row existed before and still exists, only it is refreshed, at its
+        // position in the rebuilt list. Otherwise rows shifted, so everything is refreshed.
+        if (hadCtgRow && viewTypeList.contains(2))
+            notifyItemChanged(viewTypeList.indexOf(2));
+        else
+            notifyDataSetChanged();
     }
 
     public int getDealPlusPosition() {
