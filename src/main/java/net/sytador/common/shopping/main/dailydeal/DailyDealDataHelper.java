@@ -32,6 +32,7 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
     private Activity mActivity;
 
     private HashMap<String, DailyDealInfo> mDataCacheMap;
+    private HashMap<String, Integer> mPageNoMap = new HashMap<>();
 
     private String mCurrentCTG = "0";
     private String mCurrentGender = "W", mCurrentShipTo;
@@ -46,13 +47,14 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
     private int selectedGdNoPosition = -1;
 
     /**
-     * One shared instance. The Activity passed on first creation is the one kept. Every call
+     * One shared instance. The Activity passed on the latest call is the one kept. Every call
      * resets category, gender, ship-to and paging through init(), but the cache map survives.
      */
     public static DailyDealDataHelper getInstance(Activity activity) {
         if (INSTANCE == null) {
             INSTANCE = new DailyDealDataHelper(activity);
         }
+        INSTANCE.mActivity = activity;
         INSTANCE.init();
         return INSTANCE;
     }
@@ -114,6 +116,8 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
         if (doesHaveCacheData(ctg, gender, mCurrentShipTo)) {
             String cacheDataKey = getCacheDataKey(ctg, gender, mCurrentShipTo);
             DailyDealInfo cacheData = mDataCacheMap.get(cacheDataKey);
+            Integer cachedPageNo = mPageNoMap.get(cacheDataKey);
+            mPageNo = cachedPageNo != null ? cachedPageNo : 1;
             setCTGChangedData(cacheData);
         } else {
             setChanged();
@@ -122,6 +126,7 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
             String url = VolleyRequestHelper.getOpenAPIFullUrl("GetShoppingAppDailyDealAPI");
 
             CommJsonObject params = new CommJsonObject();
+            mPageNo = 1;
             params.insert("ctg", ctg);
             params.insert("page_no", mPageNo);
             // The first page is requested with page_size "0". The page size the server reports
@@ -151,6 +156,7 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
                             // never treated as cached.
                             dailyDealInfo.writeCreateTime();
                             mDataCacheMap.put(cacheDataKey, dailyDealInfo);
+                            mPageNoMap.remove(cacheDataKey);
                             setCTGChangedData(dailyDealInfo);
                         } else {
                             setChanged();
@@ -200,8 +206,9 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
 
         CommJsonObject params = new CommJsonObject();
         params.insert("ctg", mCurrentCTG);
-        // The page number advances before the response arrives, even if the request then fails.
-        params.insert("page_no", ++mPageNo);// + 1 페이지
+        // The page number advances only once the requested page has arrived.
+        final int pageNo = mPageNo + 1;
+        params.insert("page_no", pageNo);// + 1 페이지
         params.insert("page_size", mRequestCount);
         params.insert("gender", mCurrentGender);// 남녀구분 M, W
         params.insert("fit", "");
@@ -214,6 +221,8 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
                     if (!dealPlusList.isExistNotice()) {
                         if (dealPlusList.getDealItemsList() != null && dealPlusList.getDealItemsList().size() > 0) {
                             mRequestCount = dealPlusList.getPageSize();
+                            mPageNo = pageNo;
+                            mPageNoMap.put(getCacheDataKey(mCurrentCTG, mCurrentGender, mCurrentShipTo), pageNo);
                             // Items repeated from the previous page are not counted. For example,
                             // with a page size of 20 and the last 3 loaded items sharing one
                             // priority, mMaxCount grows by 17.
