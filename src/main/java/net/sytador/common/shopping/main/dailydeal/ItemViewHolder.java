@@ -64,10 +64,12 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAppDealIte
 
     @Override
     public void bindData(final MobileAppDealItem data, String selectedNation) {
-        // The item is stored before the null check. A null item returns before any view is
-        // touched, so the row keeps the previous binding's content.
+        // The item is stored before the null check. A null item clears the row's click listener
+        // and returns before any other view is touched, so the row keeps the previous binding's
+        // content.
         this.data = data;
         if (this.data == null) {
+            rootLayout.setOnClickListener(null);
             return;
         }
         // Both lines are hidden on every bind, so setLine or setRecommendLine has to run after
@@ -80,10 +82,12 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAppDealIte
             rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        // With no image URL the image view is left as is and may still show the last recycled
+        // With no image URL the image view is cleared so it does not show the last recycled
         // image.
         if (!TextUtils.isEmpty(this.data.getM4ImageUrl())) {
             displayImage(this.data.getM4ImageUrl(), imageView, CommApplication.getUniversalDisplayImageOptions(), this.data.getAdultGoodsYN());
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         itemTitle.setText(this.data.getGdNm());
