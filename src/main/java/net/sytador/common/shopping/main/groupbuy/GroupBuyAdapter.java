@@ -332,6 +332,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         MobileAppDealItems plusMobileAppDealItems = null;
         SearchViewHolder.SearchData searchData = null;
         List<SytadorSearchAPIResult> recommandItems = null;
+        mFirstItem = null;
 
         if(obj != null) {
             topBannerList = obj.getTopBannerList();
