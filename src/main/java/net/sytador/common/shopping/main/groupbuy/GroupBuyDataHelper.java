@@ -130,16 +130,16 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
                         try {
                             boolean existNotice = response.isExistNotice();
                             if (!existNotice) {
-                                // The key is built from the fields at response time, not from the
-                                // ctg argument of the request.
-                                String cacheDataKey = getCacheDataKey(mCurrentCTG, mCurrentShipTo);
+                                // The key is built from the ctg argument of the request and the
+                                // ship-to at response time.
+                                String cacheDataKey = getCacheDataKey(ctg, mCurrentShipTo);
 
                                 // When the server searched all nations, later requests use ship-to
                                 // "ALL" and the result is cached under that key. Observers get
                                 // "showNoResultToast" before the data.
                                 if (response.isResearchedAll()) {
                                     mCurrentShipTo = "ALL";
-                                    cacheDataKey = getCacheDataKey(mCurrentCTG, mCurrentShipTo);
+                                    cacheDataKey = getCacheDataKey(ctg, mCurrentShipTo);
                                     setChanged();
                                     notifyObservers("showNoResultToast");
                                 }
