@@ -80,12 +80,16 @@ public class GroupBuyItemHolder extends MainBaseRecyclerViewAdapter<MobileAppDea
             mDiscountFlag.setVisibility(View.GONE);
             itemView.setClickable(false);
         } else {
-            // Without an image URL only the loading drawable is set as background; visibility
-            // stays as it was.
+            // Without an image URL the old image is cleared and the loading drawable is shown as
+            // background.
             if(!TextUtils.isEmpty(groupBuyData.getM4ImageUrl())) {
                 mItemImageView.setVisibility(View.VISIBLE);
                 displayImage(groupBuyData.getM4ImageUrl(), mItemImageView, getUniversalDisplayImageOptions(), groupBuyData.getAdultGoodsYN());
-            } else mItemImageView.setBackgroundResource(R.drawable.loading_m);
+            } else {
+                mItemImageView.setVisibility(View.VISIBLE);
+                mItemImageView.setImageDrawable(null);
+                mItemImageView.setBackgroundResource(R.drawable.loading_m);
+            }
             mGdNameView.setText(groupBuyData.getGdNm());
 
             double retailPrice = PriceUtils.calculateRetailPriceInGroupBuy(getContext(), groupBuyData, PriceUtils.GoodsType.normal);
