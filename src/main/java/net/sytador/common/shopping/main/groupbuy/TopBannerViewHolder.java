@@ -74,6 +74,8 @@ public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<? exte
                                     }
                                 }
                             });
+                        } else {
+                            bannerImage.setOnClickListener(null);
                         }
                     } else {
                         imageViewGone();
