@@ -32,6 +32,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
     private final int                                       MAX_COUNT        = 9;
     private BrandPagerAdapter                               mBrandPagerAdapter;
     private ArrayList<BrandZone.BrandZoneList>                   brandDataList;
+    private ArrayList<BrandZone.BrandZoneList>                   mAdapterDataList;
 
     public BrandZoneViewHolder(View view) {
         super(view);
@@ -57,8 +58,9 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
         if (brandDataList != null && brandDataList.size() > 0) {
             itemView.setVisibility(View.VISIBLE);
 
-            // The adapter is created once; later binds only notify it.
-            if (mBrandPagerAdapter == null) {
+            // The adapter is created once per list; later binds of the same list only notify it.
+            if (mBrandPagerAdapter == null || mAdapterDataList != brandDataList) {
+                mAdapterDataList = brandDataList;
                 mBrandPagerAdapter = new BrandPagerAdapter(getContext(), brandDataList, MAX_COUNT);
                 mViewPager.setAdapter(mBrandPagerAdapter);
                 mViewPager.setPageNavigation(mViewPagerNavi);
@@ -79,8 +81,8 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
     }
 
     /**
-     * Only the stored list is cleared here. mBrandPagerAdapter is kept, so the next bindData still
-     * takes the notify path.
+     * Only the stored list is cleared here. mBrandPagerAdapter is kept, so the next bindData with
+     * the same list still takes the notify path.
      */
     public void brandZoneAdapterReset() {
         brandDataList = null;
