@@ -32,6 +32,7 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
     private RecyclerView mRecyclerView;
     private ArrayList<DummyCategory> majorCategoryList;
     private CategoryGridAdapter mAdapter;
+    private ViewGroup.LayoutParams mSavedLayoutParams;
 
     public GroupCategoryViewHolder(View itemView) {
         super(itemView);
@@ -43,6 +44,10 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
     @Override
     public void bindData(ArrayList<DummyCategory> arrayList) {
         if (arrayList != null && arrayList.size() > 0) {
+            if (mSavedLayoutParams != null) {
+                itemView.setLayoutParams(mSavedLayoutParams);
+                mSavedLayoutParams = null;
+            }
             // A new filtered list is built on every bind. The inner adapter reads this field
             // directly, so notifyDataSetChanged picks it up.
             majorCategoryList = new ArrayList<>();
@@ -62,6 +67,9 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
         } else {
             // With no categories, the row is shrunk to 0x0 so it takes no space in the parent
             // list.
+            if (mSavedLayoutParams == null) {
+                mSavedLayoutParams = itemView.getLayoutParams();
+            }
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
             itemView.setLayoutParams(layoutParams);
         }
