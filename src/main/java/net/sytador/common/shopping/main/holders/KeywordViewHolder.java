@@ -57,6 +57,7 @@ public class KeywordViewHolder extends MainBaseRecyclerViewAdapter<HotPopularKey
     @Override
     public void bindData(final HotPopularKeyword hotPopularKeyword) {
         if (hotPopularKeyword != null) {
+            boolean popularSelected = currentList != null && currentList == popularKeywords;
             hotKeywords = hotPopularKeyword.getHotKeywordList(getContext());
             popularKeywords = hotPopularKeyword.getPopularKeywordList(getContext());
 
@@ -76,6 +77,8 @@ public class KeywordViewHolder extends MainBaseRecyclerViewAdapter<HotPopularKey
                 // On this first call the adapter is still null, so onClick only sets the list and
                 // the tab styling. The adapter is created just below.
                 onClick(btnHotKeyword);
+            } else {
+                currentList = popularSelected ? popularKeywords : hotKeywords;
             }
 
             if (mAdapter == null) {
@@ -195,6 +198,7 @@ public class KeywordViewHolder extends MainBaseRecyclerViewAdapter<HotPopularKey
             if (item == null) {
                 holder.rankTextView.setText("");
                 holder.textView.setText("");
+                convertView.setOnClickListener(null);
             } else {
                 // The displayed rank is one-based, so index 0 is shown as rank 1.
                 holder.rankTextView.setText("" + (index + 1));
