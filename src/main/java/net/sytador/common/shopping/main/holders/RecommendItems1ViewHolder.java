@@ -60,6 +60,8 @@ public class RecommendItems1ViewHolder extends MainBaseRecyclerViewAdapter<Sytad
         // With an empty image URL no load is started.
         if(!TextUtils.isEmpty(item.getM4SImageUrl())) {
             displayImage(item.getM4SImageUrl(), mImageView,CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            mImageView.setImageDrawable(null);
         }
         boolean topAuctionItem = false;
         if ("A01".equalsIgnoreCase(item.getAuctionKind()) || "A03".equalsIgnoreCase(item.getAuctionKind())) {

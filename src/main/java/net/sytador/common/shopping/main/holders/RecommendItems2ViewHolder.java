@@ -66,6 +66,8 @@ public class RecommendItems2ViewHolder extends MainBaseRecyclerViewAdapter<Objec
 
         if (!TextUtils.isEmpty(item.getM4SImageUrl())) {
             displayImage(item.getM4SImageUrl(), imageView, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            imageView.setImageDrawable(null);
         }
         titleView.setText(item.getGdNm());
         double sellPrice = PriceUtils.calculateSellPrice(getContext(), item, PriceUtils.GoodsType.timesale);
