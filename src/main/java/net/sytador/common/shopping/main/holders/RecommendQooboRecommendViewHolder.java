@@ -166,8 +166,7 @@ public class RecommendQooboRecommendViewHolder extends MainBaseRecyclerViewAdapt
                 ViewGroup.MarginLayoutParams itemLp = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
                 itemLp.setMargins(0, 0, 0, 0);
             }
-            // A null entry skips binding, so the holder keeps whatever it showed before, including
-            // its link.
+            // A null entry skips binding and clears the holder's image, price and link.
             SytadorSearchAPIResult result = recommendList.get(position);
             if (null != result) {
                 imageLoader.displayImage(itemView.getContext(), recommendList.get(position).getM4SImageUrl(),
@@ -177,6 +176,10 @@ public class RecommendQooboRecommendViewHolder extends MainBaseRecyclerViewAdapt
                 double price = PriceUtils.calculateSellPrice(itemView.getContext(), recommendList.get(position), PriceUtils.GoodsType.dailydeal);
                 viewHolder.itemPrice.setText(PriceUtils.getCurrencyPrice(itemView.getContext(), price));
                 viewHolder.mLinkUrl = recommendList.get(position).getLinkUrl();
+            } else {
+                viewHolder.itemImage.setImageDrawable(null);
+                viewHolder.itemPrice.setText("");
+                viewHolder.mLinkUrl = null;
             }
         }
 
