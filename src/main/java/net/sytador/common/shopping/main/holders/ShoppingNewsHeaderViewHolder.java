@@ -38,6 +38,7 @@ public abstract class ShoppingNewsHeaderViewHolder extends MainBaseRecyclerViewA
     private MainLoopViewPager mViewPager;
     private NewsPagerAdapter adapter;
     private ImageView showAllButton;
+    private ViewGroup.LayoutParams savedItemParams;
 
     public ShoppingNewsHeaderViewHolder(View itemView) {
         super(itemView);
@@ -96,6 +97,10 @@ public abstract class ShoppingNewsHeaderViewHolder extends MainBaseRecyclerViewA
      */
     public void bindData(List<ShoppingNewsData> list) {
         if (null != list && list.size() > 0) {
+            if (savedItemParams != null) {
+                itemView.setLayoutParams(savedItemParams);
+                savedItemParams = null;
+            }
 
             if (adapter == null) {
                 adapter = new NewsPagerAdapter(itemView.getContext(), list, "") {
@@ -155,6 +160,9 @@ public abstract class ShoppingNewsHeaderViewHolder extends MainBaseRecyclerViewA
                 bindData(list);
             }
         } else {
+            if (savedItemParams == null) {
+                savedItemParams = itemView.getLayoutParams();
+            }
             itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
         }
     }
