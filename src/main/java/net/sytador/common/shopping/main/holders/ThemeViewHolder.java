@@ -37,6 +37,9 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
     private CategoryGridAdapter mAdapter;
     private RelativeLayout mBtnSeeAll;
     private View underLine;
+    private boolean mCollapsed;
+    private int mItemWidth;
+    private int mItemHeight;
 
 
     public ThemeViewHolder(View itemView) {
@@ -76,6 +79,15 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
         if (qspecialBannerList != null && qspecialBannerList.size() > 0) {
             mQspecialBannerList = qspecialBannerList;
 
+            if (mCollapsed) {
+                // Restore the size saved before the item was collapsed
+                ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+                lp.width = mItemWidth;
+                lp.height = mItemHeight;
+                itemView.setLayoutParams(lp);
+                mCollapsed = false;
+            }
+
             if (mAdapter == null) {
                 mAdapter = new CategoryGridAdapter();
                 mGridView.setAdapter(mAdapter);
@@ -84,7 +96,15 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
             }
         } else {
             // Collapse the item when there is nothing to show
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+            ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+            if (!mCollapsed) {
+                mItemWidth = lp.width;
+                mItemHeight = lp.height;
+                mCollapsed = true;
+            }
+            lp.width = 0;
+            lp.height = 0;
+            itemView.setLayoutParams(lp);
             // Needed so the zero size takes effect in the current layout pass.
             itemView.requestLayout();
         }
