@@ -203,6 +203,7 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
         // Zone 0 and 1 have their own labels; any other value falls back to "5 pm".
         if (mStartTime > 0) {
             mIsUpcoming = true;
+            mItemTime.setText("");
             String second = "";
             if (mTimeZone == 0) {
                 second = "12 am";
