@@ -143,8 +143,11 @@ public class TopMenuHolder extends MainBaseRecyclerViewAdapter<List<MenuData>> i
     }
 
     private void setButtonList() {
-        if (menuListSize < MAX_PAGE_COUNT) {
+        if (menuListSize <= MAX_PAGE_COUNT / 2) {
             mSecondLayout.setVisibility(android.view.View.GONE);
+            int addChildCount = mExpandLayout.getChildCount();
+            if (addChildCount > 1)
+                mExpandLayout.removeViews(1, addChildCount - 1);
             buttonList.clear();
             buttonList.add((ImageView) itemView.findViewById(R.id.top_button0));
             buttonList.add((ImageView) itemView.findViewById(R.id.top_button1));
