@@ -33,9 +33,12 @@ class ItemDecoration extends RecyclerView.ItemDecoration {
         int bottomDividerHeight = AppUtils.dipToPx(mContext, 4);
         int maskStroke = AppUtils.dipToPx(mContext, 1);
 
-        // the first child is skipped
-        for (int i = 1; i < parent.getChildCount(); i++) {
+        // the item at adapter position 0 is skipped
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(view) == 0) {
+                continue;
+            }
 
             RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
             final int itemViewType = viewHolder.getItemViewType();
