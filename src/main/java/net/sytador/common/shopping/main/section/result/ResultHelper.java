@@ -37,9 +37,10 @@ class ResultHelper extends Observable {
         CommJsonObject requestData = new CommJsonObject();
         requestData.insert("keyword", searchParams.getKeyword());
         requestData.insert("page_type", searchParams.getPageType());
-        // The counter advances before the response arrives, so a failed request still moves on to
-        // the next page number.
-        requestData.insert("page_no", Integer.toString(++mPageNo));
+        // The counter advances before the response arrives and is rolled back if the request
+        // fails.
+        final int requestedPageNo = ++mPageNo;
+        requestData.insert("page_no", Integer.toString(requestedPageNo));
         requestData.insert("page_size", "50");
         requestData.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
         requestData.insert("ship_to", AppUtils.getFirstShipToNation(mContext));
@@ -60,6 +61,7 @@ class ResultHelper extends Observable {
                     public void onNetworkError(VolleyError volleyError) {
                         // The error dialog is shown first, and then observers get the VolleyError
                         // so they can stop waiting.
+                        if (mPageNo == requestedPageNo) mPageNo--;
                         showNetworkErrorDialog(mContext);
 
                         setChanged();
