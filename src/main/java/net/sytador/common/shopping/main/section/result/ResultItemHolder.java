@@ -109,6 +109,8 @@ class ResultItemHolder extends BaseViewHolder<SytadorSearchAPIResult> implements
         if (!TextUtils.isEmpty(m4SImageUrl)) {
             imageLoader.displayImage(itemView.getContext(), m4SImageUrl, listImage,
                     CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            listImage.setImageDrawable(null);
         }
 
         gdName.setText(item.getGdNm());
@@ -190,12 +192,8 @@ class ResultItemHolder extends BaseViewHolder<SytadorSearchAPIResult> implements
         }
 
         if (item.isQuickDelivery()) {
-            // free delivery 노출되고 있으면 전체 recycler한 아이템들인 deliveryDivider도 같이 노출한다
-            if (mShipTag.getVisibility() == View.VISIBLE)
-                deliveryDivider.setVisibility(View.VISIBLE);
             quickFlag.setVisibility(View.VISIBLE);
         } else {
-            deliveryDivider.setVisibility(View.INVISIBLE);
             quickFlag.setVisibility(View.INVISIBLE);
         }
 
@@ -242,6 +240,9 @@ class ResultItemHolder extends BaseViewHolder<SytadorSearchAPIResult> implements
                 mShipTag.initTagWithType(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());
             }
         }
+
+        // free delivery 노출되고 있으면 전체 recycler한 아이템들인 deliveryDivider도 같이 노출한다
+        deliveryDivider.setVisibility(item.isQuickDelivery() && mShipTag.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
 
         // The shop URL is only kept when there is a nickname to tap.
         if (!TextUtils.isEmpty(item.getNickName())) {
