@@ -2,6 +2,7 @@ package net.sytador.common.shopping.main.section.result;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -132,7 +133,7 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
         mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
+                VolleyRequestHelper.getVolleyRequestQueue().cancelAll(mDataHelper);
             }
         });
         // A zero dim amount keeps the loading dialog from darkening the screen behind it.
@@ -254,7 +255,7 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
 
     private void sharePage() {
         String keyword = mSearchParams.getKeyword();
-        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + keyword;
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + Uri.encode(keyword);
 
         LoginInfoData data = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
         // The affiliate code is appended only once. The URL above always contains "?", so "&" is
@@ -466,9 +467,9 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
 
     @Override
     public void onBackPressed() {
-        // The END drawer of mDrawerLayout closes first, then the today drawer, and only then does
-        // the default back behaviour run.
-        if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
+        // An open START or END drawer of mDrawerLayout closes first, then the today drawer, and
+        // only then does the default back behaviour run.
+        if (mDrawerLayout.isDrawerOpen(Gravity.START) || mDrawerLayout.isDrawerOpen(Gravity.END)) {
             mDrawerLayout.closeDrawers();
             return;
         }
