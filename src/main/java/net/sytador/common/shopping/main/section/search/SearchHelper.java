@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Observable;
 import java.util.Set;
 
@@ -45,10 +45,10 @@ class SearchHelper extends Observable {
         }
     }
 
-    void requestAcKeywordSearchList(String currentKeyword) {
+    void requestAcKeywordSearchList(final String currentKeyword) {
 
         // Stored before the request so the callback and getCurrentKeyword use it. A later call
-        // overwrites it, so a slower earlier response is matched against the newest keyword.
+        // overwrites it, so a response for an older keyword is ignored.
         mCurrentKeyword = currentKeyword;
 
         String url = VolleyRequestHelper.getOpenAPIFullUrl("ACKeywordSearch");
@@ -62,6 +62,9 @@ class SearchHelper extends Observable {
                 new GsonResponseListener<KeywordSearchDataList>(mContext) {
                     @Override
                     public void onResult(KeywordSearchDataList response) {
+                        if (!TextUtils.equals(currentKeyword, mCurrentKeyword)) {
+                            return;
+                        }
                         // A response carrying a notice produces no update; observers keep the
                         // previous list.
                         if (response.isExistNotice()) {
@@ -132,7 +135,7 @@ class SearchHelper extends Observable {
                 if (word.matches(".*" + escapedQuery + ".*")) {
                     // -1 marks a word without a match, which AutoKeywordHolder draws without a
                     // highlight. Empty words add no entry.
-                    results.add(word.indexOf(escapedQuery));
+                    results.add(word.indexOf(query));
                 } else {
                     results.add(-1);
                 }
@@ -144,9 +147,9 @@ class SearchHelper extends Observable {
 
     private ArrayList<String> getDeduplicatedList(ArrayList<String> originalList) {
         ArrayList<String> deduplicated = new ArrayList<>();
-        // The HashSet removes duplicates, but its iteration order is unspecified, so history-first
-        // ordering is not kept.
-        Set<String> setList = new HashSet<>(originalList);
+        // The LinkedHashSet removes duplicates and keeps insertion order, so history-first
+        // ordering is kept.
+        Set<String> setList = new LinkedHashSet<>(originalList);
 
         for (Object object : setList) {
             deduplicated.add((String) object);

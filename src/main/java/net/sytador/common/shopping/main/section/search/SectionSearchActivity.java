@@ -155,12 +155,13 @@ public class SectionSearchActivity extends EventBusActivity implements Observer 
             changeDelButtonVisibility(s);
 
             String currentKeyword = s.toString().trim();
-            // Each non-blank change sends a new request. Blank or whitespace-only input shows
-            // history again without a request.
+            // Each non-blank change sends a new request. Blank or whitespace-only input drops the
+            // pending one and shows history again without a request.
             if (mDataHelper != null) {
                 if (!TextUtils.isEmpty(currentKeyword)) {
                     mDataHelper.requestAcKeywordSearchList(currentKeyword);
                 } else {
+                    VolleyRequestHelper.getVolleyRequestQueue().cancelAll(mDataHelper);
                     mAdapter.setHistoryData(mDataHelper.getKeywordHistoryList());
                 }
             }
