@@ -198,9 +198,9 @@ public class SectionSearchActivity extends EventBusActivity implements Observer 
         Intent intent = getIntent();
 
         if (type.equals("keyword")) {
-            intent.putExtra(type, keyword);
+            intent.putExtra(type, trimmedKeyword);
         } else {
-            intent.putExtra("sectionSearchInfo", new SearchParams(keyword, getIntent().getStringExtra("startPage"), getIntent().getStringExtra("pageType")).getUri("qoo10://searchsection?"));
+            intent.putExtra("sectionSearchInfo", new SearchParams(trimmedKeyword, getIntent().getStringExtra("startPage"), getIntent().getStringExtra("pageType")).getUri("qoo10://searchsection?"));
         }
 
         setResult(Activity.RESULT_OK, intent);
