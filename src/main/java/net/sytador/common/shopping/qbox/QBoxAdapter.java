@@ -344,8 +344,13 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
                 isRefreshNeed = false;
         }
 
-        // The login state is refreshed, but the index map is not rebuilt here.
-        mIsLogin = PreferenceLoginManager.getInstance(mContext).isLogin();
+        // The login state is refreshed, and the index map is rebuilt when it changed.
+        boolean isLogin = PreferenceLoginManager.getInstance(mContext).isLogin();
+        if (isLogin != mIsLogin) {
+            mIsLogin = isLogin;
+            refreshIndexMap();
+            notifyDataSetChanged();
+        }
         if (isRefreshNeed) {
             mBadgeInfo.setBadgeCountInfo(badgeCount);
 
