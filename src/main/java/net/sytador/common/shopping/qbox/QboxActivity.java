@@ -617,8 +617,8 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
     public void onBackPressed() {
         // Back first closes the drawers if the today's list is open, and only then leaves the
         // screen.
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
-            mDrawerLayout.closeDrawers();
+        if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
+            mTodayDrawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
