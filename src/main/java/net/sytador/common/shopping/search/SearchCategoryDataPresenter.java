@@ -73,6 +73,7 @@ public class SearchCategoryDataPresenter extends Observable {
         // This must be captured before shipTo is overwritten below. The response callback compares
         // the new ship-to against the one from the request before.
         prevShipTo = shipTo;
+        final String requestPrevShipTo = prevShipTo;
         String minPrice = searchInfo.getMinPrice();
         String maxPrice = searchInfo.getMaxPrice();
 
@@ -129,7 +130,7 @@ public class SearchCategoryDataPresenter extends Observable {
                             // When ship-to is "all" or unchanged, the result is passed on as is.
                             // When ship-to changed and the goods list is null or empty, observers
                             // get NO_RESULT instead.
-                            if ("all".equalsIgnoreCase(searchInfo.getShipTo()) || prevShipTo.equalsIgnoreCase(searchInfo.getShipTo())) {
+                            if ("all".equalsIgnoreCase(searchInfo.getShipTo()) || requestPrevShipTo.equalsIgnoreCase(searchInfo.getShipTo())) {
                                 notifyObservers(categoryTotalResult);
                             } else {
                                 if (categoryTotalResult.getSearchResultData() != null && categoryTotalResult.getSearchResultData().getGoodsList() != null && categoryTotalResult.getSearchResultData().getGoodsList().size() > 0) {
