@@ -219,6 +219,7 @@ public class SearchFilterData {
         }
 
         public void setKeyword(String keyword) {
+            this.keyword = keyword;
             keywords.add(keyword);
         }
 
