@@ -1310,7 +1310,7 @@ public class SearchInfo implements Parcelable {
             return false;
         }
 
-        return (!ALL_AVAILABLE_NATION.equalsIgnoreCase(shipTo) || TextUtils.isEmpty(shipTo) || !shipTo.equals(shipToDefault)) &&
+        return (!ALL_AVAILABLE_NATION.equalsIgnoreCase(shipTo) && !TextUtils.isEmpty(shipTo) && !shipTo.equals(shipToDefault)) &&
                 (!tempShipToNationCode.equalsIgnoreCase(shipTo) || TextUtils.isEmpty(shipTo) || !shipTo.equals(tempShipToNationCode));
     }
 
