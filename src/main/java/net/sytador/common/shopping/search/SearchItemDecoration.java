@@ -104,8 +104,8 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
                           int offsetLeft, int offsetUp, int offsetRight, int offSetDown) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         float top = layoutManager.getDecoratedBottom(view) - offsetUp;
-        float left = parent.getLeft() + offsetLeft;
-        float right = parent.getRight() - offsetRight;
+        float left = offsetLeft;
+        float right = parent.getWidth() - offsetRight;
         float bottom = layoutManager.getDecoratedBottom(view) - offSetDown;
 
         return new RectF(left, top, right, bottom);
