@@ -116,8 +116,8 @@ public abstract class SearchShippingDialog extends Dialog {
         private List<CategorySearchResult> list;
         private String selectedNationCode;
         /**
-         * Starts at 0, so getSelectedItem returns the first row until a selected row has been
-         * bound.
+         * Starts at 0 and records the last bound selected row; getSelectedItem matches by code
+         * instead.
          */
         private int selectedItemPosition;
 
@@ -153,9 +153,8 @@ public abstract class SearchShippingDialog extends Dialog {
             shippingNationViewHolder.bindData(list.get(i).getCategoryCode(), isSelected);
 
             if (isSelected) {
-                // The selected position is only recorded when that row is bound, so
-                // getSelectedItem relies on the selected row having been drawn since the last
-                // selection change.
+                // The selected position is only recorded when that row is bound; getSelectedItem
+                // matches the selected code rather than relying on it.
                 selectedItemPosition = i;
             }
         }
@@ -174,12 +173,17 @@ public abstract class SearchShippingDialog extends Dialog {
         }
 
         /**
-         * Returns null when the recorded position is past the end of the list, for example after a
-         * shorter list is bound.
+         * Returns the first row matching the selected code, as onBindViewHolder matches it, or null
+         * when no row matches.
          */
         public CategorySearchResult getSelectedItem() {
-            if (list != null && list.size() > selectedItemPosition)
-                return list.get(selectedItemPosition);
+            if (list == null || TextUtils.isEmpty(selectedNationCode))
+                return null;
+            for (CategorySearchResult item : list) {
+                String categoryCode = TextUtils.isEmpty(item.getCategoryCode()) ? item.getCategoryName() : item.getCategoryCode();
+                if (selectedNationCode.equalsIgnoreCase(categoryCode))
+                    return item;
+            }
             return null;
         }
     }
