@@ -77,7 +77,9 @@ public class SearchTotalDataHelper extends Observable {
         // Captured before shipTo is overwritten below, so the response handler can tell whether
         // ship-to changed since the last search.
         prevShipTo = shipTo;
+        final String requestPrevShipTo = prevShipTo;
         resetParams(isFirstLoad);
+        final int requestedPageNumber = apiPageNumber;
         // For example, a first load gives page 1, size 50, "SEARCH", and the next load-more gives
         // page 2, size 100, "SEARCH_DETAIL".
         String searchLocation = (apiPageNumber == 1) ? "SEARCH" : "SEARCH_DETAIL";
@@ -133,8 +135,8 @@ public class SearchTotalDataHelper extends Observable {
         jsonObject.insert("etc_info10", "");
         jsonObject.insert("partialMatchOnOff", searchInfo.getPartialMatchOnOff());
 
-        String lat = "0";
-        String lon = "0";
+        String lat = "0.0";
+        String lon = "0.0";
         String currentAddr = LocationPreferenceManager.getInstance(mActivity).getString("current_address", "");
         QLocationManager.newInstance(mActivity);
         QLocationManager.SearchAddressInfo addressInfo = QLocationManager.getLocationInfo(mContext, currentAddr);
@@ -168,7 +170,7 @@ public class SearchTotalDataHelper extends Observable {
                             // When ship-to names a specific nation that differs from the previous
                             // search, an empty goods list is reported as NO_RESULT. For "all" or
                             // an unchanged ship-to, the result is passed on even when empty.
-                            if (!"all".equalsIgnoreCase(searchInfo.getShipTo()) && !prevShipTo.equalsIgnoreCase(searchInfo.getShipTo())) {
+                            if (!"all".equalsIgnoreCase(searchInfo.getShipTo()) && !requestPrevShipTo.equalsIgnoreCase(searchInfo.getShipTo())) {
                                 if (result.getGoodsList() != null && result.getGoodsList().size() > 0) {
                                     setChanged();
                                     notifyObservers(result);
@@ -186,6 +188,10 @@ public class SearchTotalDataHelper extends Observable {
                 new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError volleyError) {
+                        // A failed later page is rolled back, so the next load asks for it again.
+                        if (requestedPageNumber > 1 && apiPageNumber == requestedPageNumber) {
+                            apiPageNumber--;
+                        }
                         setChanged();
                         notifyObservers(volleyError);
                     }
@@ -261,8 +267,8 @@ public class SearchTotalDataHelper extends Observable {
         jsonObject.insert("etc_info10", "");
         jsonObject.insert("partialMatchOnOff", searchInfo.getPartialMatchOnOff());
 
-        String lat = "0";
-        String lon = "0";
+        String lat = "0.0";
+        String lon = "0.0";
         String currentAddr = LocationPreferenceManager.getInstance(mActivity).getString("current_address", "");
         QLocationManager.newInstance(mActivity);
         QLocationManager.SearchAddressInfo addressInfo = QLocationManager.getLocationInfo(mContext, currentAddr);
