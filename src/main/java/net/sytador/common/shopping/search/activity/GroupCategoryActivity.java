@@ -178,6 +178,8 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         showLoadingView(false);
 
         if (data != null && data.size() > 0) {
+            if (mRecyclerView.getAdapter() != mAdapter)
+                mRecyclerView.setAdapter(mAdapter);
             mAdapter.setBestSellerContents(data);
         } else {
             displayNoResultView();
@@ -272,6 +274,8 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         ContentsBestSellerGoodsList data = (ContentsBestSellerGoodsList) info.getData();
         ContentsLoadData dataInfo = info.getDataInfo();
         if (dataInfo != null && data != null && data.size() > 0) {
+            if (mRecyclerView.getAdapter() != mAdapter)
+                mRecyclerView.setAdapter(mAdapter);
             mAdapter.setBestSellerContents(data);
             mAdapter.setBestValueContents(mDataPresenter.requestContentsBesetValueGoodsList(mCurrentGroupNo, dataInfo.getContentsDir()));
         } else {
@@ -439,7 +443,9 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
+        if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(mRightSideMenu)) {
+            mTodayDrawerLayout.closeDrawers();
+        } else if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mLeftSideMenu)) {
             mDrawerLayout.closeDrawers();
         } else {
             finish();
@@ -509,7 +515,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
      * used as the separator. When the adapter has no first item image, the app logo URL is shared.
      */
     private void searchGroupShare() {
-        int groupPosition = getIntent().getIntExtra(KEY_GROUP_POSITION, 0);
+        String groupPosition = mCurrentGroupNo;
 
         String shareBaseUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         String shareUrl = shareBaseUrl + "g=" + groupPosition;
