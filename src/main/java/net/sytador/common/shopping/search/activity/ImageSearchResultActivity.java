@@ -505,8 +505,8 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
     @Override
     public void onBackPressed() {
         View view = findViewById(R.id.today_list_view);
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(view)) {
-            mDrawerLayout.closeDrawers();
+        if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(view)) {
+            mTodayDrawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -524,7 +524,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
 
     @Override
     public String getPageTitle() {
-        String keyword = String.format("'%s'", getPageTitle(mCurrentSearch.getKeyword(), mCurrentSearch.getCategoryName()));
+        String keyword = getPageTitle(mCurrentSearch.getKeyword(), mCurrentSearch.getCategoryName());
         keyword = TextUtils.isEmpty(keyword) ? "" : keyword;
         return keyword + getResources().getString(R.string.image_search);
     }
