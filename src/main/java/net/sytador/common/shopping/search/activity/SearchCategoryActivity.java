@@ -678,10 +678,10 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
                 } else if (apiPageNumber > 1 && isLoadItem) {
                     // The next range starts right after the previous end. Example: previous end 50
-                    // with page size 40 gives first 51, end 91, centre 71.
+                    // with page size 40 gives first 51, end 90, centre 70.
                     mAdapter.setSearchItems7MoreContents(searchResult);
                     mFirstItemPos = mEndItemPos+1;
-                    mEndItemPos = mFirstItemPos + (searchResult.getPageInfo().getPageSize());
+                    mEndItemPos = mFirstItemPos + (searchResult.getPageInfo().getPageSize()-1);
                     setCenterItemPos();
 
                     isLoadItem = false;
@@ -689,13 +689,16 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                 }
             }
 
-            // Filter choices are replaced from every bound response, including "more" pages.
-            mFilterData.setFilterData(searchResult.getExpandData().getSearchBrandList(),
-                                      searchResult.getExpandData().getShipFromNationList(this),
-                                      searchResult.getExpandData().getAvailableNationList(this),
-                                      searchResult.getExpandData().getClassificationList());
-            hasBrandData = searchResult.getExpandData().getSearchBrandList().size() > 0 ? true : false;
-            hasClassData = searchResult.getExpandData().getClassificationList() != null && searchResult.getExpandData().getClassificationList().size() > 0 ? true : false;
+            // Filter choices are replaced from every bound response that has expand data,
+            // including "more" pages.
+            if (searchResult.getExpandData() != null) {
+                mFilterData.setFilterData(searchResult.getExpandData().getSearchBrandList(),
+                                          searchResult.getExpandData().getShipFromNationList(this),
+                                          searchResult.getExpandData().getAvailableNationList(this),
+                                          searchResult.getExpandData().getClassificationList());
+                hasBrandData = searchResult.getExpandData().getSearchBrandList().size() > 0 ? true : false;
+                hasClassData = searchResult.getExpandData().getClassificationList() != null && searchResult.getExpandData().getClassificationList().size() > 0 ? true : false;
+            }
         }
         mLoadingDialog.dismiss();
         if (mAdapter != null) {
@@ -1160,8 +1163,24 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
                 if (data instanceof VolleyError) {
                     showNetworkErrorDialog();
+                    if (isLoadItem) {
+                        apiPageNumber--;
+                    }
                     isLoadItem = false;
                     isConnect = false;
+                    if (isClassification) {
+                        isClassification = false;
+                        if (set9Contents) {
+                            CategoryTotalResult storedResult = (CategoryTotalResult) bindOrderData.get("9contents");
+                            bindSearchItems9Contents(storedResult.getSearchResultData());
+                            bindCategoryTopContents(storedResult.getCategoryTopContents());
+                        }
+                        if (setImageContents) {
+                            bindImageSearchContents((CategoryImageResult) bindOrderData.get("imagecontents"));
+                        }
+                        set9Contents = false;
+                        setImageContents = false;
+                    }
                     scrollTo(16);
                 }
             }
@@ -1186,6 +1205,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                 refreshAPIReset();
                 resetImageTab();
                 mAdapter.setSelectedPosition(imageSelectedTab, imageSelectedPosition);
+                isRefresh = true;
                 requestContents(true);
             } else {
                 imageApiPageNumber = 0;
@@ -1195,12 +1215,11 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             }
         }
 
-        // isRefresh is set only after 500 ms. A response bound before then does not take the
-        // scroll-to-top branch, and the flag then waits for the next bind.
+        // isRefresh is set before the item request, so the bind of its response takes the
+        // scroll-to-top branch. The refresh indicator stops after 500 ms.
         mRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                isRefresh = true;
                 mRefreshLayout.setRefreshing(false);
             }
         }, 500);
@@ -1475,9 +1494,13 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
     @Override
     public void onBackPressed() {
-        // Back closes the drawer only while the today list is open in it. Otherwise default back
-        // handling applies.
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
+        // Back closes the today list drawer or the side menu while either is open. Otherwise
+        // default back handling applies.
+        if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
+            mTodayDrawerLayout.closeDrawers();
+            return;
+        }
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawers();
             return;
         }
