@@ -96,10 +96,9 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
                 // The first visible child never gets the line. Type 12 gets it only when the child
                 // above it is not type 20.
                 if (childCount > 0) {
-                    // Requires the previous child to carry an Integer tag; a null or other tag
-                    // throws here.
-                    int previousViewType = (int) parent.getChildAt(childCount - 1).getTag();
-                    if (previousViewType != 20) {
+                    // A previous child without an Integer tag counts as not type 20.
+                    Object previousTag = parent.getChildAt(childCount - 1).getTag();
+                    if (!(previousTag instanceof Integer) || (int) previousTag != 20) {
                         c.drawRect(
                                 parent.getLeft(),
                                 layoutManager.getDecoratedTop(view),
