@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.GravityCompat;
@@ -749,7 +750,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
 
     private void searchTotalShare() {
         String keyword = mCurrentSearch.getKeyword();
-        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + keyword;
+        String url = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + Uri.encode(keyword);
 
         PreferenceLoginManager loginManager = PreferenceLoginManager.getInstance(getApplicationContext());
         LoginInfoData loginInfo = loginManager.getLoginInfoValue();
@@ -1057,11 +1058,11 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                 } else if (mDataHelper.getApiPageNumber() > 1 && isLoadItem) {
                     mAdapter.addMoreItems(resultData);
 
-                    // Later pages continue from the previous end, and here the end is first +
-                    // pageSize with no -1. After the 6..45 page and a pageSize of 40, the next
-                    // page gives first 46, end 86 and center 66.
+                    // Later pages continue from the previous end and span pageSize rows the same
+                    // way. After the 6..45 page and a pageSize of 40, the next page gives first
+                    // 46, end 85 and center 65.
                     mFirstItemPos = mEndItemPos + 1;
-                    mEndItemPos = mFirstItemPos + resultData.getPageInfo().getPageSize();
+                    mEndItemPos = mFirstItemPos + resultData.getPageInfo().getPageSize() - 1;
                     setCenterItemPos();
 
                     isLoadItem = false;
@@ -1479,7 +1480,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     @Override
     public void onBackPressed() {
         // Open drawers are closed first, and only then does back leave the screen.
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawers();
         } else if (mTodayDrawerLayout != null && mTodayDrawerLayout.isDrawerOpen(findViewById(R.id.today_list_view))) {
             mTodayDrawerLayout.closeDrawers();
