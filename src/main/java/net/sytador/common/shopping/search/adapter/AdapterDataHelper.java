@@ -123,9 +123,10 @@ public class AdapterDataHelper {
     }
 
     public boolean hasCategorySearchResult() {
-        if (searchResultData != null && searchResultData.getArrayOfCategorySearchResult() != null) {
-            // Only the first list of the outer category result is read, so the outer list must
-            // hold at least one entry.
+        if (searchResultData != null && searchResultData.getArrayOfCategorySearchResult() != null
+                && searchResultData.getArrayOfCategorySearchResult().size() > 0) {
+            // Only the first list of the outer category result is read; an empty outer list
+            // counts as no result.
             List<CategorySearchResult> categoryList = searchResultData.getArrayOfCategorySearchResult().get(0);
 
             return categoryList != null && categoryList.size() > 0;
@@ -217,21 +218,21 @@ public class AdapterDataHelper {
      * not enough.
      */
     public boolean hasBannerData() {
-        if (expendData != null) {
+        if (expendData != null && expendData.getSearchExtendOption() != null) {
             return !TextUtils.isEmpty(expendData.getSearchExtendOption().getBannerConnectUrl());
         }
         return false;
     }
 
     public String getBannerImageUrl() {
-        if (expendData != null) {
+        if (expendData != null && expendData.getSearchExtendOption() != null) {
             return expendData.getSearchExtendOption().getBannerImg();
         }
         return "";
     }
 
     public String getBannerConnectUrl() {
-        if (expendData != null) {
+        if (expendData != null && expendData.getSearchExtendOption() != null) {
             return expendData.getSearchExtendOption().getBannerConnectUrl();
         }
         return "";
