@@ -54,6 +54,8 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
         }
 
         mCategories.clear();
+        mRemoveGdMcList.clear();
+        mRemoveGdScList.clear();
         mSelectedPosition = 0;
         mCategoryRawList = data.getCategoryFilterSearchResult();
         mSearchInfo = data.getSearchInfo();
@@ -457,13 +459,19 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
+                int currentPosition = getAdapterPosition();
+
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+
                 int viewType = info.getViewType();
 
                 mSearchInfo.setCategoryCode(code, getMultiLangName(code, data.getCategoryName()));
                 clickCategoryItem();
                 mSearchInfo.removeCategory(viewType);
 
-                if (mSelectedPosition != position) {
+                if (mSelectedPosition != currentPosition) {
                     if (info.getSubList() == null) {
                         // With nothing cached, large rows build their mid rows locally and mid
                         // rows fetch their small rows. Small rows only move the highlight.
@@ -479,7 +487,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                             default:
                                 notifyItemChanged(mSelectedPosition);
 
-                                mSelectedPosition = position;
+                                mSelectedPosition = currentPosition;
 
                                 notifyItemChanged(mSelectedPosition);
                                 break;
@@ -492,7 +500,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                 } else {
                     // A second tap on the selected row collapses its children, and the selection
                     // moves up one level. From a small row, nothing more is redrawn.
-                    mSelectedPosition = position;
+                    mSelectedPosition = currentPosition;
 
                     notifyItemChanged(mSelectedPosition);
                     removeCategories(viewType);
