@@ -93,7 +93,8 @@ public class ImageSearchResultAdapter extends VariousViewRecyclerViewAdapter imp
         if (holder.getItemViewType() == ViewType.TITLE) {
             ((ImageHistoryViewHolder) holder).bindData(keyword, imageUrl);
         } else if (holder.getItemViewType() == ViewType.SUB_CATEGORY) {
-            if (mData != null) {
+            if (mData != null && mData.getArrayOfCategorySearchResult() != null
+                    && !mData.getArrayOfCategorySearchResult().isEmpty()) {
                 // Only the first list of category results feeds the sub-category row.
                 List<CategorySearchResult> ret = mData.getArrayOfCategorySearchResult().get(0);
                 if (ret != null && ret.size() > 0)
@@ -167,7 +168,7 @@ public class ImageSearchResultAdapter extends VariousViewRecyclerViewAdapter imp
        try {
            int totalSize = Integer.parseInt(mData.getPageInfo().getTotalSize());
            return totalSize > getResultSize();
-       }catch (NullPointerException e){
+       }catch (NullPointerException | NumberFormatException e){
            e.printStackTrace();
            return false;
        }
