@@ -381,7 +381,7 @@ public class SearchCategoryAdapter extends VariousViewRecyclerViewAdapter {
      */
     public void setSearchItems7MoreContents(SearchResultData searchResultData) {
         if (mDataHelper != null) {
-            int position = getIndexOfType(ITEMS) + mDataHelper.getGoodsItemListSize();
+            int position = getIndexOfType(getDisplayItemViewType()) + mDataHelper.getGoodsItemListSize();
             mDataHelper.setSearchItems9Contents(searchResultData);
             notifyItemRangeChanged(position, searchResultData.getGoodsList().size());
         }
@@ -770,7 +770,7 @@ public class SearchCategoryAdapter extends VariousViewRecyclerViewAdapter {
         }
 
         public boolean hasBrandContents() {
-            return mMainContents != null && mMainContents.getExpandData().getSearchBrandList() != null &&
+            return hasExpandData() && mMainContents.getExpandData().getSearchBrandList() != null &&
                     mMainContents.getExpandData().getSearchBrandList().size() > 0;
         }
 
