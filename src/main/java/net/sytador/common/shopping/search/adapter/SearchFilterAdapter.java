@@ -123,7 +123,10 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
         // A null or empty list leaves the helper and the rows unchanged.
         if (list != null && list.size() > 0) {
             mDataHelper.setCouponInfoList(list);
-            notifyItemChanged(3);
+            int position = getPosition(TYPE_COUPON);
+            if (position >= 0) {
+                notifyItemChanged(position);
+            }
         }
     }
 
