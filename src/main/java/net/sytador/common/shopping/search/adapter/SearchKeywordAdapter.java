@@ -1,6 +1,7 @@
 package net.sytador.common.shopping.search.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -467,7 +468,7 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
                         openSellerShop();
                     } else {
                         String sellerShopUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() +
-                                String.format("/gmkt.inc/store/storeplus.aspx?keyword=%s&from=search#anchor_detail_top", mCurrentSearch.getKeyword());
+                                String.format("/gmkt.inc/store/storeplus.aspx?keyword=%s&from=search#anchor_detail_top", Uri.encode(mCurrentSearch.getKeyword()));
                         startWebActivity(sellerShopUrl);
                     }
                 }
@@ -704,12 +705,9 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
 
         refreshIndexMap();
 
-        int addCount =  mDataHelper.getSellerShopListSize();
-        getIndexOfType(SELLER_SHOP_TITLE);
-
-        // Rebinds the seller shop block from its first row. The count is the full list size
-        // because the block now has one row per shop.
-        notifyItemRangeChanged(getIndexOfType(SELLER_SHOP), addCount);
+        // Refreshes the whole list, since seller shop rows were inserted and the more row may
+        // have been removed.
+        notifyDataSetChanged();
     }
 
     public void changeViewType() {
@@ -740,13 +738,11 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
         // 페이징 정보 넣어주기
         mDataHelper.setPageInfo(result.getPageInfo());
 
-        int itemCount = mDataHelper.getGoodsListSize();
-
         // 뷰 타입 목록 갱신
         refreshIndexMap();
 
-        // 아이템 갯수가 변경된 goods_item/more 뷰를 변경시켜준다
-        notifyItemRangeChanged(getIndexOfType(getCurrentGoodsItemType()), itemCount + 1);
+        // 아이템 갯수가 변경되었으므로 전체 뷰를 갱신한다
+        notifyDataSetChanged();
     }
 
     @Override
