@@ -89,8 +89,8 @@ public class SearchShipAvailableFilterAdapter extends RecyclerView.Adapter {
 
     /**
      * Sorts the given list in place by SecondDepthData's natural order, then builds items with the
-     * empty-code entry first and the selected entry at index 1. Every nation code must be
-     * non-null.
+     * empty-code entry first and the selected entry at index 1, or first if the list is otherwise
+     * empty. Every nation code must be non-null.
      */
     public void bindData(ArrayList<SideMenuDataList.SecondDepthData> secondDepthList, String selectedShipTo) {
         if (secondDepthList != null) {
@@ -123,7 +123,7 @@ public class SearchShipAvailableFilterAdapter extends RecyclerView.Adapter {
             if (emptyResult != null)
                 shipList.add(0, emptyResult);
             if (selectedResult != null)
-                shipList.add(1, selectedResult);
+                shipList.add(Math.min(1, shipList.size()), selectedResult);
 
             bindData(shipList, selectedShipTo);
         }
