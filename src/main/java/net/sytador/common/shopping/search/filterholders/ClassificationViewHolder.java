@@ -21,8 +21,7 @@ public abstract class ClassificationViewHolder extends FilterViewHolder {
     private TextView mClassTextView;
 
     /**
-     * Names persist across binds and are reconciled against the selected numbers in
-     * setSelectedValue rather than rebuilt.
+     * Names are rebuilt from the selected numbers in setSelectedValue on each bind.
      */
     private List<String> mSelectedNameList;
     private List<String> mSelectedNoList;
@@ -70,6 +69,7 @@ public abstract class ClassificationViewHolder extends FilterViewHolder {
         } else {
             // Adds the name of each value whose number is selected and removes it otherwise. Each
             // name appears at most once.
+            mSelectedNameList.clear();
             for (CategoryClassification.CategoryClassificationInfo item : classificationList) {
                 if (mSelectedNoList.contains(item.getCategorySpecificNo())) {
                     if (!mSelectedNameList.contains(item.getPropertyName()))
