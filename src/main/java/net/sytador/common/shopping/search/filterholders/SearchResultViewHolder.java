@@ -37,6 +37,7 @@ public class SearchResultViewHolder extends FilterViewHolder implements View.OnF
         mHistoryLayout = (LinearLayout) view.findViewById(R.id.history_layout);
         mEditView = (EditText) view.findViewById(R.id.search_edit_view);
         mEditView.setOnKeyListener(mKeyListener);
+        mEditView.setOnFocusChangeListener(this);
         mEditView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
