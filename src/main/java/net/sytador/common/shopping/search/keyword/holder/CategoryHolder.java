@@ -67,11 +67,11 @@ public class CategoryHolder extends ViewHolder {
             // code.
             item.setCategoryCode(splitCodes[0]);
 
-            // An entry with an empty code or name ends the method at once. The views and the
-            // selected code then keep their earlier state.
+            // An entry with an empty code or name is skipped, and the remaining entries are
+            // still shown.
             if (TextUtils.isEmpty(result.getCategoryCode()) ||
                     TextUtils.isEmpty(result.getCategoryName())) {
-                return;
+                continue;
             }
 
             String name = LanguageDataHelper.getInstance().getContentsMultiLangRes(
