@@ -133,6 +133,7 @@ public class GlobalTabHolder extends ViewHolder {
             }
 
         } else {
+            addTabWidth = 0;
             CategorySearchResult emptyItem = new CategorySearchResult();
             emptyItem.setCategoryCode(ALL_ITEMS);
             emptyItem.setCategoryName(itemView.getContext().getString(R.string.search_all_items));
@@ -278,6 +279,7 @@ public class GlobalTabHolder extends ViewHolder {
 
                 } else {
                     tabInfoView.findViewById(R.id.img_selectbar).setVisibility(View.INVISIBLE);
+                    ((TextView) tabInfoView.findViewById(R.id.tab_title)).setTypeface(null, Typeface.NORMAL);
                 }
             }
 
