@@ -27,6 +27,7 @@ public class ImagesForKeywordHolder extends ViewHolder {
     private LoopViewPager mViewPager;
     private GalleryNavigator mNavigator;
     private SearchImagesForAdapter mAdapter;
+    private List<MobileAppContents> mDataList;
 
     private SearchListener mListener;
 
@@ -52,6 +53,8 @@ public class ImagesForKeywordHolder extends ViewHolder {
     public void bindData(List<MobileAppContents> dataList, String keyword) {
 
         if (!TextUtils.isEmpty(keyword)) {
+            mKeywordTextView.setMinWidth(0);
+            mKeywordTextView.setMaxWidth(Integer.MAX_VALUE);
             mKeywordTextView.setText(keyword);
             // Posted so the measured width is known. It caps the keyword at 140dp.
             mKeywordTextView.post(new Runnable() {
@@ -78,9 +81,10 @@ public class ImagesForKeywordHolder extends ViewHolder {
 
         // A null or empty list leaves the pager showing what it already had.
         if (dataList != null && dataList.size() > 0) {
-            // The adapter is built only once, with the first list. Later binds only ask it to
-            // refresh and do not pass it the new list.
-            if (mAdapter == null) {
+            // The adapter is built again when a different list is passed. Binding the same list
+            // again only asks it to refresh.
+            if (mAdapter == null || mDataList != dataList) {
+                mDataList = dataList;
                 mAdapter = new SearchImagesForAdapter(getContext(), dataList, 5) {
                     @Override
                     public void onClickImage(String url) {
