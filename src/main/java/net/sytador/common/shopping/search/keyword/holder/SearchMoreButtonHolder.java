@@ -42,6 +42,7 @@ public class SearchMoreButtonHolder extends RecyclerView.ViewHolder {
      */
     public void bindData(boolean isMoreButton, boolean isAllSee) {
         if (isMoreButton) {
+            itemView.setVisibility(View.VISIBLE);
             mMoreButton.setVisibility(View.VISIBLE);
             mMoreButton.setText(R.string.more);
             if (!isAllSee) {
