@@ -57,7 +57,7 @@ public class SubHolder extends ViewHolder {
             data.setCategoryCode(codes[0]);
 
             if (TextUtils.isEmpty(result.getCategoryCode()) || TextUtils.isEmpty(result.getCategoryName())) {
-                return;
+                continue;
             }
 
             data.setCategoryName(LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", result.getCategoryCode(), result.getCategoryName()));
