@@ -56,8 +56,8 @@ public class SearchBrandViewHolder extends BaseRecyclerViewHolder {
 
             // At most six brands are shown. With 9 brands, only indexes 0 to 5 fill slots.
             int size = Math.min(6, brandList.size());
-            for (int i = 0; i < size; i++) {
-                if (brandList.size() > i) {
+            for (int i = 0; i < mKeywordViewList.size(); i++) {
+                if (size > i) {
                     final TextView tv = mKeywordViewList.get(i);
                     final SearchResultData.SearchBrand brand = brandList.get(i);
 
@@ -82,6 +82,9 @@ public class SearchBrandViewHolder extends BaseRecyclerViewHolder {
         }
 
         //color change
+        for (TextView tv : mKeywordViewList) {
+            tv.setTextColor(Color.parseColor("#717171"));
+        }
         if (selectedList != null && selectedList.size() > 0) {
             for (TextView tv : mKeywordViewList) {
                 String title = tv.getText().toString();
