@@ -75,6 +75,7 @@ public class SearchImageHistoryViewHolder extends RecyclerView.ViewHolder {
     public void bind() {
         //need refresh
         mAdapter.updateList();
+        mAdapter.notifyDataSetChanged();
 
         // With no entries the row gets zero height as well as GONE, so it takes no space.
         // Otherwise it is 120dp tall.
