@@ -103,9 +103,12 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
     public void bindData(int position, SytadorSearchAPIResult data, String informationMsg) {
         item = data;
         if (item != null) {
+            itemView.setVisibility(View.VISIBLE);
             String imgUrl = item.getM4SImageUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
                 displayImage(imgUrl, this.listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+            } else {
+                this.listImage.setImageDrawable(null);
             }
 
             // Regular and pre reviews are added together. Zero hides the label with INVISIBLE, so
@@ -191,6 +194,8 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
                 // is visible.
                 if (freeDelivery.getVisibility() == View.VISIBLE) {
                     deliveryDivider.setVisibility(View.VISIBLE);
+                } else {
+                    deliveryDivider.setVisibility(View.INVISIBLE);
                 }
                 quickFlag.setVisibility(View.VISIBLE);
                 quickFlag.setText("");
