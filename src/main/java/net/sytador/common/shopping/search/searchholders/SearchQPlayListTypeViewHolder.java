@@ -37,6 +37,7 @@ public class SearchQPlayListTypeViewHolder extends BaseRecyclerViewHolder implem
      */
     public void bindData(int position, SytadorSearchAPIResult data, String informationMsg) {
         if (data != null) {
+            cellView.setVisibility(View.VISIBLE);
             cellView.initCell(position, data, "", "", mListener, informationMsg);
             cellView.setOnClickListener(v -> startWebActivity(data.getLinkUrl()));
         } else {
