@@ -67,6 +67,8 @@ public class QplaySearchView extends RelativeLayout {
     private void displayImage(SytadorSearchAPIResult sytadorSearchAPIResult, boolean isAdult) {
         if (!TextUtils.isEmpty(sytadorSearchAPIResult.getmSImageUrl()))
             mSlideImage.setImage(sytadorSearchAPIResult.getmSImageUrl(), sytadorSearchAPIResult.isAdultGoods());
+        else
+            mSlideImage.setImageDrawable(null);
 
         // The coupon tag is set even when there is no image URL, so a reused cell never keeps the
         // previous item's tag.

@@ -138,6 +138,8 @@ public class GallerySearchItemView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(imgUrl)) {
             mItemImage.setImage(imgUrl, isAdultGoods);
+        } else {
+            mItemImage.setImageDrawable(null);
         }
     }
 

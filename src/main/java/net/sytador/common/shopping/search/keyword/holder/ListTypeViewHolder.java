@@ -108,6 +108,8 @@ public class ListTypeViewHolder extends ViewHolder {
         if (!TextUtils.isEmpty(imageUrl)) {
             imageLoader.displayImage(itemView.getContext(), imageUrl, listImage
                     , CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            listImage.setImageDrawable(null);
         }
 
         // The wish state is captured at bind time and sent back on tap, so the icon and the

@@ -98,6 +98,8 @@ public class PlusItemGalleryHolder extends ViewHolder {
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             itemImage.setImage(imageUrl, item.isAdultGoods());
+        } else {
+            itemImage.setImageDrawable(null);
         }
 
         double sellPrice = PriceUtils.calculateSellPrice(itemView.getContext(), item, PriceUtils.GoodsType.normal);
