@@ -166,7 +166,9 @@ public class HomeSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void changedOrientation(int isPortraitOrientation) {
         this.isPortraitOrientation = isPortraitOrientation;
-        mHomeSideTotalSettingHolder.changedOrientation(this.isPortraitOrientation);
+        if (mHomeSideTotalSettingHolder != null) {
+            mHomeSideTotalSettingHolder.changedOrientation(this.isPortraitOrientation);
+        }
     }
 
     public void setData(SideMenuDataList sideData, String filePath) {

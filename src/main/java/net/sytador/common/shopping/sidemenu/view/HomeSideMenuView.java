@@ -24,6 +24,7 @@ import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
+import net.sytador.qlibrary.eventbus.EventBus;
 
 /**
  * Home drawer content: a profile header above a RecyclerView filled from the
@@ -86,6 +87,20 @@ public class HomeSideMenuView extends LinearLayout {
         }
 
         loadContents();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers the adapter again if this view was detached before.
+        EventBus.getDefault().register(mSideAdapter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Lets the bus drop the adapter, and the activity context it holds, once the view leaves.
+        EventBus.getDefault().unregister(mSideAdapter);
+        super.onDetachedFromWindow();
     }
 
     @Override
