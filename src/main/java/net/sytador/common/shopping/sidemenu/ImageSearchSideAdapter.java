@@ -38,7 +38,7 @@ public class ImageSearchSideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setTitle(String title, boolean addSearchResult) {
         this.title = title;
         this.addSearchResult = addSearchResult;
-        notifyItemChanged(1);
+        notifyItemChanged(2);
     }
 
     public void setCategoryData(List<CategorySearchResult> categoryItemList) {
