@@ -29,6 +29,7 @@ public abstract class HomeSideCategoryHolder extends MainBaseRecyclerViewAdapter
     private ArrayList<SideMenuDataList.SecondDepthData> majorCategoryList;
     private Qoo10ImageLoader imageLoader;
     private RecyclerView mRecyclerView;
+    private ViewGroup.LayoutParams originalParams;
 
     private int viewWidth = 500;
     private int itemCount = 7;
@@ -52,6 +53,9 @@ public abstract class HomeSideCategoryHolder extends MainBaseRecyclerViewAdapter
 
         // A null or empty list collapses the row to 0 x 0 instead of leaving a blank strip.
         if (list != null && list.size() > 0) {
+            if (originalParams != null) {
+                itemView.setLayoutParams(originalParams);
+            }
             majorCategoryList = new ArrayList<>();
 
             // Only the first seven entries are copied, so a longer server list never widens the
@@ -75,6 +79,12 @@ public abstract class HomeSideCategoryHolder extends MainBaseRecyclerViewAdapter
                 mAdapter.notifyDataSetChanged();
             }
         } else {
+            if (originalParams == null) {
+                // Before RecyclerView first adds the row it has no params yet; the row then wraps
+                // its content, as RecyclerView's default params do.
+                originalParams = itemView.getLayoutParams() != null ? itemView.getLayoutParams()
+                        : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(0, 0);
             itemView.setLayoutParams(params);
         }
@@ -132,6 +142,7 @@ public abstract class HomeSideCategoryHolder extends MainBaseRecyclerViewAdapter
                     if (data != null) {
                         String url = data.getCustomUrl().trim();
                         startWebActivity(url, false);
+                        drawerClose();
                     }
                 }
             });
