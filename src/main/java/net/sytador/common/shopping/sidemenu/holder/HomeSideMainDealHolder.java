@@ -55,6 +55,7 @@ public abstract class HomeSideMainDealHolder extends MainBaseRecyclerViewAdapter
             }
 
             if (dataList != null && dataList.size() > 0) {
+                mRootLayout.setVisibility(View.VISIBLE);
                 for (final SideMenuDataList.SecondDepthData items : dataList) {
                     TextView mText = new TextView(getContext());
                     // Width 0 with weight 1 splits the row evenly, e.g. five items get one fifth
