@@ -56,13 +56,16 @@ public abstract class HomeSideMainETCHolder extends MainBaseRecyclerViewAdapter<
         if (etcData == null || etcData.size() <= 0 || TextUtils.isEmpty(mFilePath)) {
             rootLayout.setPadding(0, 0, 0, 0);
         } else {
-            // The adapter is created on the first non-empty bind. Later binds refresh it and
-            // re-lay out the row, because the grid's height depends on its content.
+            // The adapter is created on the first non-empty bind. Later binds replace it with one
+            // over the new list, rebuild the grid and re-lay out the row, because the grid's height
+            // depends on its content.
             if (adapter == null) {
                 adapter = new SideGridAdapter(mContext, 0, etcData);
                 mGridView.setAdapter(adapter);
             } else {
-                adapter.notifyDataSetChanged();
+                adapter = new SideGridAdapter(mContext, 0, etcData);
+                mGridView.setAdapter(adapter);
+                mGridView.notifyDataSetChanged();
                 itemView.requestLayout();
             }
         }
