@@ -33,6 +33,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
     private String mCurrentUrl;
     private Context mContext;
     private LinearLayout mRootLayout;
+    private int[] mRootPadding;
     private ExpandedGridView mGridView;
     private SideGridAdapter mAdapter;
     private ArrayList<SideMenuDataList.SecondDepthData> mOriginData = new ArrayList<SideMenuDataList.SecondDepthData>();
@@ -46,6 +47,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
         mCurrentUrl = currentUrl;
         mContext = itemView.getContext();
         mRootLayout = (LinearLayout) itemView.findViewById(R.id.side_main_menu_root);
+        mRootPadding = new int[]{mRootLayout.getPaddingLeft(), mRootLayout.getPaddingTop(), mRootLayout.getPaddingRight(), mRootLayout.getPaddingBottom()};
         mGridView = (ExpandedGridView) itemView.findViewById(R.id.side_main_menu);
         mGridView.setExpanded(true);
     }
@@ -58,7 +60,10 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
 
         // Null or empty input hides the whole section and drops its padding so it takes no space.
         if (dataList != null && dataList.size() > 0) {
+            mOriginData.clear();
             mOriginData.addAll(dataList);
+            mRootLayout.setPadding(mRootPadding[0], mRootPadding[1], mRootPadding[2], mRootPadding[3]);
+            mRootLayout.setVisibility(View.VISIBLE);
 
             mItemDataList.clear();
             mItemTypeList.clear();
@@ -93,6 +98,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
                 mGridView.requestLayout();
             }
         } else {
+            mOriginData.clear();
             mRootLayout.setPadding(0, 0, 0, 0);
             mRootLayout.setVisibility(View.GONE);
         }
