@@ -37,11 +37,14 @@ public abstract class HomeSideMainQboxHolder extends MainBaseRecyclerViewAdapter
     private SideGridAdapter mAdapter;
     private int dataListSize;
     private ArrayList<SideMenuDataList.SecondDepthData> dataList;
+    private final int[] mRootPadding;
 
     public HomeSideMainQboxHolder(View itemView, String currentUrl) {
         super(itemView);
         mCurrentUrl = currentUrl;
         mRootLayout = (LinearLayout) itemView.findViewById(R.id.side_deal_root);
+        mRootPadding = new int[] {mRootLayout.getPaddingLeft(), mRootLayout.getPaddingTop(),
+                mRootLayout.getPaddingRight(), mRootLayout.getPaddingBottom()};
         mGridView = (GridAdapterView) itemView.findViewById(R.id.side_deal_grid);
     }
 
@@ -52,6 +55,8 @@ public abstract class HomeSideMainQboxHolder extends MainBaseRecyclerViewAdapter
         // for the dividers.
         dataListSize = this.dataList != null ? this.dataList.size() : 0;
         if (this.dataList != null && this.dataList.size() > 0) {
+            mRootLayout.setPadding(mRootPadding[0], mRootPadding[1], mRootPadding[2], mRootPadding[3]);
+            mRootLayout.setVisibility(View.VISIBLE);
             // 2단 레이아웃으로 보여주기 위해 홀수일 경우에는 1개 빈값을 추가함.
             if (this.dataList.size() % 2 != 0) {
                 // The null is appended to the caller's own list so the grid fills two columns.
@@ -64,7 +69,9 @@ public abstract class HomeSideMainQboxHolder extends MainBaseRecyclerViewAdapter
                 mGridView.setAdapter(mAdapter);
 
             } else {
-                mAdapter.notifyDataSetChanged();
+                mAdapter = new SideGridAdapter(itemView.getContext(), 0, this.dataList);
+                mGridView.setAdapter(mAdapter);
+                mGridView.notifyDataSetChanged();
                 itemView.requestLayout();
             }
         } else {
