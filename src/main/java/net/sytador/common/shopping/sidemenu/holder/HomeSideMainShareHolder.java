@@ -136,6 +136,7 @@ public abstract class HomeSideMainShareHolder extends SideViewHolder {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            hideLoading();
         }
     }
 
@@ -191,6 +192,10 @@ public abstract class HomeSideMainShareHolder extends SideViewHolder {
 
                 if (data != null) {
                     ShareShortUrlData.ShortData d2 = new Gson().fromJson(data.getData(), ShareShortUrlData.ShortData.class);
+                    if (d2 == null) {
+                        hideLoading();
+                        return;
+                    }
                     shareURL.setText(d2.getShortURL());
                     // The returned affiliate code is stored only when non-empty.
                     if (!TextUtils.isEmpty(d2.getAffiliateContrackCd())) {
@@ -210,9 +215,9 @@ public abstract class HomeSideMainShareHolder extends SideViewHolder {
         }, new CommNetWorkErrorListener() {
             @Override
             public void onNetworkError(VolleyError error) {
-                // On a network error only the URL is cleared. The loading indicator is not
-                // stopped.
+                // On a network error the URL is cleared and the loading indicator is stopped.
                 shareURL.setText("");
+                hideLoading();
             }
         });
 
