@@ -45,6 +45,7 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
 
     private SideGridAdapter mAdapter;
     private Context mContext;
+    private int[] mRootPadding;
 
     public abstract void drawerClose();
 
@@ -55,6 +56,8 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
         mContext = itemView.getContext();
 
         mRootLayout = itemView.findViewById(R.id.side_main_menu_root);
+        mRootPadding = new int[]{mRootLayout.getPaddingLeft(), mRootLayout.getPaddingTop(),
+                mRootLayout.getPaddingRight(), mRootLayout.getPaddingBottom()};
         mTitleText = itemView.findViewById(R.id.side_menu_title);
         mGridView = itemView.findViewById(R.id.side_main_menu);
         mGridView.setExpanded(true);
@@ -147,6 +150,8 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
      */
     private void initData(ArrayList<SideMenuDataList.ThirdDepthData> data) {
         if (data != null && data.size() > 0) {
+            mRootLayout.setPadding(mRootPadding[0], mRootPadding[1], mRootPadding[2], mRootPadding[3]);
+            mRootLayout.setVisibility(View.VISIBLE);
             mItemDataList.clear();
             mItemTypeList.clear();
             LoginInfoData userInfo = PreferenceLoginManager.getInstance(mContext).getLoginInfoValue();
