@@ -23,11 +23,11 @@ public class SearchSideItemDecoration extends RecyclerView.ItemDecoration {
 
     public SearchSideItemDecoration() {
         mDivider = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mDivider.setColor(Color.parseColor("#e6e6e6"));
+        mDivider.setColor(Color.parseColor("#e9e9e9"));
         mDivider.setStyle(Paint.Style.FILL);
 
         mDarkerDivider = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mDarkerDivider.setColor(Color.parseColor("#e9e9e9"));
+        mDarkerDivider.setColor(Color.parseColor("#e6e6e6"));
         mDarkerDivider.setStyle(Paint.Style.FILL);
 
         // One dp in pixels from the system display metrics, e.g. 3.0 at density 3.0.
