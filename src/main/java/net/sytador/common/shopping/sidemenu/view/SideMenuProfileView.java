@@ -58,8 +58,6 @@ public class SideMenuProfileView extends ConstraintLayout implements View.OnClic
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.side_profile_view, this, true);
-        // Registered so that onEvent receives the "refresh_login_info" broadcasts.
-        EventBus.getDefault().register(this);
 
         grade2 = findViewById(R.id.qbox_profile_level);
         mProfileTitleView = findViewById(R.id.profileTitleView);
@@ -181,6 +179,19 @@ public class SideMenuProfileView extends ConstraintLayout implements View.OnClic
         // Asynchronous; mSellerSiteInfo stays at its previous value, possibly null, until the
         // callback runs.
         SellerSiteListDataHelper.getInstance(getContext()).requestAPI(() -> mSellerSiteInfo = SellerSiteListDataHelper.getInstance(getContext()).getSellerSiteInfoData());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered so that onEvent receives the "refresh_login_info" broadcasts.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     public void onEvent(QshoppingEventObj obj) {
