@@ -52,7 +52,7 @@ public class WishItemViewHolder extends RecyclerView.ViewHolder {
         viewImageLeftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
+                if (mListener != null && item != null) {
                     mListener.onStartItemWebActivity(item.getGd_no());
                 }
             }
