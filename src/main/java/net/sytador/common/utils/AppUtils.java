@@ -163,7 +163,7 @@ public class AppUtils {
         String secretKey = appCode + version;
         if (secretKey.length() < 8) {
             int i = 1;
-            while ((8 - secretKey.length()) == i) {
+            while (secretKey.length() < 8) {
                 secretKey = secretKey + " ";
                 i++;
             }
@@ -176,6 +176,7 @@ public class AppUtils {
             secretCode = sytadorUrlEncode(secretCode);
         } catch (Exception e) {
             e.printStackTrace();
+            secretCode = "";
         }
         secretCode = "GMKTV2_" + secretCode;
         return secretCode;
@@ -987,7 +988,13 @@ public class AppUtils {
                 hpNoWithoutNational = hpNoWithoutNational.substring(3, hpNoWithoutNational.length());
             } else if (hpNoWithoutNational.charAt(0) == '+') {
                 // 그 외 국가 번호( 예: +82 )는 잘라 내고 앞에 0 을 붙임
-                hpNoWithoutNational = "0" + hpNoWithoutNational.substring(3, hpNoWithoutNational.length());
+                int prefixLength = 3;
+                try {
+                    prefixLength = 1 + String.valueOf(PhoneNumberUtil.getInstance().parse(hpNoWithoutNational, null).getCountryCode()).length();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                hpNoWithoutNational = "0" + hpNoWithoutNational.substring(prefixLength, hpNoWithoutNational.length());
             }
         }
 
@@ -1084,8 +1091,8 @@ public class AppUtils {
                 new int[]{}
         };
         int[] colors = new int[]{
-                Color.parseColor(color),
-                Color.parseColor(pressColor)
+                Color.parseColor(pressColor),
+                Color.parseColor(color)
         };
         return new ColorStateList(states, colors);
     }
@@ -1410,7 +1417,7 @@ public class AppUtils {
         String[] targetStrings = {"[?]", "[$]", "\\(", "\\)", "\\{", "\\}",
                 "[*]", "[+]", "\\^", "[|]", "\\[", "\\]", "[.]"};
 
-        String[] beReplacedStrings = {"\\\\[?\\\\]", "\\\\[$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}",
+        String[] beReplacedStrings = {"\\\\[?\\\\]", "\\\\[\\$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}",
                 "\\\\[*\\\\]", "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]"};
 
         String expString = "(\\\\)(.)";
@@ -1619,7 +1626,7 @@ public class AppUtils {
         } else if (Pattern.matches("^(http|https)://.+\\.cubesite\\.example.*", requestUrl) && !context.getPackageName().equals("xyz.quube.shopping.tablet")) {
             //qube 호스트이고 현재 앱이 QUBE 태블릿 앱이 아닌 경우 intent 호출.
             if (AppUtils.isInstalledApplication(context, "xyz.quube.shopping.tablet")) {
-                sendExecuteScheme(context, "xyz.quube.mobile", requestUrl);
+                sendExecuteScheme(context, "xyz.quube.shopping.tablet", requestUrl);
             } else if (AppUtils.isInstalledApplication(context, "xyz.quube.mobile")) {
                 sendExecuteScheme(context, "xyz.quube.mobile", requestUrl);
             } else {
