@@ -168,6 +168,8 @@ public class CurrencyDataHelper {
                                     // The listener is notified from the exchange callback, so it
                                     // sees the rebuilt maps.
                                     loadExchangeContents(listener);
+                                } else if (listener != null) {
+                                    listener.onContentsLoaded(mCurrencyTitleList);
                                 }
                             } else {
                                 // An unchanged version, or missing contents, returns the list
