@@ -87,10 +87,10 @@ public abstract class FileCopyTask extends Thread {
             if ( fl != null )
                 fl.release();
 
-            if ( fos != null) {
+            if ( fos != null)
                 fos.close();
+            if ( bis != null )
                 bis.close();
-            }
         }
         return isCopied;
 	}
