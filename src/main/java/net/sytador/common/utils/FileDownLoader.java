@@ -3,11 +3,13 @@ package net.sytador.common.utils;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Resumable download. Bytes are appended to whatever the file already holds.
+ * Resumable download. Bytes are appended to whatever the file already holds, unless the server
+ * ignores the range and sends the whole file, which then replaces it.
  */
 public abstract class FileDownLoader extends Thread {
 
@@ -51,15 +53,27 @@ public abstract class FileDownLoader extends Thread {
 		randomAccessFile.seek(fileLength);
 				
 		
-		URL url = new URL(fileUrl);
-		URLConnection connection = url.openConnection();
-		
-		// For example, 4096 bytes on disk sends "bytes=4096-", asking only for the rest.
-		connection.setRequestProperty("Range", "bytes=" + fileLength + "-");
-		connection.setDoOutput(false);
-		connection.connect();
-		connection.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
-		connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
+		URLConnection connection;
+		try {
+			URL url = new URL(fileUrl);
+			connection = url.openConnection();
+			
+			// For example, 4096 bytes on disk sends "bytes=4096-", asking only for the rest.
+			connection.setRequestProperty("Range", "bytes=" + fileLength + "-");
+			connection.setDoOutput(false);
+			connection.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
+			connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
+			connection.connect();
+			// A full response to a range request replaces the partial file instead of extending it.
+			if (fileLength > 0 && connection instanceof HttpURLConnection
+					&& ((HttpURLConnection) connection).getResponseCode() == HttpURLConnection.HTTP_OK) {
+				randomAccessFile.setLength(0);
+				fileLength = 0;
+			}
+		} catch (Exception e) {
+			randomAccessFile.close();
+			throw e;
+		}
 		
 		// getContentLength() returns -1 when the length is unknown, so the size check below cannot
 		// match.
@@ -83,9 +97,10 @@ public abstract class FileDownLoader extends Thread {
 			}
 			
 		}catch(Exception e){
-			// Read errors are only printed. Bytes already written stay on disk, so the next run
+			// Read errors are printed and rethrown. Bytes already written stay on disk, so the next run
 			// resumes from them.
 			e.printStackTrace();
+			throw e;
 		}finally{
 			randomAccessFile.close();
 			is.close();
