@@ -108,17 +108,20 @@ public class ImageUtils {
         String result = null;
         String[] proj = {MediaStore.Images.Media.DATA, MediaStore.MediaColumns.DISPLAY_NAME};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            String uri = contentUri.toString();
-            // For this provider the result is DISPLAY_NAME, a file name rather than a path.
-            if (uri.startsWith("content://com.google.android.gallery3d")) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
-                result = cursor.getString(column_index);
-            } else {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                result = cursor.getString(column_index);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String uri = contentUri.toString();
+                // For this provider the result is DISPLAY_NAME, a file name rather than a path.
+                if (uri.startsWith("content://com.google.android.gallery3d")) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
+                    result = cursor.getString(column_index);
+                } else {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    result = cursor.getString(column_index);
+                }
             }
-            cursor.close();
+        } finally {
+            closeSilently(cursor);
         }
         if (TextUtils.isEmpty(result)) {
             // Falls back to the URI path when there is no row or the column is empty.
