@@ -34,6 +34,7 @@ import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.holders.DailyDealItemViewHolder;
 import net.sytador.common.shopping.main.section.SearchParams;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.shopserver.ShopServer;
 
 /** Job 11: the search within a deal page and its results. */
@@ -101,6 +102,12 @@ public class SectionSearchTest {
 
         SectionSearchActivity next = ListScreens.open(ask);
         RecyclerView again = next.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList(next.getString(R.string.search_history), "sport sunscreen stick"), ListScreens.texts(again));
+        // A keyword with a dollar sign is matched against the past searches like any other: none holds it.
+        boolean[] answered = {false};
+        VolleyRequestHelper.getVolleyRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().endsWith("/ACKeywordSearch"));
+        ((EditText) next.findViewById(R.id.search_input_edit)).setText("$5 deal");
+        ListScreens.waitFor(() -> answered[0]);
         assertEquals(Arrays.asList(next.getString(R.string.search_history), "sport sunscreen stick"), ListScreens.texts(again));
         ((EditText) next.findViewById(R.id.search_input_edit)).setText("stick");
         ListScreens.waitFor(() -> !ListScreens.texts(again).contains(next.getString(R.string.search_history)));
