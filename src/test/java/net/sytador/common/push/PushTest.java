@@ -166,6 +166,11 @@ public class PushTest {
         // An action of three parts keeps no url.
         deliver("{\"msg_type\":\"BG\",\"badge_cnt\":\"2\",\"nation_cd\":\"SG\",\"action_param\":\"B,https://x,y\"}");
         TestApp.waitFor(() -> !PreferenceManager.getInstance(context).hasBadgeUrl());
+
+        // A count alone, without an action, sets the badge all the same.
+        deliver("{\"msg_type\":\"BG\",\"badge_cnt\":\"5\",\"nation_cd\":\"SG\"}");
+        TestApp.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getIntExtra("badge_count", 0) == 5));
         assertEquals(0, notifications.size());
     }
 
