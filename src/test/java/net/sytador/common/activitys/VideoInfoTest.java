@@ -3,11 +3,15 @@ package net.sytador.common.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.camera.activity.CameraActivity;
+import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopserver.ShopServer;
 
 import static net.sytador.common.camera.activity.CameraModuleTest.*;
@@ -52,5 +57,20 @@ public class VideoInfoTest {
         shadowOf(camera).receiveResult(info.getIntent(), Activity.RESULT_OK, picked);
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(camera.getString(R.string.upload_file_size_limit), shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void videoTheMediaStoreHasNotIndexedIsRefused() throws Exception {
+        // The page asks for a video from the gallery, which gives one saved too recently to be in the media store.
+        QooJsBridge bridge = reviewPage();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.uploadReviewImage("size=100&ext=mp4", "onVideo", "vid1", "G");
+        File clip = new File(page.getCacheDir(), "clip.mp4");
+        clip.createNewFile();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        VideoInfoActivity info = forResult(page, VideoInfoActivity.class);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(info.getString(android.R.string.httpErrorBadUrl), shadowOf(alert).getMessage().toString());
     }
 }

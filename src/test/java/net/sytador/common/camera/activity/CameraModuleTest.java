@@ -50,7 +50,8 @@ public class CameraModuleTest {
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data"});
-            rows.addRow(new Object[]{7, picture.getPath()});
+            // A file path it has not indexed has no row.
+            if (!"_data=?".equals(selection) || picture.getPath().equals(args[0])) rows.addRow(new Object[]{7, picture.getPath()});
             return rows;
         }
 
