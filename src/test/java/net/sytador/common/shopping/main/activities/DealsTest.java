@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +54,9 @@ import net.sytador.common.shopping.main.holders.DailyDealItemViewHolder;
 import net.sytador.common.shopping.main.holders.GroupBuyDetailViewHolder;
 import net.sytador.common.shopping.main.holders.TimeSaleItemViewHolder;
 import net.sytador.common.shopping.sidemenu.holder.HomeSideMainQboxHolder;
+import net.sytador.common.shopping.sidemenu.holder.HomeSideTotalSettingHolder;
 import net.sytador.common.views.MainTimeSaleTimerView;
+import net.sytador.common.views.SettingLanguageSelectView;
 import net.sytador.shopserver.ShopServer;
 
 /** Job 10: today's sale, time sale, daily deal and group buy. */
@@ -245,6 +253,51 @@ public class DealsTest {
         rows = ListScreens.rows(found.findViewById(R.id.recycler_view));
         assertTrue(rows.containsAll(Arrays.asList("Slip-on Knit Sneakers", "(1)")));
         assertFalse(rows.contains("Oversized Graphic T-Shirt"));
+    }
+
+    /**
+     * A new language from the side menu relaunches the time sale and daily deal pages; once Android
+     * has destroyed the old page, the new one still follows its Men tab.
+     */
+    @Test
+    public void dealPagesAfterLanguageChange() throws Exception {
+        TestApp.start();
+        relaunchedPageFollowsMenTab(TimeSaleActivity.class, "한국어", "Canvas Low Top Sneakers");
+        relaunchedPageFollowsMenTab(DailyDealActivity.class, "English", "65W GaN Wall Charger");
+    }
+
+    private static void relaunchedPageFollowsMenTab(Class<? extends Activity> type, String language, String menItem) throws InterruptedException {
+        // Opened as ListScreens.open does, keeping the controller that later destroys the page.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<? extends Activity> old = Robolectric.buildActivity(type, new Intent(TestApp.context(), type)).setup();
+        RecyclerView menu = old.get().findViewById(R.id.main_side_recycler_view);
+        ListScreens.waitFor(() -> menu.getAdapter() != null);
+        HomeSideTotalSettingHolder settings = ListScreens.holder(menu, HomeSideTotalSettingHolder.class);
+        settings.itemView.findViewById(R.id.side_menu_language).performClick();
+        ListScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SettingLanguageSelectView);
+        Dialog languages = ShadowDialog.getLatestDialog();
+        RecyclerView rows = languages.findViewById(R.id.recyclerView);
+        ListScreens.waitFor(() -> rows.getAdapter() != null);
+        rows.layout(0, 0, 1000, 2000);
+        ListScreens.tap(rows, language);
+        languages.findViewById(R.id.setting_save_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The page starts itself anew and finishes: as Android does, the old page pauses, the new
+        // one comes up, then the old one is stopped and destroyed.
+        old.pause();
+        Activity page = Robolectric.buildActivity(type, Shadows.shadowOf(old.get()).getNextStartedActivity()).setup().get();
+        old.stop().destroy();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ListScreens.waitFor(() -> shows(list, "Vitamin C Brightening Serum"));
+        ListScreens.tap(list, page.getString(R.string.deal_gender_man));
+        ListScreens.waitFor(() -> shows(list, menItem));
+    }
+
+    /** Whether the list, all its rows laid out, shows the text. */
+    private static boolean shows(RecyclerView list, String text) {
+        list.layout(0, 0, list.getWidth(), 10000);
+        return ListScreens.texts(list).contains(text);
     }
 
     /** Without the server each deal page shows its network error. */
