@@ -111,8 +111,6 @@ public class HomeContentsView extends FrameLayout {
 	private HomeRecyclerAdapter mHomeAdapter;
 
 	private MainDataPresenter mMainDataPresenter;
-
-	private boolean mEventBusRegistered = false;
 	
 	public HomeContentsView(Context context) {
 		super(context);
@@ -132,7 +130,6 @@ public class HomeContentsView extends FrameLayout {
 		}
 		
 		EventBus.getDefault().register(this);
-		mEventBusRegistered = true;
 		
 		initWebController((WebView)findViewById(R.id.webView));
 		initHomeFeed((ListingAnimationRecyclerView)findViewById(R.id.recycler_view));
@@ -992,18 +989,13 @@ public class HomeContentsView extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!mEventBusRegistered) {
-			EventBus.getDefault().register(this);
-			mEventBusRegistered = true;
-		}
+		// Registers again if this view was detached before; a second register does nothing.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if (mEventBusRegistered) {
-			EventBus.getDefault().unregister(this);
-			mEventBusRegistered = false;
-		}
+		EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 
