@@ -43,12 +43,6 @@ public class KcpWebViewClient extends WebViewClient {
                 view.loadUrl(url); //해당 url창을 띄움
                 return false;
             }
-        } else if (url.startsWith("mailto:"))
-        {
-            return url_scheme_intent(view, url);
-        } else if (url.startsWith("tel:"))
-        {
-            return url_scheme_intent(view, url);
         }
         else {
             return url_scheme_intent(view, url);
