@@ -162,10 +162,8 @@ public class AppUtils {
     private static String getSecretCode(Context context, String deviceKey, String version, String appCode) {
         String secretKey = appCode + version;
         if (secretKey.length() < 8) {
-            int i = 1;
             while (secretKey.length() < 8) {
                 secretKey = secretKey + " ";
-                i++;
             }
         } else if (secretKey.length() > 8) {
             secretKey = secretKey.substring(0, 8);
