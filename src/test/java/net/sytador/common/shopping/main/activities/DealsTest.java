@@ -90,10 +90,7 @@ public class DealsTest {
         TimeSaleActivity timeSale = ListScreens.open(home);
         // The page opens on the women's goods; a men's item is behind the "Men" tab. All rows are laid out.
         RecyclerView sales = timeSale.findViewById(R.id.recycler_view);
-        BooleanSupplier showsItem = () -> {
-            sales.layout(0, 0, sales.getWidth(), 10000);
-            return ListScreens.texts(sales).contains(name);
-        };
+        BooleanSupplier showsItem = () -> shows(sales, name);
         ListScreens.waitFor(() -> !((SwipeRefreshLayout) timeSale.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         if (!showsItem.getAsBoolean()) ListScreens.tap(sales, "Men");
         ListScreens.waitFor(showsItem);
