@@ -27,10 +27,10 @@ public class LanguageContextWrapper extends ContextWrapper {
 
             if (languageCode.startsWith("zh")) {
                 String zhScript;
-                // Locale.Builder needs API 21. From 21 on, only zh-hk gets Hant, and the region
+                // Locale.Builder needs API 21. From 21 on, zh-hk and zh-tw get Hant, and the region
                 // comes from the system country.
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    if (languageCode.equals("zh-hk")) {
+                    if (languageCode.equals("zh-hk") || languageCode.equals("zh-tw")) {
                         zhScript = "Hant";
                     } else {
                         zhScript = "Hans";
