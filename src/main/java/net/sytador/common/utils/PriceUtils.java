@@ -22,13 +22,13 @@ public class PriceUtils {
         if (TextUtils.isEmpty(price))
             return price;
 
-        // Only the ID nation keeps ".00". Every other nation strips each occurrence, so "1,000.00"
+        // Only the ID nation keeps ".00". Every other nation strips each ".00" not followed by a digit, so "1,000.00"
         // becomes "1,000". Empty or null input is returned unchanged, and non-numeric input throws
         // NumberFormatException.
         if (DefaultDataManager.getInstance(context).getServiceNationType(context) == ServiceNationType.ID)
             return getCurrencyPrice(context, Double.parseDouble(price), false);
         else
-            return getCurrencyPrice(context, Double.parseDouble(price), false).replace(".00", "");
+            return getCurrencyPrice(context, Double.parseDouble(price), false).replaceAll("\\.00(?!\\d)", "");
     }
 
     public static String getCurrencyPrice(Context context, double price) {
@@ -319,10 +319,9 @@ public class PriceUtils {
                     calNormalDiscountPriceValue = PriceUtils.priceCuttingCurrency(calNormalDiscountPriceValue * exchangeRate, currencyCode, 1);
                 }
 
-                // The comparison uses the raw, unconverted strings. If the discount string is a
-                // comma-separated list, this parse throws and the catch leaves finalPrice as
-                // converted above.
-                if (Double.parseDouble(calDiscountPriceString) < Double.parseDouble(calNormalDiscount)) {
+                // The comparison uses the raw, unconverted values. A comma-separated discount list
+                // is summed first.
+                if (sumDiscountPrices(calDiscountPriceString) < Double.parseDouble(calNormalDiscount)) {
                     // Either branch comes to the selling price minus the summed discounts, up to
                     // rounding. Example: sell 100, discounts "20", normal 5: the total is 20 - 5 =
                     // 15, so 100 - 15 - 5 = 80.
@@ -406,6 +405,14 @@ public class PriceUtils {
         return 0;
     }
 
+    private static double sumDiscountPrices(String calDiscountPriceString) {
+        double sum = 0;
+        for (String calDiscountPrice : calDiscountPriceString.split(",")) {
+            sum = sum + Double.parseDouble(calDiscountPrice);
+        }
+        return sum;
+    }
+
     public static double calculateMainSellPrice(Context context, double retailPr, String calSellPrice, String calDiscountPriceString, String calNormalDiscount) {
         String currencyCode = AppInitializer.sApplicationInfo.getCurrencyCode();
         double exchangeRate = Double.valueOf(PreferenceManager.getInstance(context).getCurrencyExchangeRate());
@@ -428,7 +435,7 @@ public class PriceUtils {
                     calNormalDiscountPriceValue = PriceUtils.priceCuttingCurrency(exchangeRate * calNormalDiscountPriceValue, currencyCode, 1);
                 }
 
-                if (Double.parseDouble(calDiscountPriceString) < Double.parseDouble(calNormalDiscount)) {
+                if (sumDiscountPrices(calDiscountPriceString) < Double.parseDouble(calNormalDiscount)) {
                     returnValue = calSellPriceValue - calDiscountPriceValue;
                     return returnValue;
                 } else {
