@@ -27,13 +27,13 @@ public class QDateUtil {
         // 'Z' is a literal character, not a zone pattern; the string is read as GMT only because
         // of the setTimeZone call below. The result is epoch milliseconds, which does not depend
         // on the device zone.
-        timeZoneFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'");
+        timeZoneFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         timeZoneFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // If parsing fails, the method returns the current time, so callers such as
         // getRemainingTimeMS and getPassedTimeMS then yield about 0 instead of failing.
         try {
-            formatDate = timeZoneFormat.parse(strDate);
+            formatDate = timeZoneFormat.parse(strDate.replaceFirst("(\\.\\d{3})\\d*", "$1"));
             dateResultGMT = formatDate;
         } catch (ParseException e) {
             e.printStackTrace();
