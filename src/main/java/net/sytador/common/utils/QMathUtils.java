@@ -75,13 +75,13 @@ public class QMathUtils {
         	randomCount = count;
         
         // A partial swap shuffle over the first randomCount slots. randomCount is capped at count,
-        // and nextInt(count - i) always gets a bound of at least 1. A randomCount of 0 or 1
+        // and nextInt(count - i) always gets a bound of at least 1. A randomCount of 0
         // performs no swaps.
-        for (int i = 1; i < randomCount; i++) {
-        	int pos = ran.nextInt(count - i);
+        for (int i = 0; i < randomCount; i++) {
+        	int pos = i + ran.nextInt(count - i);
         	int tmp = indices[pos];
-        	indices[pos] = indices[randomCount - i];
-        	indices[randomCount - i] = tmp;
+        	indices[pos] = indices[i];
+        	indices[i] = tmp;
         }
 
         result = new int[randomCount];
