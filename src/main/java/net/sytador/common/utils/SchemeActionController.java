@@ -130,7 +130,7 @@ public abstract class SchemeActionController {
 
                 try {
                     params_ = URLDecoder.decode(params_, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     params_ = "";
                 }
