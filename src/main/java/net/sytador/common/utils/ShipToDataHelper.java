@@ -117,7 +117,7 @@ public class ShipToDataHelper {
         if (shipToData != null && shipToData.size() > 0) {
             for (SideMenuDataList.SideMenuData sideMenu : shipToData) {
                 if (sideMenu != null && "ship_to_nation".equals(sideMenu.getTitle())) {
-                    mShipToList = sideMenu.getSubItemList();
+                    setShipToList(sideMenu.getSubItemList());
                 }
             }
         }
