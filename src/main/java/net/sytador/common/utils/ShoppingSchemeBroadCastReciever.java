@@ -106,6 +106,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
 
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("Login_with_App");
+                        broadcastIntent.setPackage(context.getPackageName());
                         broadcastIntent.putExtra("key", key);
                         broadcastIntent.putExtra("nextUrl", nextUrl);
                         broadcastIntent.putExtra("nationCode", nationCode);
