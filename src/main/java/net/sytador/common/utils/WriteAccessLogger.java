@@ -58,7 +58,7 @@ public class WriteAccessLogger {
                     affiliateCode = result;
                 }
 
-                requestWriteAccess(context, pageNo, pageValue, refererPageNo, refererPageValue, "", addInfo1, addInfo2, affiliateCode);
+                requestWriteAccess(context, pageNo, pageValue, refererPageNo, refererPageValue, loadingTime, addInfo1, addInfo2, affiliateCode);
             }
         });
     }
