@@ -179,7 +179,7 @@ public class DefaultDataManager {
     }
 
     /**
-     * Disabling resets the debug toggles and blanks all three test URLs. SHOW_WEBVIEW_BAR and
+     * Disabling resets the debug toggles and blanks all four test URLs. SHOW_WEBVIEW_BAR and
      * TEST_MODE are left as they are. Enabling changes nothing else.
      */
     public void setDeveloperMode(boolean enable){
@@ -199,6 +199,7 @@ public class DefaultDataManager {
             setCurrentTestUrl("");
             setCurrentTestApi("");
             setCurrentTestWebUrl("");
+            setCurrentTestUpload("");
         }
     }
 
