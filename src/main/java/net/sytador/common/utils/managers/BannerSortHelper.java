@@ -14,7 +14,7 @@ import net.sytador.common.utils.database.DefaultDataManager;
 public class BannerSortHelper<T> {
     private String[] mMainShipToList = new String[] {"SG", "ID", "MY", "CN", "KR", "TW"};
     private ArrayList<BannerSortable> mDataList;
-    private ArrayList<BannerSortable> mSortedList;
+    private ArrayList<BannerSortable> mSortedList = new ArrayList<>();
 
     private ArrayList<BannerSortable> mFirstList;
     private ArrayList<BannerSortable> mSecondList;
