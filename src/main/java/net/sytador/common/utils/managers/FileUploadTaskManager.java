@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.sytador.common.AppInitializer;
@@ -53,7 +54,7 @@ public class FileUploadTaskManager {
         if (idx < 0) {
             return false;
         }
-        String extengsion = file.getName().substring(idx, file.getName().length());
+        String extengsion = file.getName().substring(idx, file.getName().length()).toLowerCase(Locale.ROOT);
         return ".mp4".equals(extengsion) || ".mov".equals(extengsion)
                 || ".avi".equals(extengsion) || ".flv".equals(extengsion);
     }
@@ -61,7 +62,7 @@ public class FileUploadTaskManager {
     private static Map<String, String> getMapFromParams(String paramsOrigin) {
         Map<String, String> map = new HashMap<>();
 
-        if (!TextUtils.isEmpty(paramsOrigin) && paramsOrigin.contains("&")) {
+        if (!TextUtils.isEmpty(paramsOrigin)) {
             String[] splits = paramsOrigin.split("&");
             for (String params : splits) {
                 if (params.contains("=")) {
@@ -105,6 +106,7 @@ public class FileUploadTaskManager {
             }
         };
 
+        final RequestQueue requestQueue = mRequestQueue;
         for (String imagePath : imagePathList) {
             mRequestQueue.add(new Runnable() {
                 @Override
@@ -116,20 +118,25 @@ public class FileUploadTaskManager {
                             public void onSuccess(String content) {
                                 if (filesUploadListener != null) {
                                     FileUploadResultMap resultMap = new FileUploadResultMap(content);
-                                    filesUploadListener.onResult(imagePathList.size(), mRequestQueue.getFinishedCount(), resultMap);
+                                    filesUploadListener.onResult(imagePathList.size(), requestQueue.getFinishedCount(), resultMap);
                                 }
-                                mRequestQueue.poll(runnable);
+                                requestQueue.poll(runnable);
                             }
 
                             @Override
                             public void onFailure(Throwable error) {
                                 if (filesUploadListener != null) {
-                                    filesUploadListener.onResult(imagePathList.size(), mRequestQueue.getFinishedCount(), null);
+                                    filesUploadListener.onResult(imagePathList.size(), requestQueue.getFinishedCount(), null);
                                 }
-                                mRequestQueue.poll(runnable);
+                                requestQueue.poll(runnable);
                             }
                         });
-                        mRequestQueue.registerClient(client);
+                        requestQueue.registerClient(client);
+                        if (client == null) {
+                            requestQueue.poll(runnable);
+                        }
+                    } else {
+                        requestQueue.poll(this);
                     }
                 }
             });
