@@ -97,6 +97,7 @@ public class ImageSearchLogManager {
 
     public void removeData(String groupCode) {
         mImageLogList.remove(groupCode);
+        saveData();
     }
 
     public void clearHistory() {
