@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.DisplayCutout;
+import android.view.WindowInsets;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -276,6 +277,9 @@ public class IntroImageManager {
         // Precondition: the context given to getInstance must be an Activity, because the display
         // and window are reached through a cast to it.
         Bitmap bitmap = BitmapFactory.decodeFile(getLocalImageTempPath());
+        if (bitmap == null) {
+            return;
+        }
 
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -284,7 +288,8 @@ public class IntroImageManager {
 
         // 노치사이즈를 포함하기 위해
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            DisplayCutout cutout = ((Activity) mContext).getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            WindowInsets insets = ((Activity) mContext).getWindow().getDecorView().getRootWindowInsets();
+            DisplayCutout cutout = insets != null ? insets.getDisplayCutout() : null;
             if (cutout != null && cutout.getBoundingRects().size() > 0) {
                 Rect cutoutSize = cutout.getBoundingRects().get(0);
                 point.y += cutoutSize.height();
