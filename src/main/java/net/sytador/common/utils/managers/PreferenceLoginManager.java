@@ -358,7 +358,7 @@ public class PreferenceLoginManager {
                 edit.commit();
 
                 SharedPreferences.Editor editOld = mOldPref.edit();
-                editOld.putBoolean(Constants.LAST_LOGIN_ADULT, true);
+                editOld.putBoolean(Constants.LAST_LOGIN_ADULT, false);
                 editOld.commit();
 
                 isAdult = mPref.getBoolean(Constants.LAST_LOGIN_ADULT, false);
