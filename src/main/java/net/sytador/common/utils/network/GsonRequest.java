@@ -72,7 +72,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             String encoding = response.headers.get( "Content-Encoding" );
 
             // Matches only the exact lower-case value "gzip". Lines are joined without their
