@@ -65,7 +65,8 @@ public abstract class API {
     }
 
     protected boolean isDifferentHour() {
-        return HOUR_TIME_CALLED != getCurrentHour() ? true : false;
+        return (MS_TIME_CALLED == 0 || HOUR_TIME_CALLED != getCurrentHour()
+                || System.currentTimeMillis() - MS_TIME_CALLED >= 60L * 60L * 1000L) ? true : false;
     }
 
     public interface OnCompleteListener {
