@@ -32,6 +32,8 @@ public abstract class GetMyQCoinAmount extends API {
                 public void onResult(MyQCoinData myQCoinData) {
                     if (myQCoinData != null) {
                         complete(myQCoinData.getCoinAmount());
+                    } else {
+                        onFail();
                     }
                 }
             }, new CommNetWorkErrorListener() {
@@ -40,6 +42,8 @@ public abstract class GetMyQCoinAmount extends API {
                     onFail();
                 }
             });
+        } else {
+            onFail();
         }
     }
 
