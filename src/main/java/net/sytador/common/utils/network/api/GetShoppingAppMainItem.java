@@ -47,6 +47,7 @@ public abstract class GetShoppingAppMainItem extends API {
                             onComplete(mainItemDataList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail();
                         }
                     }
                 }, new CommNetWorkErrorListener() {
