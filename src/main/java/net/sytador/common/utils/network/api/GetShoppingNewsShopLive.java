@@ -33,6 +33,7 @@ public abstract class GetShoppingNewsShopLive extends API {
                         onComplete(shoppingNewsShopLiveData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail();
                     }
                 }
             }, new CommNetWorkErrorListener() {
