@@ -62,7 +62,9 @@ public abstract class SetMobilePushInfo3 extends API {
                         _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> %s", responseData);
                     }
                     QLog.d(TAG, responseData);
-                    if (!response.isExistNotice()) {
+                    if (response == null) {
+                        fail();
+                    } else if (!response.isExistNotice()) {
                         if (response != null && response != null) {
                             if (!TextUtils.isEmpty(response.resultYN) && response.resultYN.equals("Y")) {
                                 complete();
