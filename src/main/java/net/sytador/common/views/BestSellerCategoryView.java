@@ -156,8 +156,9 @@ public class BestSellerCategoryView extends RelativeLayout {
     public void setScrollX(int scrollX) {
         // Scrolls the inner list rather than this layout; an unchanged position skips the fade
         // update.
-        if (scrollX != mCategoryScrollView.getScrollX()) {
-            mCategoryScrollView.setScrollX(scrollX);
+        int offset = mCategoryScrollView.computeHorizontalScrollOffset();
+        if (scrollX != offset) {
+            mCategoryScrollView.scrollBy(scrollX - offset, 0);
             setGradation();
         }
     }
