@@ -655,7 +655,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
     public void hideBottom() {
         final float transitionY = ViewHelper.getTranslationY(this);
         final int hideTransition = getHeight();
-        if (transitionY != -hideTransition) {
+        if (transitionY != hideTransition) {
             ViewPropertyAnimator.animate(this).cancel();
             ViewPropertyAnimator.animate(this).translationY(hideTransition).setDuration(mDuration).start();
         }
