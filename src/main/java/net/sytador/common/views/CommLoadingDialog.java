@@ -90,8 +90,9 @@ public class CommLoadingDialog extends Dialog {
 
     private AnimationDrawable animationDrawable;
     /**
-     * Polls every 200 ms until the logo has a non-zero size, then runs two 500 ms halves, 0 to 180
-     * and 180 to 360. The end of the second half calls this method again, so the loop never stops.
+     * Polls every 200 ms, while the dialog shows, until the logo has a non-zero size, then runs two
+     * 500 ms halves, 0 to 180 and 180 to 360. The end of the second half calls this method again,
+     * so the loop never stops.
      * new Handler() needs a thread with a Looper.
      */
     private void animateLogo(final ImageView logo) {
@@ -100,7 +101,9 @@ public class CommLoadingDialog extends Dialog {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animateLogo(logo);
+                    if (isShowing()) {
+                        animateLogo(logo);
+                    }
                 }
             }, 200);
             return;

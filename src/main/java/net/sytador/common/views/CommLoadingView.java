@@ -70,8 +70,8 @@ public class CommLoadingView extends RelativeLayout {
         } else {
             logo.setImageResource(R.drawable.shopping_loading_ani_symbol);
             logo.setBackgroundResource(0);
-            // The flip loop starts once, at construction, and keeps rescheduling itself even while
-            // the view is GONE.
+            // The flip loop is set up once, at construction, and starts when the logo is first
+            // laid out.
             setAnimateLogo();
         }
 
@@ -85,8 +85,8 @@ public class CommLoadingView extends RelativeLayout {
     }
 
     /**
-     * Waits 500 ms before the first attempt, after which animateLogo polls every 200 ms until
-     * layout gives the logo a size.
+     * Waits 500 ms before the first attempt, after which animateLogo waits for a layout that
+     * gives the logo a size.
      */
     public void setAnimateLogo() {
         (new Handler()).postDelayed(new Runnable() {
@@ -104,12 +104,17 @@ public class CommLoadingView extends RelativeLayout {
     private void animateLogo(final ImageView logo) {
         // wait until the logo has been laid out
         if (logo.getWidth() == 0 || logo.getHeight() == 0) {
-            (new Handler()).postDelayed(new Runnable() {
+            logo.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left == 0 || bottom - top == 0) {
+                        return;
+                    }
+                    v.removeOnLayoutChangeListener(this);
                     animateLogo(logo);
                 }
-            }, 200);
+            });
             return;
         }
 
