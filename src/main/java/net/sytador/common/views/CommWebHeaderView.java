@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -547,7 +548,7 @@ public class CommWebHeaderView extends RelativeLayout{
         Rect bounds = new Rect();
         // Options 버튼의 폰트,사이즈 정보 설정
         textPaint.setTypeface(mRightButton.getTypeface());
-        textPaint.setTextSize(14);// 14sp
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));// 14sp
         textPaint.getTextBounds(txt, 0, txt.length(), bounds);
         // The text needs 1.5 times its measured width. With text 100 wide, margin is 150; a button
         // 140 wide gives maxWidth 130, so the spaces become line breaks. A button not yet laid out
