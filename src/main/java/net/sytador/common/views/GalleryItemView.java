@@ -128,12 +128,13 @@ public class GalleryItemView extends ConstraintLayout {
     }
 
     /**
-     * With a null or empty url the image view is not touched, so it keeps whatever it showed
-     * before.
+     * With a null or empty url the image view is cleared, so it shows no image.
      */
     private void displayImage(String url, boolean isAdult) {
         if (!TextUtils.isEmpty(url)) {
             mItemImage.setImage(url, isAdult);
+        } else {
+            mItemImage.setImageDrawable(null);
         }
     }
 

@@ -65,8 +65,7 @@ public class QooboRecommendView extends LinearLayout {
             mGdPrice.setSellPriceText(sellPrice, item.isSoldOut(), PriceUtils.isAuction(item));
 
             String gdImage = item.getM4SImageUrl();
-            // With an empty image URL no load starts, so the view keeps whatever image it already
-            // had.
+            // With an empty image URL no load starts, and the image is cleared.
             if (!TextUtils.isEmpty(gdImage)) {
                 Qoo10ImageLoader.getInstance().displayImage(mContext, gdImage, mGdImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods(), new ImageLoadingListener() {
                     @Override
@@ -95,6 +94,8 @@ public class QooboRecommendView extends LinearLayout {
                     public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
+            } else {
+                mGdImage.setImageDrawable(null);
             }
 
             // Set on every non-null bind, so the tag always matches the price shown.

@@ -113,6 +113,8 @@ public class QplayBestSellerView extends RelativeLayout {
     private void displayImage(final String targetUrl, final boolean adultGoods) {
         if (!TextUtils.isEmpty(targetUrl))
             imageLoader.displayImage(getContext(), targetUrl, mSlideImage, CommApplication.getUniversalDisplayImageOptions(), adultGoods);
+        else
+            mSlideImage.setImageDrawable(null);
     }
 
     /**
