@@ -24,11 +24,11 @@ public class GalleryNavigator extends View {
     public static int TYPE_REPEAT = 1; // 정해진 페이지수 만큼만 보이고 양쪽에 화살표가 생기는 형태
 
     /**
-     * The paints are static. setPaints, setBlack and every constructor therefore recolor the dots
-     * of all GalleryNavigator instances, not just this one.
+     * The paints belong to each instance. setPaints, setBlack and the constructors recolor only
+     * the dots of this GalleryNavigator.
      */
-    private static final Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private static final Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
      * RADIUS and SPACING are in dp. They are converted to px on every draw and measure.
      */
