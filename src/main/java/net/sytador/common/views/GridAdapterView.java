@@ -357,6 +357,9 @@ public class GridAdapterView extends AdapterView {
 			// Columns must be settled before measuring, since children are measured at
 			// mColumnWidth.
 			determineColumns(w-getPaddingLeft()-getPaddingRight());
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).getLayoutParams().width = mColumnWidth;
+			}
 			int childWidthSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
 			int childHeightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.UNSPECIFIED);
 			measureChildren(childWidthSpec, childHeightSpec);
