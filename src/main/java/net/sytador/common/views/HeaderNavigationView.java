@@ -137,10 +137,15 @@ public class HeaderNavigationView extends RelativeLayout {
         mRSearchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs the view's context to be an Activity; the result returns to it with
+                // When the view's context is an Activity, the result returns to it with
                 // request code 99.
                 Intent intent = new Intent(getContext(), SearchActivity.class);
-                ((Activity) getContext()).startActivityForResult(intent, 99);
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).startActivityForResult(intent, 99);
+                } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(intent);
+                }
             }
         });
 
@@ -157,12 +162,18 @@ public class HeaderNavigationView extends RelativeLayout {
             // Returns to an existing IntroBannerActivity, clearing activities above it rather than
             // stacking a new instance.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            if (!(getContext() instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             getContext().startActivity(intent);
         });
 
         mRSettingButton = (Button)findViewById(R.id.right_setting_button);
         mRSettingButton.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), SettingActivity.class);
+            if (!(getContext() instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             getContext().startActivity(intent);
         });
     }
