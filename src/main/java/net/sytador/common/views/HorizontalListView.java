@@ -130,7 +130,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int maxChildHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
+            LayoutParams lp = child.getLayoutParams();
+            int childWidthSpec = lp.width >= 0
+                    ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            child.measure(childWidthSpec, lp.height >= 0
+                    ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY) : childHeightSpec);
             maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
         }
         int height = resolveSize(maxChildHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
