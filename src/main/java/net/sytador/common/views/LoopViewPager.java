@@ -70,6 +70,9 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        if (mLoopAdapter != null) {
+            mLoopAdapter.release();
+        }
         mRealAdapter = adapter;
         mLoopAdapter = adapter != null ? new LoopPagerAdapter(adapter) : null;
         super.setAdapter(mLoopAdapter);
@@ -186,16 +189,25 @@ public class LoopViewPager extends ViewPager {
      */
     private static class LoopPagerAdapter extends PagerAdapter {
         private final PagerAdapter mAdapter;
+        private final DataSetObserver mObserver;
 
         LoopPagerAdapter(PagerAdapter adapter) {
             mAdapter = adapter;
             // The real adapter's own notifyDataSetChanged also rebuilds the pager.
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            mAdapter.registerDataSetObserver(mObserver);
+        }
+
+        /**
+         * Stops following the real adapter once this loop adapter is replaced.
+         */
+        void release() {
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
 
         private int real(int position) {
