@@ -79,6 +79,8 @@ public class MainNewsItemView {
         }
         if (!TextUtils.isEmpty(item.getUrl())) {
             root.setOnClickListener(v -> AppUtils.startActivityWithUrl(mContext, item.getUrl()));
+        } else {
+            root.setOnClickListener(null);
         }
     }
 
