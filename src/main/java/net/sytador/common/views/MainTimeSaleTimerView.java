@@ -105,6 +105,8 @@ public class MainTimeSaleTimerView extends LinearLayout {
                             minUnit.setVisibility(GONE);
                         } else {
                             timeMin.setText(remainTimeArrayFirst[1]);
+                            timeMin.setVisibility(VISIBLE);
+                            minUnit.setVisibility(VISIBLE);
                         }
                     }
 
