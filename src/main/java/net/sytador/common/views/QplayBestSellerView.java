@@ -165,11 +165,9 @@ public class QplayBestSellerView extends RelativeLayout {
             sildeNumberText.setVisibility(View.GONE);
             setSelectedItem(selectedGdNo, sytadorSearchAPIResult.getGdNo(), R.drawable.shopping_best_seller_border_selected_item, R.color.best_seller_bestvalue);
             this.findViewById(R.id.divider).setBackgroundColor(Color.parseColor("#dfd2f1"));
-            // The review divider's visibility is set further down this method, so this check sees
-            // the state left by the previous initCell call on this view.
-            if (mReviewDivider.getVisibility() == VISIBLE) {
-                mReviewDivider.setBackgroundColor(Color.parseColor("#dfd2f1"));
-            }
+            // The review divider's visibility is set further down this method, so its colour is
+            // set here whatever its current visibility.
+            mReviewDivider.setBackgroundColor(Color.parseColor("#dfd2f1"));
             // Only the first best value cell shows the section header.
             if (position == 10) {
                 bestValueHeader.setVisibility(View.VISIBLE);
@@ -186,9 +184,7 @@ public class QplayBestSellerView extends RelativeLayout {
             sildeNumberText.setBackgroundResource(R.drawable.globalqshop_flg);
             setSelectedItem(selectedGdNo, sytadorSearchAPIResult.getGdNo(), R.drawable.shopping_best_seller_border_selected_item, R.color.best_seller_global);
             this.findViewById(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"));
-            if (mReviewDivider.getVisibility() == VISIBLE) {
-                mReviewDivider.setBackgroundColor(Color.parseColor("#eeeeee"));
-            }
+            mReviewDivider.setBackgroundColor(Color.parseColor("#eeeeee"));
             if (position == globalCount) {
                 globalHeader.setVisibility(View.VISIBLE);
             } else {
@@ -202,9 +198,7 @@ public class QplayBestSellerView extends RelativeLayout {
             sildeNumberText.setBackgroundResource(R.drawable.shopping_best_seller_number_b);
             setSelectedItem(selectedGdNo, sytadorSearchAPIResult.getGdNo(), R.drawable.shopping_best_seller_border_selected_item, android.R.color.white);
             this.findViewById(R.id.divider).setBackgroundColor(Color.parseColor("#eeeeee"));
-            if (mReviewDivider.getVisibility() == VISIBLE) {
-                mReviewDivider.setBackgroundColor(Color.parseColor("#eeeeee"));
-            }
+            mReviewDivider.setBackgroundColor(Color.parseColor("#eeeeee"));
             // Best seller cells past the first ten skip the best value block in their numbering.
             // With bestValueSize 5, position 15 shows 11.
             if (position < 10) {
@@ -223,9 +217,11 @@ public class QplayBestSellerView extends RelativeLayout {
             reviewCount.setVisibility(INVISIBLE);
         } else {
             // The divider is only turned on when a shipping tag sits beside it. If the tag is
-            // hidden, the divider keeps whatever visibility it had before.
+            // hidden, the divider is hidden too.
             if (mShipTag.getVisibility() == View.VISIBLE) {
                 mReviewDivider.setVisibility(View.VISIBLE);
+            } else {
+                mReviewDivider.setVisibility(INVISIBLE);
             }
             reviewCount.setVisibility(View.VISIBLE);
             // Counts above 1000 show "999+". Exactly 1000 still prints as "1,000 " with the
