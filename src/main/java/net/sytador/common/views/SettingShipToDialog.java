@@ -50,6 +50,8 @@ public class SettingShipToDialog extends Dialog {
     private LinearLayout mRootLayout;
     private int orientation;
     private float pxDeviceHeight;
+    private ViewGroup.LayoutParams mDefaultListParams;
+    private int[] mDefaultListPadding;
 
     public SettingShipToDialog(@NonNull Context context, int orientation) {
         super(context);
@@ -66,6 +68,9 @@ public class SettingShipToDialog extends Dialog {
 
         mRootLayout = layout.findViewById(R.id.root_layout);
         recyclerView = layout.findViewById(R.id.recyclerView);
+        mDefaultListParams = recyclerView.getLayoutParams();
+        mDefaultListPadding = new int[]{recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
+                recyclerView.getPaddingRight(), recyclerView.getPaddingBottom()};
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.addItemDecoration(new GridColumnSpaceDecoration(AppUtils.dipToPx(getContext(), 15)));
         setContentView(layout);
@@ -97,7 +102,8 @@ public class SettingShipToDialog extends Dialog {
      * @param newOrientation changed orientation
      */
     public void changedOrientation(int newOrientation) {
-        // This only acts in landscape. The list is shrunk when the screen is shorter than 574dp.
+        // In landscape, the list is shrunk when the screen is shorter than 574dp. In other
+        // orientations, its original size and padding are restored.
         if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
@@ -109,8 +115,10 @@ public class SettingShipToDialog extends Dialog {
                 // For example, with heightPixels 1080 and density 2.0, the limit is 1148px, so the
                 // list is shrunk. Its height is 1080 / 2 / 2 - 170 = 100dp.
                 float dpRecyclerViewHeight = (int) (pxDeviceHeight / pxDpi / 2) - 170; //shrink the list on short screens
-                recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), dpRecyclerViewHeight)));
-                recyclerView.setPadding(AppUtils.dipToPx(getContext(), 20), 0, AppUtils.dipToPx(getContext(), 20), 0);
+                if (dpRecyclerViewHeight > 0) {
+                    recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), dpRecyclerViewHeight)));
+                    recyclerView.setPadding(AppUtils.dipToPx(getContext(), 20), 0, AppUtils.dipToPx(getContext(), 20), 0);
+                }
             }
 
             if (mAvailableAdapter != null) {
@@ -119,6 +127,9 @@ public class SettingShipToDialog extends Dialog {
                 // before any bind.
                 mAvailableAdapter.onClick(mAvailableAdapter.getSelectedPosition());
             }
+        } else if (mDefaultListParams != null) {
+            recyclerView.setLayoutParams(mDefaultListParams);
+            recyclerView.setPadding(mDefaultListPadding[0], mDefaultListPadding[1], mDefaultListPadding[2], mDefaultListPadding[3]);
         }
     }
 
@@ -252,7 +263,7 @@ public class SettingShipToDialog extends Dialog {
                     // there is none.
                     shipToList.add(alliItem != null ? 1 : 0, selectedItem);
                 }
-                bindData(shipToList, rtnShipToCnt);
+                bindData(shipToList, selectedItem != null ? selectedItem.getCategoryCode() : rtnShipToCnt);
             }
         }
 
