@@ -79,7 +79,7 @@ public class SettingSiteSelectDialog extends Dialog {
                 // no change.
                 mSelectedNationCd = TextUtils.isEmpty(tempNationCd) ? mCurrentNationCd : tempNationCd;
 
-                if (!mSelectedNationCd.equals(mCurrentNationCd)) {
+                if (!mSelectedNationCd.equalsIgnoreCase(mCurrentNationCd)) {
                     // Every ServiceNationChanger callback below hides this again, except
                     // onApplicationReady.
                     mLoadingView.setVisibility(View.VISIBLE);

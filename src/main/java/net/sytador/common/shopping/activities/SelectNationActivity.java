@@ -237,7 +237,7 @@ public class SelectNationActivity extends EventBusActivity implements View.OnCli
             mSelectedNationCd = TextUtils.isEmpty(selectNationCod) ? mCurrentNationCd : selectNationCod;   // 사용자가 선택한 국가
             // First run always applies the nation, even when it is unchanged. Otherwise an
             // unchanged choice just closes the screen.
-            if (fromIntro || !mSelectedNationCd.equals(mCurrentNationCd)) {     // Intro에서 왔거나 선택국가가 본국가와 다른 경우
+            if (fromIntro || !mSelectedNationCd.equalsIgnoreCase(mCurrentNationCd)) {     // Intro에서 왔거나 선택국가가 본국가와 다른 경우
                 if (mLoadingDialog != null) {
                     mLoadingDialog.show();
                 }
