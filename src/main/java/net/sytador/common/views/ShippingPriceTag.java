@@ -123,7 +123,7 @@ public class ShippingPriceTag extends TextView {
         if (exchangeRate != 1 && exchangeRate != 0) {
             price = PriceUtils.priceCuttingCurrency(price * exchangeRate, currency, 2);
         }
-        setText(icon, colorForPaid, PriceUtils.getCurrencyPrice(getContext(), price) + "~");
+        setText(icon, color, PriceUtils.getCurrencyPrice(getContext(), price) + "~");
     }
 
     /**
