@@ -59,7 +59,7 @@ public class TotalSettingDialog extends Dialog {
     }
 
     private void init() {
-        // This registration lasts until dismiss() unregisters it.
+        // This registration lasts until dismiss() or the window detaching unregisters it.
         EventBus.getDefault().register(this);
 
         // requestWindowFeature must come before setContentView, or the framework throws.
@@ -141,6 +141,12 @@ public class TotalSettingDialog extends Dialog {
         if (mLanguageView != null) mLanguageView.unsubscribe();
         if (mCurrencyView != null) mCurrencyView.unsubscribe();
         if (mShipToView != null) mShipToView.unsubscribe();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
