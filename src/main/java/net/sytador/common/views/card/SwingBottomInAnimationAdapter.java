@@ -88,7 +88,8 @@ public class SwingBottomInAnimationAdapter extends BaseAdapter {
         if (mListView != null && view != null && position > mLastAnimatedPosition) {
             mLastAnimatedPosition = position;
             // Only rows added below the visible ones swing in; the first screen appears at once.
-            if (mListView.getChildCount() > 0 && position > mListView.getLastVisiblePosition()) {
+            if (mListView.getChildCount() > 0 && position > mListView.getLastVisiblePosition()
+                    && !mListView.isLayoutRequested()) {
                 animate(view);
             }
         }
