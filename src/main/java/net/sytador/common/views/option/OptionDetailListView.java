@@ -119,12 +119,14 @@ public class OptionDetailListView extends ListView {
     }
 
     /**
-     * Adds the prompt header when the adapter is empty and the list has no header. In every other
-     * case it removes the prompt header if one was ever created.
+     * Adds the prompt header when the adapter is empty and the list has no header. When the
+     * adapter is not empty it removes the prompt header if one was ever created.
      */
     private void setListViewSize() {
-        if (mAdapter.getCount() == 0 && getHeaderViewsCount() == 0) {
-            setListHeaderView();
+        if (mAdapter.getCount() == 0) {
+            if (getHeaderViewsCount() == 0) {
+                setListHeaderView();
+            }
         } else {
             if (mHeaderView != null) {
                 removeHeaderView(mHeaderView);
