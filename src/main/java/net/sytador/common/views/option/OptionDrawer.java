@@ -168,7 +168,7 @@ public class OptionDrawer extends RelativeLayout implements View.OnClickListener
         mCartDivider.setVisibility(GONE);
 
         // The wish button is hidden while the drawer is open. closedDrawer shows it again only if
-        // setHandleState stored a tag.
+        // setHandleState stored a non-empty tag.
         if (mAddWishBtn.getVisibility() == VISIBLE) {
             mAddWishBtn.setVisibility(GONE);
         }
@@ -183,7 +183,7 @@ public class OptionDrawer extends RelativeLayout implements View.OnClickListener
         setCartButtonState(false);
         mOptionCartLayout.setBackgroundColor(Color.WHITE);
         mCartDivider.setVisibility(VISIBLE);
-        if (mAddWishBtn.getTag() != null) {
+        if (!TextUtils.isEmpty((String) mAddWishBtn.getTag())) {
             mAddWishBtn.setVisibility(VISIBLE);
         }
         mOptionDrawer.setVisibility(GONE);
@@ -226,8 +226,8 @@ public class OptionDrawer extends RelativeLayout implements View.OnClickListener
         // Only "Y" means option data exists. Any other value, including null, means none.
         existOptionData = "Y".equals(existOption);
 
-        // The tag is stored even when empty, and closedDrawer checks only that it is non-null. The
-        // button's look is updated only while the drawer is collapsed.
+        // The tag is stored even when empty, and closedDrawer shows the button only when it is
+        // non-empty. The button's look is updated only while the drawer is collapsed.
         mAddWishBtn.setTag(existWish);
         if (!TextUtils.isEmpty(existWish) && !mOptionDrawer.isExpanded()) {
             mAddWishBtn.setVisibility(VISIBLE);
