@@ -229,7 +229,6 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
             }
         } catch (Exception e) {
             e.printStackTrace();
-            resetView();
         }
     }
 
@@ -557,7 +556,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
     private void resetItemUnselectedState(DetailOptionType optionType, int level) {
         // The bounds check keeps the title (openedListIndex - 1) and list lookups inside the child
         // range.
-        if (openedListIndex > 1 && openedListIndex < getChildCount()) {
+        if (openedListIndex >= 1 && openedListIndex < getChildCount()) {
             nextInventoryIndex = -1;    // 타이틀 셋팅을 다 초기화 시킨다 다음 타이틀 선점 없앰
 
             getChildAt(openedListIndex - 1).setSelected(false);
