@@ -156,6 +156,9 @@ public class RangeSeekBar extends View {
             absoluteMaxValue = adapter.getMaxRangeValue();
 
             int numSteps = adapter.getRangeStepsCount();
+            if (normalizedSteps != null) {
+                normalizedSteps.clear();
+            }
             if (adapter.hasRangeSteps()) {
                 if (normalizedSteps == null) {
                     normalizedSteps = new ArrayList<>();
@@ -184,6 +187,8 @@ public class RangeSeekBar extends View {
             // least two ticks are drawn.
             if (drawingSteps == null) {
                 drawingSteps = new ArrayList<>();
+            } else {
+                drawingSteps.clear();
             }
 
             for (int i = 0; i < numSteps; i++) {
@@ -393,6 +398,10 @@ public class RangeSeekBar extends View {
                     onStopTrackingTouch();
                     setPressed(false);
                 }
+                invalidate();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                onSecondaryPointerUp(ev);
                 invalidate();
                 break;
             default:
@@ -612,7 +621,7 @@ public class RangeSeekBar extends View {
         if (minThumbPressed && maxThumbPressed) {
             // If both thumbs are pressed (they lie on top of each other), choose the one with more room to drag.
             // This avoids “stalling” the thumbImage
-            result = (touchX / getWidth() <= 0.5f) ? Thumb.MIN : Thumb.MAX;
+            result = (normalizedMinValue + normalizedMaxValue > 1d) ? Thumb.MIN : Thumb.MAX;
         } else if (minThumbPressed) {
             result = Thumb.MIN;
         } else if (maxThumbPressed) {
