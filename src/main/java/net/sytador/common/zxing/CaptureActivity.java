@@ -70,7 +70,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onResume() {
         super.onResume();
-        cameraManager = new CameraManager(getApplication());
+        if (cameraManager == null || !cameraManager.isOpen()) {
+            cameraManager = new CameraManager(getApplication());
+        }
 
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
