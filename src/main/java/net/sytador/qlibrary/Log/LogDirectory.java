@@ -80,9 +80,9 @@ public class LogDirectory {
 		}
 		
 		File logDir = new File(_logDirPath) ;
-		File rootDir = new File(_logRootDirPath) ;
+		File rootDir = _isRootDir ? new File(_logRootDirPath).getParentFile() : new File(_logRootDirPath) ;
 		// Removes "<_logDirName>.zip" from the root before the tree itself; for the root instance
-		// that file is "Log.zip" inside the root.
+		// that file is "Log.zip" in the root's parent, where zip() places it.
 		deleteZipFile(rootDir) ;
 		return this.deleteDirectory(logDir) ;
 	}
