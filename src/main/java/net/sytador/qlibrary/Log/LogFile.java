@@ -193,9 +193,8 @@ public class LogFile implements Handler.Callback {
 
 			String line ;
 			while ((line = bufferedReader.readLine()) != null) {
-				// readLine strips line terminators, so lines are joined with no separator:
-				// "a\nb\n" reads back as "ab".
-				strBuilder.append(line);
+				// readLine strips line terminators, so each line is followed by '\n' again.
+				strBuilder.append(line).append('\n');
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
