@@ -309,6 +309,8 @@ public class Logger implements Serializable, Handler.Callback {
                 // Log files are attached only in "F" mode
                 if ("F".equals(_logMode)) {
                     reporter.report(_serverURL, _key, _appVersion, logLevel, appNo, errorEntryTitleTemp, logErrorMessage, zipFile);
+                } else {
+                    reporter.report(_serverURL, _key, _appVersion, logLevel, appNo, errorEntryTitleTemp, logErrorMessage);
                 }
             } else {
                 reporter.report(_serverURL, _key, _appVersion, logLevel, appNo, errorEntryTitleTemp, logErrorMessage);
