@@ -20,7 +20,7 @@ public class BiometricManager extends BiometricManagerV28 {
         if (!BiometricUtils.isSdkVersionSupported()) {
             biometricCallback.onSdkVersionNotSupported();
 
-        } else if (!BiometricUtils.isHardwareSupported(mContext) && !BiometricUtils.isFingerprintAvailable(mContext)) {
+        } else if (!BiometricUtils.isHardwareSupported(mContext) || !BiometricUtils.isFingerprintAvailable(mContext)) {
             biometricCallback.onBiometricAuthenticationNotAvailable();
 
         } else if (!BiometricUtils.isPermissionGranted(mContext)) {//위험한 권한 처리
