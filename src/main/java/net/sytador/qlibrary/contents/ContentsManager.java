@@ -247,7 +247,7 @@ public class ContentsManager implements Serializable {
         Context appContext = mConfiguration.getAppContext();
         String nation = ContentsPreferenceManager.getInstance(appContext).getString("installed_contents_nation", "");
         if (!nation.equals(modifyNation) || isModifiedCurrencyCode) {
-            if (TextUtils.isEmpty(nation)) {
+            if (!nation.equals(modifyNation)) {
                 ContentsCacheHelper.INSTANCE.clearCache();
                 clearContentsVersion();
                 clearInstalledContentsAll();
@@ -370,6 +370,8 @@ public class ContentsManager implements Serializable {
                                 }
                             }
                         }
+                        mainThreadCallListener(callbackObj, preInstalledListener, true);
+                        setServerVersionSyncTime(0);
                     } catch (Exception e) {
                         printLog(true, Log.WARN, TAG, "installContentsFile() - copyContentsZipFileByRaw >> " + e.toString());
                         e.printStackTrace();
@@ -377,8 +379,6 @@ public class ContentsManager implements Serializable {
                         mainThreadCallListener(callbackObj, preInstalledListener, false);
                         isInstalled = true;
                     }
-                    mainThreadCallListener(callbackObj, preInstalledListener, true);
-                    setServerVersionSyncTime(0);
                 } else {
                     mainThreadCallListener(callbackObj, preInstalledListener, false);
                 }
@@ -503,7 +503,12 @@ public class ContentsManager implements Serializable {
                 String contentsDirName = getLocalContentsDirName("ContentsMultiLangJson");
                 String filePath = getContentsPath(contentsDirName, "Contents.json");
                 JsonReader reader = new JsonReader(new FileReader(filePath));
-                ConcurrentHashMap<String, ConcurrentHashMap<String, String>> multiLangHashMap = new Gson().fromJson(reader, new TypeToken<ConcurrentHashMap<String, ConcurrentHashMap<String, String>>>() { }.getType());
+                ConcurrentHashMap<String, ConcurrentHashMap<String, String>> multiLangHashMap;
+                try {
+                    multiLangHashMap = new Gson().fromJson(reader, new TypeToken<ConcurrentHashMap<String, ConcurrentHashMap<String, String>>>() { }.getType());
+                } finally {
+                    reader.close();
+                }
                 ContentsMultiLangCacheHelper.INSTANCE.setMultiLangCache(multiLangHashMap);
             }
         } catch (JsonSyntaxException e) {
@@ -527,7 +532,12 @@ public class ContentsManager implements Serializable {
                     if (isLastVersionContents) {
                         try {
                             JsonReader reader = new JsonReader(new FileReader(loadedData.getContentsPath()));
-                            ConcurrentHashMap<String, ConcurrentHashMap<String, String>> multiLangHashMap = new Gson().fromJson(reader, new TypeToken<ConcurrentHashMap<String, ConcurrentHashMap<String, String>>>() { }.getType());
+                            ConcurrentHashMap<String, ConcurrentHashMap<String, String>> multiLangHashMap;
+                            try {
+                                multiLangHashMap = new Gson().fromJson(reader, new TypeToken<ConcurrentHashMap<String, ConcurrentHashMap<String, String>>>() { }.getType());
+                            } finally {
+                                reader.close();
+                            }
                             ContentsMultiLangCacheHelper.INSTANCE.setMultiLangCache(multiLangHashMap);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -1129,16 +1139,18 @@ public class ContentsManager implements Serializable {
                                             + updatedServerVersion);
 
                                     // Contents Update
-                                    if (mRequestedContentsList.contains(serverContentsName)
-                                            && (currentVersion != null && updatedServerVersion != null && !currentVersion.equals(updatedServerVersion))) {
+                                    synchronized (mRequestedContentsList) {
+                                        if (mRequestedContentsList.contains(serverContentsName)
+                                                && (currentVersion != null && updatedServerVersion != null && !currentVersion.equals(updatedServerVersion))) {
 
-                                        // save 직전 버전 확인(버전 불일치 api 호출 방지)
-                                        // 서버 통신 중에 버전이 변경되는 상황이면 Update 컨텐츠 실패 케이스가 발생할 수 있음.
-                                        currentVersion = getServerVersion(serverContentsName);
-                                        // Check 후 삭제
-                                        mRequestedContentsList.remove(serverContentsName);
+                                            // save 직전 버전 확인(버전 불일치 api 호출 방지)
+                                            // 서버 통신 중에 버전이 변경되는 상황이면 Update 컨텐츠 실패 케이스가 발생할 수 있음.
+                                            currentVersion = getServerVersion(serverContentsName);
+                                            // Check 후 삭제
+                                            mRequestedContentsList.remove(serverContentsName);
 
-                                        updateContentsFile(serverContentsName, currentVersion);
+                                            updateContentsFile(serverContentsName, currentVersion);
+                                        }
                                     }
                                 }
                             }
@@ -1297,7 +1309,7 @@ public class ContentsManager implements Serializable {
         if (mDownloadCheckMap == null) {
             mDownloadCheckMap = new ConcurrentHashMap<String, String>();
         }
-        if (!mDownloadCheckMap.containsKey(contentsName) && updateThread != null) {
+        if (mDownloadCheckMap.putIfAbsent(contentsName, "download") == null && updateThread != null) {
             updateThread.start();
         }
     }
@@ -1368,8 +1380,12 @@ public class ContentsManager implements Serializable {
     }
 
     private void putRequestedContentsList(final String contentsName) {
-        if (mRequestedContentsList != null && !mRequestedContentsList.contains(contentsName)) {
-            mRequestedContentsList.add(contentsName);
+        if (mRequestedContentsList != null) {
+            synchronized (mRequestedContentsList) {
+                if (!mRequestedContentsList.contains(contentsName)) {
+                    mRequestedContentsList.add(contentsName);
+                }
+            }
         }
     }
 
@@ -1662,8 +1678,8 @@ public class ContentsManager implements Serializable {
                         e.printStackTrace();
                         if (loadedData != null) {
                             setLocalVersion(loadedData.getContentsName(), "0");
-                            // 파싱 오류 시 데이터 없이 콜백 호출
-                            contentsManagerListener.onContentsLoaded(false, 0, null, null);
+                            // 파싱 오류 시 파싱 결과 없이 콜백 호출
+                            mainThreadCallListener(callbackObj, contentsManagerListener, false, 0, loadedData, null);
                         }
                     } catch (Exception | IncompatibleClassChangeError e) {
                         mainThreadCallListener(callbackObj, contentsManagerListener, loadedData.isLastVersionContents(), loadedData.getListenerCallCount(), loadedData, null);
