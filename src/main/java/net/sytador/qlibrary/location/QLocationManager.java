@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Wraps GoogleApiClient location services for one activity. It runs the settings check, location
@@ -85,6 +86,7 @@ public class QLocationManager implements
     private boolean _manualRequest = false;
     private String mSearchAddressKeyword;
     private GeometryResultReceiver mGeometryResultReceiver;
+    private Handler mGeometryHandler;
     private AddressResultReceiver mAddressResultReceiver;
 
     /**
@@ -148,7 +150,8 @@ public class QLocationManager implements
         // Both receivers take a Handler bound to the calling thread's Looper. init must therefore
         // run on a thread with a Looper, and results arrive on that thread.
         mAddressResultReceiver = new AddressResultReceiver(new Handler());
-        mGeometryResultReceiver = new GeometryResultReceiver(new Handler());
+        mGeometryHandler = new Handler();
+        mGeometryResultReceiver = new GeometryResultReceiver(mGeometryHandler);
     }
 
     public void setOnSearchAddressEventListener(OnLocationManagerEventListener listener) {
@@ -442,7 +445,7 @@ public class QLocationManager implements
                 // Geometry is stored as "lat/lng" with six decimals, e.g. "37.566540/126.977960".
                 // getLocationInfo splits this on "/" and expects exactly two parts.
                 LocationPreferenceManager.getInstance(_callActivity).putString("current_geometry",
-                        String.format("%f/%f", addressInfo.latitude, addressInfo.longitude));
+                        String.format(Locale.US, "%f/%f", addressInfo.latitude, addressInfo.longitude));
 
                 this._listener.onSearchAddressCompleted(addressInfo);
 
@@ -472,6 +475,8 @@ public class QLocationManager implements
             String cacheGeometryJSON = LocationPreferenceManager.getInstance(_callActivity).getCacheString(mSearchAddressKeyword, "");
             if (TextUtils.isEmpty(cacheGeometryJSON)) {
 
+                mGeometryResultReceiver = new GeometryResultReceiver(mGeometryHandler);
+                mGeometryResultReceiver.keyword = mSearchAddressKeyword;
                 Intent intent = new Intent(_callActivity, FetchAddressIntentService.class);
                 intent.putExtra("all.qoo10.android.qflier.RECEIVER", mGeometryResultReceiver);
                 intent.putExtra("all.qoo10.android.qflier.ADDRESS_KEYWORD_EXTRA", mSearchAddressKeyword);
@@ -497,6 +502,8 @@ public class QLocationManager implements
      * Receiver for geometry data sent from FetchAddressIntentService.
      */
     class GeometryResultReceiver extends ResultReceiver {
+        String keyword;
+
         public GeometryResultReceiver(Handler handler) {
             super(handler);
         }
@@ -520,10 +527,10 @@ public class QLocationManager implements
 
                             if (savedData != null) {
                                 resultJSON = new Gson().toJson(savedData);
-                                // The result is cached under the keyword of the most recent
-                                // request, not necessarily the one this result answers. A null
+                                // The result is cached under the keyword of the request this
+                                // result answers. A null
                                 // list reports "" and caches nothing.
-                                LocationPreferenceManager.getInstance(_callActivity).putCacheString(mSearchAddressKeyword, resultJSON);
+                                LocationPreferenceManager.getInstance(_callActivity).putCacheString(keyword, resultJSON);
 
                             }
 
@@ -567,11 +574,10 @@ public class QLocationManager implements
 
                         if (_listener != null) {
                             SearchAddressInfo addressInfo = new SearchAddressInfo(mAddressOutput, mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
-                            _listener.onSearchAddressCompleted(addressInfo);
 
                             LocationPreferenceManager.getInstance(_callActivity).putString("current_address", addressInfo.address);
                             LocationPreferenceManager.getInstance(_callActivity).putString("current_geometry",
-                                    String.format("%f/%f", addressInfo.latitude, addressInfo.longitude));
+                                    String.format(Locale.US, "%f/%f", addressInfo.latitude, addressInfo.longitude));
 
                             String latlngKey = String.format("%.3f/%.3f",
                                     mCurrentLocation.getLatitude() , mCurrentLocation.getLongitude());
