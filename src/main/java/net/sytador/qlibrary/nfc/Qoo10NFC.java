@@ -195,11 +195,11 @@ public class Qoo10NFC {
     }
 
     /**
-     * Above ICE_CREAM_SANDWICH this opens the NFC settings screen directly; older versions get the
+     * From JELLY_BEAN this opens the NFC settings screen directly; older versions get the
      * wireless settings screen. No new-task flag is added, so context should be an Activity.
      */
     public static void startNfcSetting(Context context) {
-        String name = (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? Settings.ACTION_NFC_SETTINGS : Settings.ACTION_WIRELESS_SETTINGS;
+        String name = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? Settings.ACTION_NFC_SETTINGS : Settings.ACTION_WIRELESS_SETTINGS;
         Intent intent = new Intent(name);
         context.startActivity(intent);
     }
