@@ -76,7 +76,7 @@ public class NfcEticketTest {
 
         String check = "{\"data\":\"E1234\",\"returnCode\":\"0\",\"message\":\"읽어온 코드가 유효\"}";
         String redeem = "{\"data\":\"E1234\",\"returnCode\":\"0\",\"message\":\"used\"}";
-        assertEquals(List.of("card sent E1234", "reader read E1234", "card got 000 " + check, "reader ok 000",
+        assertEquals(List.of("card sent E1234", "reader read E1234", "card got 000 " + check, "reader ok E1234",
                 "card got 001 " + redeem), events);
     }
 

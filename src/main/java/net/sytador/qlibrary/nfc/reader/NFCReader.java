@@ -130,9 +130,8 @@ public class NFCReader implements NfcAdapter.ReaderCallback {
                     byte[] validResult = (bytes.length >= 2) ? new byte[]{bytes[0], bytes[1]} : new byte[0];
                     if (Arrays.equals(RETURN_OK_SW, validResult)) {
                         if (mCallback != null && mCallback.get() != null) {
-                            // Passes the command code CODE_CHECK_RETURN, not the code read from
-                            // the card.
-                            mCallback.get().onSuccessReturnData(EticketCommand.CODE_CHECK_RETURN);
+                            // Passes the code read from the card.
+                            mCallback.get().onSuccessReturnData(code);
                         }
                         Log.i(TAG, "이티켓 코드 인증처리 해라!!");
                     } else {
