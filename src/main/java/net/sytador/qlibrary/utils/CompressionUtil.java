@@ -74,6 +74,11 @@ public class CompressionUtil {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File target = new File(targetDir, entry.getName());
+                String rootPath = targetDir.getCanonicalPath();
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Zip entry is outside the target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
