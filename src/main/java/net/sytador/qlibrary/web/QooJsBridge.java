@@ -22,13 +22,28 @@ public class QooJsBridge {
         mListener = listener == null ? null : (QooJsBridgeExcListener) Proxy.newProxyInstance(listener.getClass().getClassLoader(),
                 new Class<?>[]{QooJsBridgeExcListener.class}, (proxy, method, args) -> {
                     FutureTask<Object> call = new FutureTask<>(() -> method.invoke(listener, args));
-                    if (Looper.myLooper() == Looper.getMainLooper()) call.run(); else new Handler(Looper.getMainLooper()).post(call);
+                    boolean posted = Looper.myLooper() != Looper.getMainLooper();
+                    if (!posted) call.run(); else new Handler(Looper.getMainLooper()).post(method.getReturnType() == void.class ? () -> runAndRethrow(call) : call);
                     try {
-                        return method.getReturnType() == void.class && !call.isDone() ? null : call.get();
+                        return method.getReturnType() == void.class && posted ? null : call.get();
                     } catch (ExecutionException e) {
                         throw e.getCause().getCause(); // the handler's own, out of its InvocationTargetException
                     }
                 });
+    }
+
+    private static void runAndRethrow(FutureTask<Object> call) {
+        call.run();
+        try {
+            call.get();
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause().getCause();
+            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+            if (cause instanceof Error) throw (Error) cause;
+            throw new RuntimeException(cause);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @JavascriptInterface
