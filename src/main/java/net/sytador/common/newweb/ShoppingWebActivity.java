@@ -1565,9 +1565,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity
 
     @Override
     protected void refreshRootUrl() {
-        webviewClearHistory();
         initJsExecuteFunctions();
-        webviewLoadUrl(mLoadUrl);
+        webviewLoadUrlWithClearHistory(mLoadUrl);
     }
 
     @Override

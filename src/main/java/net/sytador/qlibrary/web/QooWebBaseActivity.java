@@ -27,6 +27,7 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
     private String mExecuteFunctionJsForRightListChange = "";
     private String mReviewCurrentListViewType;
     private String mCurrentListViewType = "";
+    private boolean mClearHistoryOnPageFinished = false;
 
     protected void setWebView(WebView webView, QooWebLoadInfoData webLoadInfoData, ContentsAppResource contentsAppResource) {
         mWebController = new QooWebviewController(webView);
@@ -57,6 +58,10 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
 
             @Override
             public void _onPageFinished(WebView view, String url) {
+                if (mClearHistoryOnPageFinished) {
+                    mClearHistoryOnPageFinished = false;
+                    view.clearHistory();
+                }
                 QooWebBaseActivity.this.onPageFinishedForUi(view, url);
             }
         };
@@ -209,9 +214,10 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
     }
 
     protected void webviewLoadUrlWithClearHistory(String url) {
-        // History is cleared before loading, so the new page becomes the first entry.
+        // History is cleared again once the new page finishes loading, so it becomes the first entry.
         if (mWebController != null) {
             mWebController.clearHistory();
+            mClearHistoryOnPageFinished = true;
             mWebController.loadUrl(url);
         }
     }

@@ -32,6 +32,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     private String mCurrentListViewType = "";
 
     private String mExecuteFunctionJsForLeft = "";
+    private boolean mClearHistoryOnPageFinished = false;
 
     protected void setWebView(WebView webView, QooWebLoadInfoData loadInfoData, ContentsAppResource appResource) {
         // Must run before any other method here. Until then the guarded wrappers do nothing and
@@ -63,6 +64,10 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
 
             @Override
             public void _onPageFinished(WebView view, String url) {
+                if (mClearHistoryOnPageFinished) {
+                    mClearHistoryOnPageFinished = false;
+                    view.clearHistory();
+                }
                 onPageFinishedForUi(view, url);
             }
 
@@ -241,8 +246,9 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
 
     protected void webviewLoadUrlWithClearHistory(String url) {
         if (mWebController != null) {
-            // History is cleared before the load, not after it.
+            // History is cleared again once the new page finishes loading, so it becomes the first entry.
             mWebController.clearHistory();
+            mClearHistoryOnPageFinished = true;
             mWebController.loadUrl(url);
         }
     }
