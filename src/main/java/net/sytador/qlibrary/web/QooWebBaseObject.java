@@ -16,6 +16,7 @@ import net.sytador.qlibrary.ContentsAppResource;
 public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBridgeExcListener, QooJsReturnBridgeListener {
     private Context mContext;
     private QooWebviewController mWebController;
+    private boolean mClearHistoryOnPageFinished = false;
 
 
     /**
@@ -77,11 +78,12 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     /**
-     * History is cleared before the load is requested, not after the new page finishes.
+     * History is cleared before the load is requested, and again after the new page finishes.
      */
     public void webviewLoadUrlWithClearHistory(String url) {
         if (mWebController != null) {
             mWebController.clearHistory();
+            mClearHistoryOnPageFinished = true;
             mWebController.loadUrl(url);
         }
     }
@@ -215,6 +217,10 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
 
             @Override
             public void _onPageFinished(WebView view, String url) {
+                if (mClearHistoryOnPageFinished) {
+                    mClearHistoryOnPageFinished = false;
+                    view.clearHistory();
+                }
                 QooWebBaseObject.this.onPageFinished(view, url);
             }
         };
