@@ -166,6 +166,7 @@ public abstract class QooWebviewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         isPageFinished = false;
+        isSelfLoading = true;
         mLogger.log(false, sIsShowLogCat, Log.INFO, FILTER, "WebviewClient", "onPageStarted " + url);
         _onPageStarted(view, url, favicon);
         final UriChecker urlChecker = new UriChecker(url);
