@@ -121,6 +121,9 @@ public class SchemeLinkTest {
                 pay.getStringExtra("url"));
         assertEquals("O9", pay.getStringExtra("orderNo"));
         assertTrue(pay.getBooleanExtra("appPayFromScheme", false));
+        // A pay link without params still opens the payment page.
+        home.doSchemeAction(s + "appPay?appPkg=com.example.app&appKey=K1&orderNo=O8&sign=S2");
+        assertEquals("O8", next(ShoppingWebActivity.class).getStringExtra("orderNo"));
 
         // Actions the home leaves to the receiver, and unknown ones, open nothing here.
         home.doSchemeAction(s + "kakaolink?url=https%3A%2F%2Fm.example.invalid");
@@ -150,6 +153,8 @@ public class SchemeLinkTest {
         next(ShoppingWebActivity.class);
         Intent result = lastBroadcast("Login_with_App");
         assertEquals("KEY1", result.getStringExtra("key"));
+        // The key goes to this app only.
+        assertEquals(TestApp.context().getPackageName(), result.getPackage());
         assertEquals(next, result.getStringExtra("nextUrl"));
 
         open(s + "appPaymentCallback?txnrefld=T77");
