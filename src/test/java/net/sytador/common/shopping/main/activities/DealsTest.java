@@ -125,8 +125,8 @@ public class DealsTest {
     }
 
     private static String gmt(long ms) {
-        // Seven fraction digits, as the server sends them, that come to the milliseconds.
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.'000'SSSS'Z'", Locale.US);
+        // Seven fraction digits, as the server sends them: the milliseconds, then four zeros.
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'0000Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));
     }
