@@ -359,6 +359,13 @@ public class ShoppingWebTest {
         AlertDialog tooBig = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(web.getString(R.string.upload_file_size_limit), Shadows.shadowOf(tooBig).getMessage().toString());
         assertNull(RecordingWebView.find("uploadDone("));
+
+        // A page that gives the size limit alone has it read too: the photo, within it, is sent.
+        bridge.uploadReviewImage("size=10000000", "uploadDone", "img2");
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = Shadows.shadowOf(web).getNextStartedActivityForResult();
+        Shadows.shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestApp.waitFor(() -> RecordingWebView.find("uploadDone('OK'", "img2") != null);
     }
 
     @Test
