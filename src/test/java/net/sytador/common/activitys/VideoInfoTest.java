@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.camera.activity.CameraActivity;
+import net.sytador.common.camera.view.VideoProgressDialog;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopserver.ShopServer;
 
@@ -72,5 +74,22 @@ public class VideoInfoTest {
         VideoInfoActivity info = forResult(page, VideoInfoActivity.class);
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(info.getString(android.R.string.httpErrorBadUrl), shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void videoNamedInCapitalsIsTakenForUpload() throws Exception {
+        // A camera names its clips in capitals: the page's gallery pick, CLIP.MP4, goes on to be sent.
+        QooJsBridge bridge = reviewPage();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.uploadReviewImage("size=100&ext=mp4", "onVideo", "vid1", "G");
+        File clip = new File(page.getCacheDir(), "CLIP.MP4");
+        clip.createNewFile();
+        ReflectionHelpers.setStaticField(MediaStore.class, "picture", clip);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        VideoInfoActivity info = forResult(page, VideoInfoActivity.class);
+        info.findViewById(R.id.btn_okay).performClick();
+        shadowOf(page).receiveResult(info.getIntent(), Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof VideoProgressDialog);
     }
 }
