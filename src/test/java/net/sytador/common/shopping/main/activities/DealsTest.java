@@ -149,6 +149,8 @@ public class DealsTest {
         assertFalse(asked[0]);
         advance(1000);
         assertTrue(asked[0]);
+        // The new deals' end time brings the hidden hours and minutes back.
+        assertEquals(Arrays.asList("01", "h", "00", "m", "05", "s"), tick(timer, 3_605_500));
     }
 
     private static List<String> tick(MainTimeSaleTimerView timer, long left) {
