@@ -124,5 +124,10 @@ public class LoggerTest {
         List<String> files = dump(report("WriteDumpLog", "all logs"));
         assertTrue(files.stream().anyMatch(f -> f.startsWith("Pay/" + today + "=")));
         assertTrue(files.stream().anyMatch(f -> f.startsWith("Error/" + today + "=")));
+
+        // In mode "L" it is sent all the same, without the files.
+        logger.setMode("L");
+        logger.reportWithAllLogFile("light logs");
+        report("WriteLog", "light logs");
     }
 }
