@@ -259,6 +259,33 @@ public class ShoppingWebTest {
     }
 
     @Test
+    public void soldOutSizeClosesTheOptionList() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        Intent open = openGoodsFromHome(home);
+        ShoppingWebActivity web = Robolectric.buildActivity(ShoppingWebActivity.class, open).setup().get();
+        WebView webView = webView(web);
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, open.getStringExtra("url"));
+        TestApp.idle(100);
+        QooJsReturnBridge answer = (QooJsReturnBridge) Shadows.shadowOf(webView).getJavascriptInterface("sytador_return");
+        answer.returnResult(97, "{\"goodsData\":{\"gdType\":\"N\"},"
+                + "\"inventoryDataList\":[{\"level\":0,\"selNo\":\"1\",\"selName\":\"Size\",\"selClientName\":\"Size\",\"optionDatailList\":["
+                + "{\"selNo\":\"21\",\"selValue\":\"S\",\"selClientValue\":\"Small\",\"inventoryYn\":\"Y\"},"
+                + "{\"selNo\":\"22\",\"selValue\":\"L\",\"selClientValue\":\"Large\",\"inventoryYn\":\"N\"}]}],"
+                + "\"multiOptionData\":{\"selectedOptionCnt\":\"0\",\"selectedOptionList\":[]},"
+                + "\"qtyData\":{\"currentQty\":\"1\",\"minOrderQty\":\"1\",\"enableQtyChange\":\"Y\",\"purchaseUnit\":\"1\",\"orderLimitCnt\":\"10\"}}");
+        bridge(web).showOptionView();
+
+        // Large is sold out: the user is told so, and the size list closes.
+        OptionView options = web.findViewById(R.id.optionView);
+        options.getChildAt(0).performClick();
+        ListView list = (ListView) options.getChildAt(1);
+        list.performItemClick(null, 1, 1);
+        assertEquals(web.getString(R.string.option_not_enough_msg),
+                Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
     public void paymentHandOffsReportFailureAndNeverPay() throws Exception {
         IntroBannerActivity home = TestApp.start();
         String site = AppInitializer.sApplicationInfo.getWebSiteUrl();
