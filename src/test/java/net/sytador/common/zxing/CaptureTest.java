@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -32,6 +35,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.zxing.camera.CameraManager;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopserver.ShopServer;
 
@@ -113,5 +117,29 @@ public class CaptureTest {
         capture.onPreviewFrame(frame(link), null);
         TestApp.waitFor(capture::isFinishing);
         assertTrue(shadowOf(capture).getNextStartedActivity().getStringExtra("url").startsWith(link));
+    }
+
+    @Test
+    public void cameraAllowedWhenAskedIsLetGoOnLeaving() throws Exception {
+        TestApp.start();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(TestApp.context(), CaptureActivity.class)).setup();
+        CaptureActivity capture = controller.get();
+        SurfaceView view = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+
+        // The question pauses the scanner; the camera, allowed, opens before the scanner resumes.
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        capture.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Field manager = CaptureActivity.class.getDeclaredField("cameraManager");
+        manager.setAccessible(true);
+        Camera camera = ((CameraManager) manager.get(capture)).getOpenCamera().getCamera();
+        controller.resume().pause();
+        assertTrue(shadowOf(camera).isReleased());
     }
 }
