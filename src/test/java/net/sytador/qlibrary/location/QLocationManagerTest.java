@@ -90,6 +90,7 @@ public class QLocationManagerTest {
         Geocoding.known = List.of(address);
         manager.onLocationChanged(fix(1.35214, 103.81977));
         assertTrue(serve());
+        assertEquals(1, heard.size());
         assertEquals("1 Raffles Place, Singapore 048616 @1.35214,103.81977", heard.get(heard.size() - 1));
         QLocationManager.SearchAddressInfo stored = QLocationManager.getLocationInfo(activity, "home");
         assertEquals(1.35214, stored.latitude, 1e-9);
@@ -101,6 +102,25 @@ public class QLocationManagerTest {
         manager.onLocationChanged(fix(1.35241, 103.81990));
         assertFalse(serve());
         assertEquals(List.of("1 Raffles Place, Singapore 048616 @1.35241,103.8199"), heard);
+    }
+
+    @Test
+    public void fixIsStoredReadablyWhereDecimalsTakeAComma() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("id", "ID"));
+        try {
+            QLocationManager manager = manager();
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Jl. M.H. Thamrin 1");
+            Geocoding.known = List.of(address);
+            manager.onLocationChanged(fix(-6.19, 106.82));
+            assertTrue(serve());
+            QLocationManager.SearchAddressInfo stored = QLocationManager.getLocationInfo(activity, "home");
+            assertEquals(-6.19, stored.latitude, 1e-9);
+            assertEquals(106.82, stored.longitude, 1e-9);
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
