@@ -61,14 +61,20 @@ public class VideoInfoTest {
         assertEquals(camera.getString(R.string.upload_file_size_limit), shadowOf(alert).getMessage().toString());
     }
 
-    @Test
-    public void videoTheMediaStoreHasNotIndexedIsRefused() throws Exception {
-        // The page asks for a video from the gallery, which gives one saved too recently to be in the media store.
+    /** The review page asks for a video from its gallery; the named file is made for the pick. */
+    private static File galleryVideo(String name) throws Exception {
         QooJsBridge bridge = reviewPage();
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bridge.uploadReviewImage("size=100&ext=mp4", "onVideo", "vid1", "G");
-        File clip = new File(page.getCacheDir(), "clip.mp4");
+        File clip = new File(page.getCacheDir(), name);
         clip.createNewFile();
+        return clip;
+    }
+
+    @Test
+    public void videoTheMediaStoreHasNotIndexedIsRefused() throws Exception {
+        // The page asks for a video from the gallery, which gives one saved too recently to be in the media store.
+        File clip = galleryVideo("clip.mp4");
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 
         VideoInfoActivity info = forResult(page, VideoInfoActivity.class);
@@ -79,11 +85,7 @@ public class VideoInfoTest {
     @Test
     public void videoNamedInCapitalsIsTakenForUpload() throws Exception {
         // A camera names its clips in capitals: the page's gallery pick, CLIP.MP4, goes on to be sent.
-        QooJsBridge bridge = reviewPage();
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bridge.uploadReviewImage("size=100&ext=mp4", "onVideo", "vid1", "G");
-        File clip = new File(page.getCacheDir(), "CLIP.MP4");
-        clip.createNewFile();
+        File clip = galleryVideo("CLIP.MP4");
         ReflectionHelpers.setStaticField(MediaStore.class, "picture", clip);
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 

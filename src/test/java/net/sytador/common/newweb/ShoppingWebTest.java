@@ -200,20 +200,24 @@ public class ShoppingWebTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A goods page opened from home, its load finished. */
+    private static ShoppingWebActivity goodsPage() throws Exception {
+        Intent open = openGoodsFromHome(TestApp.start());
+        ShoppingWebActivity web = Robolectric.buildActivity(ShoppingWebActivity.class, open).setup().get();
+        RecordingWebView.loads.clear();
+        Shadows.shadowOf(webView(web)).getWebViewClient().onPageFinished(webView(web), open.getStringExtra("url"));
+        TestApp.idle(100);
+        return web;
+    }
+
     @Test
     public void optionDrawerFollowsTheGoodsPage() throws Exception {
-        IntroBannerActivity home = TestApp.start();
-        Intent open = openGoodsFromHome(home);
-        ShoppingWebActivity web = Robolectric.buildActivity(ShoppingWebActivity.class, open).setup().get();
-        WebView webView = webView(web);
-        RecordingWebView.loads.clear();
-        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, open.getStringExtra("url"));
-        TestApp.idle(100);
+        ShoppingWebActivity web = goodsPage();
         // On a goods page the app asks the page for its goods code and its option data.
         assertNotNull(RecordingWebView.find("$('#gd_no').val()", "returnResult(100,"));
         assertNotNull(RecordingWebView.find("Common.GetInitData()", "returnResult(97,"));
 
-        QooJsReturnBridge answer = (QooJsReturnBridge) Shadows.shadowOf(webView).getJavascriptInterface("sytador_return");
+        QooJsReturnBridge answer = (QooJsReturnBridge) Shadows.shadowOf(webView(web)).getJavascriptInterface("sytador_return");
         answer.returnResult(100, "100014");
         answer.returnResult(97, "{\"goodsData\":{\"gdType\":\"N\"},"
                 + "\"optionDataList\":[{\"level\":0,\"selNo\":\"1\",\"selName\":\"Color\",\"selClientName\":\"Color\",\"optionDatailList\":["
@@ -260,13 +264,8 @@ public class ShoppingWebTest {
 
     @Test
     public void soldOutSizeClosesTheOptionList() throws Exception {
-        IntroBannerActivity home = TestApp.start();
-        Intent open = openGoodsFromHome(home);
-        ShoppingWebActivity web = Robolectric.buildActivity(ShoppingWebActivity.class, open).setup().get();
-        WebView webView = webView(web);
-        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, open.getStringExtra("url"));
-        TestApp.idle(100);
-        QooJsReturnBridge answer = (QooJsReturnBridge) Shadows.shadowOf(webView).getJavascriptInterface("sytador_return");
+        ShoppingWebActivity web = goodsPage();
+        QooJsReturnBridge answer = (QooJsReturnBridge) Shadows.shadowOf(webView(web)).getJavascriptInterface("sytador_return");
         answer.returnResult(97, "{\"goodsData\":{\"gdType\":\"N\"},"
                 + "\"inventoryDataList\":[{\"level\":0,\"selNo\":\"1\",\"selName\":\"Size\",\"selClientName\":\"Size\",\"optionDatailList\":["
                 + "{\"selNo\":\"21\",\"selValue\":\"S\",\"selClientValue\":\"Small\",\"inventoryYn\":\"Y\"},"
