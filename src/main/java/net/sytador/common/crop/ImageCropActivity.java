@@ -7,7 +7,6 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -142,11 +141,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
             String realFilePath = ImageUtils.getRealPathFromURI(getApplicationContext(), uri);
             String filePath = TextUtils.isEmpty(realFilePath) ? uri.getPath() : realFilePath;
-            int orientation = ExifInterface.ORIENTATION_NORMAL;
-            if (filePath != null) {
-                ExifInterface exif = new ExifInterface(filePath);
-                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            }
+            int orientation = ImageUtils.getExifOrientation(filePath);
             bitmap = ImageUtils.rotate(bitmap, ImageUtils.exifOrientationToDegrees(orientation));
             FileOutputStream outputStream = new FileOutputStream(originFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

@@ -7,7 +7,6 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -140,11 +139,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             String path = ImageUtils.getRealPathFromURI(getApplicationContext(), croppedUri);
             // Orientation is read from the source's file path, because the decoded stream carries
             // no rotation. Without this, sideways photos would be shown and cropped unrotated.
-            int orientationZ = ExifInterface.ORIENTATION_NORMAL;
-            if (path != null) {
-                ExifInterface exif = new ExifInterface(path);
-                orientationZ = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            }
+            int orientationZ = ImageUtils.getExifOrientation(path);
             int degrees = ImageUtils.exifOrientationToDegrees(orientationZ);
             Bitmap tempImg = ImageUtils.rotate(orgImage, degrees);
 

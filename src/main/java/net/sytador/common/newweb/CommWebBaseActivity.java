@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -565,11 +564,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
                     String oriImagePath = ImageUtils.getRealPathFromURI(getApplicationContext(), selectedImageUri);
 
-                    int orientation = ExifInterface.ORIENTATION_NORMAL;
-                    if (oriImagePath != null) {
-                        ExifInterface exif = new ExifInterface(oriImagePath);
-                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                    }
+                    int orientation = ImageUtils.getExifOrientation(oriImagePath);
                     int exifDegree = ImageUtils.exifOrientationToDegrees(orientation);
 
                     bitmap = ImageUtils.rotate(bitmap, exifDegree);

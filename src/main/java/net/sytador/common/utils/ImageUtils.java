@@ -338,6 +338,17 @@ public class ImageUtils {
         return orientation;
     }
 
+    /**
+     * The EXIF orientation of the picture file at path. A null path, as for a picture whose file
+     * the media store can not name, reads as normal.
+     */
+    public static int getExifOrientation(String path) throws IOException {
+        if (path == null) {
+            return ExifInterface.ORIENTATION_NORMAL;
+        }
+        return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+    }
+
     public static int exifOrientationToDegrees(int exifOrientation) {
         // Flip and transpose orientations map to 0 degrees.
         int degree = 0;

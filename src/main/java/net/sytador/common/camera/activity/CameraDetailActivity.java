@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,12 +101,7 @@ public class CameraDetailActivity extends Activity {
             try (InputStream is = getContentResolver().openInputStream(uri)) {
                 bitmap = BitmapFactory.decodeStream(is, null, options);
             }
-            String path = ImageUtils.getRealPathFromURI(getApplicationContext(), uri);
-            int orientation = ExifInterface.ORIENTATION_NORMAL;
-            if (path != null) {
-                ExifInterface exif = new ExifInterface(path);
-                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            }
+            int orientation = ImageUtils.getExifOrientation(ImageUtils.getRealPathFromURI(getApplicationContext(), uri));
             mImageView.setImageBitmap(ImageUtils.rotate(bitmap, ImageUtils.exifOrientationToDegrees(orientation)));
         } catch (Exception e) {
             e.printStackTrace();
