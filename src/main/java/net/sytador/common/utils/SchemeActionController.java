@@ -3,7 +3,6 @@ package net.sytador.common.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
