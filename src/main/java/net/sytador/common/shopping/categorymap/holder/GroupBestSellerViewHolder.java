@@ -96,8 +96,6 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
                 visibleSeeAllBtn(contentsBestSellerGoodsList);
 
                 if (mAdapter == null) {
-                    mAdapter = new GroupBestSellerAdapter(getContext(), contentsBestSellerGoodsList, onPageItemCount);
-                    mAdapter.setOrientation(isPortraitOrientation());
                     mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -123,10 +121,9 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
                     } else {
                         GroupPositionController.setPosition(4, 0);
                     }
-                    mViewPager.setFirstBindNoRandomCurrentItem(getPagerCount(contentsBestSellerGoodsList));
-                    mViewPager.setAdapter(mAdapter);
-                    mViewPager.setNavigation(mNavigator);
-                } else if (mDataList != contentsBestSellerGoodsList) {
+                }
+                // A new adapter is built for the first list and for each different one.
+                if (mAdapter == null || mDataList != contentsBestSellerGoodsList) {
                     mAdapter = new GroupBestSellerAdapter(getContext(), contentsBestSellerGoodsList, onPageItemCount);
                     mAdapter.setOrientation(isPortraitOrientation());
                     mViewPager.setFirstBindNoRandomCurrentItem(getPagerCount(contentsBestSellerGoodsList));
