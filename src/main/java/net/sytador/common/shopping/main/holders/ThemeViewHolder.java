@@ -37,9 +37,7 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
     private CategoryGridAdapter mAdapter;
     private RelativeLayout mBtnSeeAll;
     private View underLine;
-    private boolean mCollapsed;
-    private int mItemWidth;
-    private int mItemHeight;
+    private ViewGroup.LayoutParams mSavedLayoutParams;
 
 
     public ThemeViewHolder(View itemView) {
@@ -79,13 +77,10 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
         if (qspecialBannerList != null && qspecialBannerList.size() > 0) {
             mQspecialBannerList = qspecialBannerList;
 
-            if (mCollapsed) {
+            if (mSavedLayoutParams != null) {
                 // Restore the size saved before the item was collapsed
-                ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-                lp.width = mItemWidth;
-                lp.height = mItemHeight;
-                itemView.setLayoutParams(lp);
-                mCollapsed = false;
+                itemView.setLayoutParams(mSavedLayoutParams);
+                mSavedLayoutParams = null;
             }
 
             if (mAdapter == null) {
@@ -96,15 +91,10 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
             }
         } else {
             // Collapse the item when there is nothing to show
-            ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-            if (!mCollapsed) {
-                mItemWidth = lp.width;
-                mItemHeight = lp.height;
-                mCollapsed = true;
+            if (mSavedLayoutParams == null) {
+                mSavedLayoutParams = itemView.getLayoutParams();
             }
-            lp.width = 0;
-            lp.height = 0;
-            itemView.setLayoutParams(lp);
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             // Needed so the zero size takes effect in the current layout pass.
             itemView.requestLayout();
         }
