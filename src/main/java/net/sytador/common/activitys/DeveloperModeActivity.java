@@ -449,7 +449,7 @@ public class DeveloperModeActivity extends Activity {
                             // "All" zips each log directory separately and attaches one file per
                             // directory.
                             for (int i = 0; i < mLogger.getLogDirList().size(); i++) {
-                                File zipFileBackupLog = mLogger.getLogZipFile((String) mLogger.getLogDirList().get(i), false);
+                                File zipFileBackupLog = mLogger.getLogZipFile(mLogger.getLogDirList().get(i), false);
                                 Uri userFileUri = Uri.fromFile(zipFileBackupLog);
                                 userFiles.add(userFileUri);
                             }

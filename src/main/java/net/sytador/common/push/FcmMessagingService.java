@@ -39,7 +39,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         Map<String, String> data = remoteMessage.getData();
         if (!data.isEmpty()) {
-            String msgObj = (String) (data.get("msg"));
+            String msgObj = data.get("msg");
             onMessage(msgObj);
         }
     }

@@ -276,7 +276,7 @@ public class PriceUtils {
             }
             // Rates below 10 are reported as 0, and so is a price rise. Example: 100 down to 85
             // gives 15, while 100 down to 95 gives 0.
-            return (int) (discountRate < 10 ? 0 : discountRate);
+            return discountRate < 10 ? 0 : discountRate;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

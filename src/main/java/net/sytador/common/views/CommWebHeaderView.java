@@ -409,9 +409,9 @@ public class CommWebHeaderView extends RelativeLayout{
 
     public String getTitleString() {
         // Falls back to the mini-shop button text when the title view is empty, as on item pages.
-        String titleString = (String) mTitleTextView.getText().toString();
+        String titleString = mTitleTextView.getText().toString();
         if(TextUtils.isEmpty(titleString)) {
-            titleString = (String) mTitleMiniShopButton.getText().toString();
+            titleString = mTitleMiniShopButton.getText().toString();
         }
         return titleString;
     }
@@ -554,7 +554,7 @@ public class CommWebHeaderView extends RelativeLayout{
         // 140 wide gives maxWidth 130, so the spaces become line breaks. A button not yet laid out
         // has width 0, so any text with width breaks.
         int margin = (int) (bounds.width() * 1.5);
-        int maxWidth = (int) (mRightButton.getWidth() - 10);
+        int maxWidth = mRightButton.getWidth() - 10;
         // 1.5배의 여백을 추가하여 버튼보다 글자너비가 넓은 경우엔 줄바꿈을 위해 띄어쓰기를 엔터로 대체
         txt = maxWidth<margin ? txt.replace(" ", "\n") : txt;
         mRightButton.setTextSize(14);// 14sp

@@ -40,7 +40,7 @@ public class IconView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_home_group_category_icon, this, true);
         mIcon = (ImageView) findViewById(R.id.shopping_home_group_icon);
         mTitle = (TextView) findViewById(R.id.shopping_home_group_title);
-        mSelectedLine = (View) findViewById(R.id.shopping_home_group_line);
+        mSelectedLine = findViewById(R.id.shopping_home_group_line);
     }
 
     public ImageView getmIcon() {

@@ -60,7 +60,7 @@ public class QplaySearchView extends RelativeLayout {
         mShipDivider = this.findViewById(R.id.ship_divider);
         mRatingView = (ImageView) this.findViewById(R.id.star_image);
         mAddWishBtn = (ImageButton) this.findViewById(R.id.btn_wish_add);
-        mQuickDivider = (View) this.findViewById(R.id.divider_quick);
+        mQuickDivider = this.findViewById(R.id.divider_quick);
         mQuickTag = (TextView) this.findViewById(R.id.flag_quick);
     }
 

@@ -12,7 +12,6 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
-import net.sytador.common.jsonentity.GroupCategoryQcashContents;
 import net.sytador.common.shopping.categorymap.holder.CategoryGroupBuyViewHolder;
 import net.sytador.common.shopping.categorymap.holder.GroupBestSellerViewHolder;
 import net.sytador.common.shopping.categorymap.holder.GroupBestValueViewHolder;
@@ -172,7 +171,7 @@ public class GroupCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (getItemViewType(position) == adapterMap.FEATURED_BRAND) {
             ((GroupBrandViewHolder) holder).bindData(adapterMap.getFeautedBrand());
         } else if (getItemViewType(position) == adapterMap.MAJOR_CATEGORY_ITEM) {
-            ((GroupMajorCategoryViewHolder) holder).bindData((GroupCategoryQcashContents) adapterMap.getGroupCategoryQcashList().get(adapterMap.getMajorCategoryItemPosition(position)), adapterMap.getMajorCategoryItemPosition(position));
+            ((GroupMajorCategoryViewHolder) holder).bindData(adapterMap.getGroupCategoryQcashList().get(adapterMap.getMajorCategoryItemPosition(position)), adapterMap.getMajorCategoryItemPosition(position));
         } else if (getItemViewType(position) == adapterMap.KEYWORD_VIEW) {
             ((GroupKeywordViewHolder) holder).bindData(adapterMap.getKeywordList());
         }

@@ -136,13 +136,13 @@ public class CategoryFeaturedBrand extends RelativeLayout {
             int firstItemPosition = getFirstItemPosition(position);
             // The first slot is always filled, so every page is expected to hold at least one
             // item.
-            brand1.setOneButton((DataList.DataItem) getItem(firstItemPosition));
+            brand1.setOneButton(getItem(firstItemPosition));
             // A slot is shown only when its index is inside the list. The offset check compares k
             // against the page size. With 9 per page it holds for every k up to 8.
             if ((firstItemPosition + 1) < getOrgCount()) {
                 if (firstItemPosition + 1 - firstItemPosition < getOnePageItemCount()) {
                     brand2.setVisibility(VISIBLE);
-                    brand2.setOneButton((DataList.DataItem) getItem(firstItemPosition + 1));
+                    brand2.setOneButton(getItem(firstItemPosition + 1));
                 } else {
                     brand2.setVisibility(View.INVISIBLE);
                 }
@@ -152,7 +152,7 @@ public class CategoryFeaturedBrand extends RelativeLayout {
             if ((firstItemPosition + 2) < getOrgCount()) {
                 if (firstItemPosition + 2 - firstItemPosition < getOnePageItemCount()) {
                     brand3.setVisibility(VISIBLE);
-                    brand3.setOneButton((DataList.DataItem) getItem(firstItemPosition + 2));
+                    brand3.setOneButton(getItem(firstItemPosition + 2));
                 } else {
                     brand3.setVisibility(View.INVISIBLE);
                 }
@@ -166,11 +166,11 @@ public class CategoryFeaturedBrand extends RelativeLayout {
             if ((firstItemPosition + 3) < getOrgCount()) {
                 if (firstItemPosition + 3 - firstItemPosition < getOnePageItemCount()) {
                     line2_layout.setVisibility(VISIBLE);
-                    brand4.setOneButton((DataList.DataItem) getItem(firstItemPosition + 3));
+                    brand4.setOneButton(getItem(firstItemPosition + 3));
                     if ((firstItemPosition + 4) < getOrgCount()) {
                         if (firstItemPosition + 4 - firstItemPosition < getOnePageItemCount()) {
                             brand5.setVisibility(VISIBLE);
-                            brand5.setOneButton((DataList.DataItem) getItem(firstItemPosition + 4));
+                            brand5.setOneButton(getItem(firstItemPosition + 4));
                         } else {
                             brand5.setVisibility(View.INVISIBLE);
                         }
@@ -180,7 +180,7 @@ public class CategoryFeaturedBrand extends RelativeLayout {
                     if ((firstItemPosition + 5) < getOrgCount()) {
                         if (firstItemPosition + 5 - firstItemPosition < getOnePageItemCount()) {
                             brand6.setVisibility(VISIBLE);
-                            brand6.setOneButton((DataList.DataItem) getItem(firstItemPosition + 5));
+                            brand6.setOneButton(getItem(firstItemPosition + 5));
                         } else {
                             brand6.setVisibility(View.INVISIBLE);
                         }
@@ -197,11 +197,11 @@ public class CategoryFeaturedBrand extends RelativeLayout {
             if ((firstItemPosition + 6) < getOrgCount()) {
                 if (firstItemPosition + 6 - firstItemPosition < getOnePageItemCount()) {
                     line3_layout.setVisibility(VISIBLE);
-                    brand7.setOneButton((DataList.DataItem) getItem(firstItemPosition + 6));
+                    brand7.setOneButton(getItem(firstItemPosition + 6));
                     if ((firstItemPosition + 7) < getOrgCount()) {
                         if (firstItemPosition + 7 - firstItemPosition < getOnePageItemCount()) {
                             brand8.setVisibility(VISIBLE);
-                            brand8.setOneButton((DataList.DataItem) getItem(firstItemPosition + 7));
+                            brand8.setOneButton(getItem(firstItemPosition + 7));
                         } else {
                             brand8.setVisibility(View.INVISIBLE);
                         }
@@ -211,7 +211,7 @@ public class CategoryFeaturedBrand extends RelativeLayout {
                     if ((firstItemPosition + 8) < getOrgCount()) {
                         if (firstItemPosition + 8 - firstItemPosition < getOnePageItemCount()) {
                             brand9.setVisibility(VISIBLE);
-                            brand9.setOneButton((DataList.DataItem) getItem(firstItemPosition + 8));
+                            brand9.setOneButton(getItem(firstItemPosition + 8));
                         } else {
                             brand9.setVisibility(View.INVISIBLE);
                         }

@@ -178,7 +178,7 @@ public class CategoryMajorItemView extends RelativeLayout {
             if(data.getCategorySpecial() != null && data.getCategorySpecial().size() > 0) {
                 mBannerLayout.setVisibility(View.VISIBLE);
                 // Only the first special banner is shown, and any further entries are ignored.
-                final MobileAppContents specialBanner = (MobileAppContents) data.getCategorySpecial().get(0);
+                final MobileAppContents specialBanner = data.getCategorySpecial().get(0);
 
                 // The flag is true only for the exact string "Y". Null or any other value gives
                 // false.

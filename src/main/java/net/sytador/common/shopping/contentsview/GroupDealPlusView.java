@@ -152,32 +152,32 @@ public class GroupDealPlusView extends RelativeLayout {
             // are GONE).
             int fixedPosition = getFirstItemPosition(position);
 
-            setDealPlustView(deal_view1, (SytadorSearchAPIResult) getItem(fixedPosition));
+            setDealPlustView(deal_view1, getItem(fixedPosition));
 
             if((fixedPosition + 1) < getOrgCount()) {
                 deal_view2.setVisibility(VISIBLE);
-                setDealPlustView(deal_view2, (SytadorSearchAPIResult) getItem(fixedPosition + 1));
+                setDealPlustView(deal_view2, getItem(fixedPosition + 1));
             } else {
                 deal_view2.setVisibility(GONE);
             }
 
             if((fixedPosition + 2) < getOrgCount()) {
                 deal_view3.setVisibility(VISIBLE);
-                setDealPlustView(deal_view3, (SytadorSearchAPIResult) getItem(fixedPosition + 2));
+                setDealPlustView(deal_view3, getItem(fixedPosition + 2));
             } else {
                 deal_view3.setVisibility(GONE);
             }
 
             if((fixedPosition + 3) < getOrgCount()) {
                 deal_view4.setVisibility(VISIBLE);
-                setDealPlustView(deal_view4, (SytadorSearchAPIResult) getItem(fixedPosition + 3));
+                setDealPlustView(deal_view4, getItem(fixedPosition + 3));
             } else {
                 deal_view4.setVisibility(GONE);
             }
 
             if((fixedPosition + 4) < getOrgCount()) {
                 deal_view5.setVisibility(VISIBLE);
-                setDealPlustView(deal_view5, (SytadorSearchAPIResult) getItem(fixedPosition + 4));
+                setDealPlustView(deal_view5, getItem(fixedPosition + 4));
             } else {
                 deal_view5.setVisibility(GONE);
             }

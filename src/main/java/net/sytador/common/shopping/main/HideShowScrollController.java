@@ -236,7 +236,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
         if (isWebPage) {
             if (isDragging) {
                 float velocityRate = scrollY / mHeaderSpeed;
-                float headerTY = (float) ViewHelper.getTranslationY(mHeaderView) - velocityRate;
+                float headerTY = ViewHelper.getTranslationY(mHeaderView) - velocityRate;
                 // Before layout the height is still 0. It is then read again on the next event.
                 if (mHeaderScrollHeight == 0)
                     mHeaderScrollHeight = mHeaderView.getHeight();
@@ -255,7 +255,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
 
                 translateHeaderOptionView(headerTY);
 
-                float bottomTY = (float) ViewHelper.getTranslationY(mBottomView) + velocityRate;
+                float bottomTY = ViewHelper.getTranslationY(mBottomView) + velocityRate;
                 if (mBottomScrollHeight == 0)
                     mBottomScrollHeight = mBottomView.getHeight();
 
@@ -276,7 +276,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
             }
         } else {
             float velocityRate = scrollY / mHeaderSpeed;
-            float headerTY = (float) ViewHelper.getTranslationY(mHeaderView) - velocityRate;
+            float headerTY = ViewHelper.getTranslationY(mHeaderView) - velocityRate;
             if (mHeaderScrollHeight == 0)
                 mHeaderScrollHeight = mHeaderView.getHeight();
 
@@ -292,7 +292,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
 
             translateHeaderOptionView(headerTY);
 
-            float bottomTY = (float) ViewHelper.getTranslationY(mBottomView) + velocityRate;
+            float bottomTY = ViewHelper.getTranslationY(mBottomView) + velocityRate;
             if (mBottomScrollHeight == 0)
                 mBottomScrollHeight = mBottomView.getHeight();
 

@@ -31,7 +31,7 @@ public class FileUploadTaskManager {
     private String TAG = FileUploadTaskManager.class.getSimpleName();
     private final int MAX_REQUEST_SIZE = 3;
 
-    private final int TIME_OUT_MS = (int) (1000 * 20);
+    private final int TIME_OUT_MS = 1000 * 20;
 
     private Context mContext;
     private RequestQueue mRequestQueue;

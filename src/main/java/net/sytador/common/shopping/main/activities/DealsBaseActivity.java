@@ -94,7 +94,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
         mRecyclerView.addOnScrollListener(mScrollListener);
         mRefreshView = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshView.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
-        mErrorView = (View) findViewById(R.id.error_view);
+        mErrorView = findViewById(R.id.error_view);
 
         mHeaderView = (CommWebHeaderView) findViewById(R.id.header_layout);
 

@@ -117,7 +117,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             int nextPosition = pageFirst;
             // The first slot is filled with no bounds check, so every page is assumed to hold at
             // least one brand.
-            button1.setOneButton((BrandZone.BrandZoneList) getItem(pageFirst), contentsDirPath);
+            button1.setOneButton(getItem(pageFirst), contentsDirPath);
 
             // A slot is filled only if its index is below the total count and within this page's
             // capacity. With pageFirst 9 and 11 brands, buttons 1 and 2 are filled and button 3
@@ -125,7 +125,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (++nextPosition < getOrgCount()) {
                 if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                     button2.setVisibility(View.VISIBLE);
-                    button2.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                    button2.setOneButton(getItem(nextPosition), contentsDirPath);
                 } else {
                     button2.setVisibility(View.INVISIBLE);
                 }
@@ -136,7 +136,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (++nextPosition < getOrgCount()) {
                 if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                     button3.setVisibility(View.VISIBLE);
-                    button3.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                    button3.setOneButton(getItem(nextPosition), contentsDirPath);
                 } else {
                     button3.setVisibility(View.INVISIBLE);
                 }
@@ -149,11 +149,11 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (++nextPosition < getOrgCount()) {
                 if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                     mBrandLayout2.setVisibility(View.VISIBLE);
-                    button4.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                    button4.setOneButton(getItem(nextPosition), contentsDirPath);
                     if (++nextPosition < getOrgCount()) {
                         if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                             button5.setVisibility(View.VISIBLE);
-                            button5.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                            button5.setOneButton(getItem(nextPosition), contentsDirPath);
                         } else {
                             button5.setVisibility(View.INVISIBLE);
                         }
@@ -164,7 +164,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
                     if (++nextPosition < getOrgCount()) {
                         if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                             button6.setVisibility(View.VISIBLE);
-                            button6.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                            button6.setOneButton(getItem(nextPosition), contentsDirPath);
                         } else {
                             button6.setVisibility(View.INVISIBLE);
                         }
@@ -183,12 +183,12 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
             if (++nextPosition < getOrgCount()) {
                 if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                     mBrandLayout3.setVisibility(View.VISIBLE);
-                    button7.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                    button7.setOneButton(getItem(nextPosition), contentsDirPath);
 
                     if (++nextPosition < getOrgCount()) {
                         if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                             button8.setVisibility(View.VISIBLE);
-                            button8.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                            button8.setOneButton(getItem(nextPosition), contentsDirPath);
                         } else {
                             button8.setVisibility(View.INVISIBLE);
                         }
@@ -199,7 +199,7 @@ public class BrandZoneViewHolder extends MainBaseRecyclerViewAdapter<ArrayList<B
                     if (++nextPosition < getOrgCount()) {
                         if ((nextPosition - pageFirst) < getOnePageItemCount()) {
                             button9.setVisibility(View.VISIBLE);
-                            button9.setOneButton((BrandZone.BrandZoneList) getItem(nextPosition), contentsDirPath);
+                            button9.setOneButton(getItem(nextPosition), contentsDirPath);
                         } else {
                             button9.setVisibility(View.INVISIBLE);
                         }

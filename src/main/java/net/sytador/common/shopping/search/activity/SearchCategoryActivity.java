@@ -1427,7 +1427,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
     @Override
     public void visiblePriceInfo(Point header, int value, int vailableWidth) {
         if (mPriceWindowHelper != null) {
-            mPriceWindowHelper.moveContentsView((int) header.x, (int) header.y, vailableWidth);
+            mPriceWindowHelper.moveContentsView(header.x, header.y, vailableWidth);
             mPriceWindowHelper.setText(String.valueOf(value));
         }
     }

@@ -67,7 +67,7 @@ public class ImageClassRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageClassficationViewHolder viewHolder = (ImageClassficationViewHolder) holder;
-        viewHolder.setImage((ImageCalssficationInfo) (mList.get(shownTab)).getImageList().get(position));
+        viewHolder.setImage(mList.get(shownTab).getImageList().get(position));
         viewHolder.setPosition(position);
         viewHolder.setCheckImage(selectPosition);
     }

@@ -224,7 +224,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
         } else if (viewType == TYPE_SHIPPINGTYPE) {
             ((ShippingTypeViewHolder) holder).bindData(mSearchInfo.getTypeCheckArray());
         } else if (viewType >= TYPE_FIRSTCLASSIFICATION) {
-            ((ClassificationViewHolder) holder).bindData((CategoryClassification) mDataHelper.getClassificationList().get(viewType - TYPE_FIRSTCLASSIFICATION), mSearchInfo.getClassPropertyNoList());
+            ((ClassificationViewHolder) holder).bindData(mDataHelper.getClassificationList().get(viewType - TYPE_FIRSTCLASSIFICATION), mSearchInfo.getClassPropertyNoList());
         }
     }
 

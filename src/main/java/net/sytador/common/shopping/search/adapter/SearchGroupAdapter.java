@@ -281,7 +281,7 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
         public GroupCategoryQcashContents getMajorCategoryItem(int index) {
             // Each list entry is cast to GroupCategoryQcashContents. An entry of another type
             // throws ClassCastException.
-            return (GroupCategoryQcashContents) mTopContents.getGroupCategoryQcashList().get(index);
+            return mTopContents.getGroupCategoryQcashList().get(index);
         }
 
         public List<KeywordData> getKeywordList() {

@@ -48,7 +48,7 @@ public class GroupSubViewHolder extends BaseRecyclerViewHolder implements DataBi
             }
         }
         // Every entry is assumed to be a GroupData, or this cast throws.
-        subView.setCategoryResultForGroup(((ContentsMainCategoryDataList.GroupData) data.get(index)).getDummyCategoryList(), ((ContentsMainCategoryDataList.GroupData) data.get(index)).getGdlcList());
+        subView.setCategoryResultForGroup(data.get(index).getDummyCategoryList(), data.get(index).getGdlcList());
     }
 
     public void setGroupCode(String groupCode) {

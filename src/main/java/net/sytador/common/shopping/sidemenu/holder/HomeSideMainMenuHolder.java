@@ -185,8 +185,8 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
 
             if (getItemId(position) == MAIN_ITEM) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_side_main_service, null);
-                View topDivider = (View) view.findViewById(R.id.top_divider);
-                View bottomDivider = (View) view.findViewById(R.id.bottom_divider);
+                View topDivider = view.findViewById(R.id.top_divider);
+                View bottomDivider = view.findViewById(R.id.bottom_divider);
 
                 int topPosition = position - 1;
                 // The top divider appears only above a main row that follows a sub row.
