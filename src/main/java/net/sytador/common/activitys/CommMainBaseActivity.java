@@ -24,6 +24,7 @@ import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.CurrencyDataHelper;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.LanguageContextWrapper;
 import net.sytador.common.utils.NationHashMap;
 import net.sytador.common.utils.SchemeActionController;
@@ -495,7 +496,7 @@ public abstract class CommMainBaseActivity extends Activity {
                 intent.putExtra("keyword", keyword);
                 startActivity(intent);
 
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 mTrackingCode = "";
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 intent.putExtra("imagePV", "2364");
