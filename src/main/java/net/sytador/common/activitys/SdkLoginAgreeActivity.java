@@ -248,7 +248,7 @@ public class SdkLoginAgreeActivity extends Activity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 99:
+                    case CommMainBaseActivity.SEARCH_REQUEST_CODE:
                         String keyword = data.getExtras().getString("keyword");
                         PreferenceManager.getInstance(getApplicationContext()).setTrackingData("", "");
 
