@@ -793,7 +793,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
         super.onResume();
 
         if (webview != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webview.onResume();
             }
         }
@@ -810,7 +810,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
         super.onPause();
 
         if (webview != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webview.onPause();
             }
         }
