@@ -31,6 +31,7 @@ import java.io.IOException;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.camera.activity.CameraDetailActivity;
 import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.camera.view.MenuLayout;
@@ -396,7 +397,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
                         // The result arrives in the activity under request code 77, not in this
                         // fragment.
-                        getActivity().startActivityForResult(intent, 77);
+                        getActivity().startActivityForResult(intent, CameraActivity.REQUEST_CAMERA_DETAIL);
                     }
                 }
             }
