@@ -115,7 +115,7 @@ public class TabMenuView extends LinearLayout implements View.OnClickListener {
                             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraActivity.VIDEO_CONTENTS_URI);
                             if (getContext() instanceof CameraActivity) {
-                                ((CameraActivity) getContext()).startActivityForResult(intent, 80);
+                                ((CameraActivity) getContext()).startActivityForResult(intent, CameraActivity.REQUEST_VIDEO_CAPTURE);
                             }
                         }
                     }
