@@ -42,17 +42,17 @@ public class MenuLayout extends RelativeLayout {
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ArcMenu);
 			TypedArray b = getContext().obtainStyledAttributes(attrs, R.styleable.RayLayout);
-			int direction = b.getInt(0, 2);
+			int direction = b.getInt(R.styleable.RayLayout_rayLayoutDirection, RayLayout.DIRECTION_RIGHT);
 			mRayLayout.setHintDirection(direction);
 
-			Drawable drawable = a.getDrawable(7);
+			Drawable drawable = a.getDrawable(R.styleable.ArcMenu_arcMenuHolderIcon);
 			if (drawable != null) {
 				// The holder drawable's intrinsic width also sets the size of each menu item.
 				int childSize = drawable.getIntrinsicWidth();
 				mHolderButton.setImageDrawable(drawable);
 				mRayLayout.setChildSize(childSize);
 			}
-			boolean rotate = a.getBoolean(9, false);
+			boolean rotate = a.getBoolean(R.styleable.ArcMenu_arcMenuItemRotation, false);
 			Log.i("Log", "menu Item Rotatation = " + rotate);
 			mRayLayout.setItemRotation(rotate);
 
