@@ -68,7 +68,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             takePhotoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(takePhotoIntent, 10);
+            startActivityForResult(takePhotoIntent, ImageUtils.PICK_FROM_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, ImageUtils.PICK_FROM_ALBUM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,8 +128,8 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
                     mRequestPermission = null;
                 }
                 break;
-            case 10:
-            case 11: {
+            case ImageUtils.PICK_FROM_CAMERA:
+            case ImageUtils.PICK_FROM_ALBUM: {
                 if (resultCode != RESULT_OK) {
                     return;
                 }
