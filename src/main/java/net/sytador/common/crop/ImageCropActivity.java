@@ -238,8 +238,8 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             is = getContentResolver().openInputStream(mImageCaptureUri);
 
             decoder = BitmapRegionDecoder.newInstance(is, false);
-            final int width2 = decoder.getWidth();
-            final int height2 = decoder.getHeight();
+            final int imageWidth = decoder.getWidth();
+            final int imageHeight = decoder.getHeight();
 
             try {
                 croppedBitmap = decoder.decodeRegion(rect, new BitmapFactory.Options());
@@ -253,7 +253,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
                 }
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException("Rectangle " + rect + " is outside of the image ("
-                        + width2 + "," + height2 + ")", e);
+                        + imageWidth + "," + imageHeight + ")", e);
             }
         } catch (IOException e) {
             e.printStackTrace();
