@@ -480,13 +480,13 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             final int width = bitmap.getWidth();
             final int height = bitmap.getHeight();
             Rect imageRect = new Rect(0, 0, width, height);
-            int cropWidth2 = (int) (width * 0.7);
-            int cropHeight2 = (int) (height * 0.7);
+            int cropWidth = (int) (width * 0.7);
+            int cropHeight = (int) (height * 0.7);
             int maxZoom = 50;
-            int x = (width - cropWidth2) / 2;
-            int y = (height - cropHeight2) / 2;
-            RectF cropRect2 = new RectF(x, y,  x + cropWidth2, y + cropHeight2);
-            hv.setup(mCropImage.getUnrotatedMatrix(), imageRect, cropRect2, false, maxZoom);
+            int x = (width - cropWidth) / 2;
+            int y = (height - cropHeight) / 2;
+            RectF cropRect = new RectF(x, y,  x + cropWidth, y + cropHeight);
+            hv.setup(mCropImage.getUnrotatedMatrix(), imageRect, cropRect, false, maxZoom);
             mCropImage.add(hv);
         }
 
