@@ -368,7 +368,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
         String keyValue = getImageParamKey();
 
         String currentSite = AppInitializer.sApplicationInfo.getContentsSiteCode().toUpperCase();
-        String support_image_format = "&svc_nation_cd=" + currentSite;
+        String nationCodeParam = "&svc_nation_cd=" + currentSite;
         return "size=4194304" +
                 "&ext=image" +
                 "&folder=image_search_temp" +
@@ -391,7 +391,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
                 "&upload_channel=MB" +
                 "&effect=" +
                 "&support_image_format=" +
-                support_image_format;
+                nationCodeParam;
     }
 
     private String getImageParamKey() {
