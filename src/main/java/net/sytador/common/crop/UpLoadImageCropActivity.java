@@ -140,8 +140,8 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             String path = ImageUtils.getRealPathFromURI(getApplicationContext(), croppedUri);
             // Orientation is read from the source's file path, because the decoded stream carries
             // no rotation. Without this, sideways photos would be shown and cropped unrotated.
-            int orientationZ = ImageUtils.getExifOrientation(path);
-            int degrees = ImageUtils.exifOrientationToDegrees(orientationZ);
+            int orientation = ImageUtils.getExifOrientation(path);
+            int degrees = ImageUtils.exifOrientationToDegrees(orientation);
             Bitmap tempImg = ImageUtils.rotate(orgImage, degrees);
 
             // The EXIF rotation is applied to the saved pixels, so the copy needs no orientation
