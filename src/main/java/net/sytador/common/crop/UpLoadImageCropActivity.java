@@ -267,10 +267,9 @@ public class UpLoadImageCropActivity extends EventBusActivity {
 
     private void saveImage(Bitmap croppedImage) {
         if (croppedImage != null) {
-            final Bitmap b = croppedImage;
             startBackgroundJob(new Runnable() {
                 public void run() {
-                    saveOutput(b);
+                    saveOutput(croppedImage);
                 }
             });
         } else {
