@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
@@ -81,7 +80,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
             }
         });
 
-        ((Button) findViewById(R.id.cancel_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -301,7 +300,7 @@ public class UpLoadImageCropActivity extends EventBusActivity {
                     // This caller passes the rectangle's own size, so no scaling happens here.
                     if (rect.width() > dstWidth || rect.height() > dstHeight) {
                         Matrix matrix = new Matrix();
-                        matrix.postScale((float) dstWidth / (float) rect.width(), (float) dstHeight / (float) rect.height());
+                        matrix.postScale((float) dstWidth / rect.width(), (float) dstHeight / rect.height());
                         result = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
                     }
                 }
