@@ -91,7 +91,7 @@ public class VideoProgressDialog extends Dialog {
         String title = String.format(getContext().getString(R.string.file_upload_progress), currentIndex, totalCount);
         mProgressTitle.setText(title);
 
-        float progress = (( (float) currentIndex / (float) totalCount) ) * 100;
+        float progress = (( (float) currentIndex / totalCount) ) * 100;
         mProgressBar.setProgress((int)progress);
     }
 
