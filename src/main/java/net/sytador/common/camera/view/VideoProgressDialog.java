@@ -118,21 +118,21 @@ public class VideoProgressDialog extends Dialog {
             float currentSize = currentValue / (1024f*1024);
             float maxSize = maxValue / (1024f*1024);
 
-            String s1, s2;
+            String currentSizeText, maxSizeText;
             // Totals under 2 MB show one decimal, for example "0.5MB / 1.0MB". Larger totals are
             // truncated to whole MB, so 2.9 shows as "2MB".
             if (strLimit > maxSize) {
-                s1 = String.format("%.1f", currentSize) + "MB";
-                s2 = String.format("%.1f", maxSize) + "MB";
+                currentSizeText = String.format("%.1f", currentSize) + "MB";
+                maxSizeText = String.format("%.1f", maxSize) + "MB";
             } else {
-                s1 = (int)currentSize + "MB";
-                s2 = (int)maxSize + "MB";
+                currentSizeText = (int)currentSize + "MB";
+                maxSizeText = (int)maxSize + "MB";
             }
-            CharSequence text = s1 + " / " + s2;
+            CharSequence text = currentSizeText + " / " + maxSizeText;
             SpannableStringBuilder outSpanText = new SpannableStringBuilder(text);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
             // Only the current size, before the slash, is coloured red.
-            outSpanText.setSpan(colorSpan, 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            outSpanText.setSpan(colorSpan, 0, currentSizeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mProgressText.setText(outSpanText);
 
             // Stored truncated, so a later call with the same whole percent still passes the
