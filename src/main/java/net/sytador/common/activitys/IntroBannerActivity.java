@@ -236,7 +236,7 @@ public class IntroBannerActivity extends ShoppingMainActivity {
         isStart = true;
 
         // 인트로 표출된 경우 메인 화면 호출 2초 대기
-        long delay2 = !isShowIntro ? 500 : 2000;
+        long delay = !isShowIntro ? 500 : 2000;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             // introWindowHelper is set here because loadIntroContents is only called after
@@ -254,6 +254,6 @@ public class IntroBannerActivity extends ShoppingMainActivity {
                 mHomeSideMenu.loadContents();
             }
             NationHashMap.getInstance().loadNationContents();
-        }, delay2);
+        }, delay);
     }
 }
