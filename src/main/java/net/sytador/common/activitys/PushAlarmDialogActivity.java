@@ -55,7 +55,7 @@ public class PushAlarmDialogActivity extends Activity {
 
         sleepBcr = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 QLog.d("PushAlarmActivity", "sleep");
                 finish();
             }
