@@ -40,7 +40,6 @@ public abstract class BrandAvenuePagerAdapter extends ViewPagerAdapter<List<Bran
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        final int mPosition = position;
         View nowView = null;
 
         LayoutInflater inflater = getInflater();
@@ -48,7 +47,7 @@ public abstract class BrandAvenuePagerAdapter extends ViewPagerAdapter<List<Bran
         // key that isViewFromObject compares against.
         nowView = inflater.inflate(R.layout.item_main_brand_avenue_viewpage,
                 null, false);
-        setView(nowView, mPosition);
+        setView(nowView, position);
 
         container.addView(nowView);
 
