@@ -185,7 +185,7 @@ public class OptionViewDataManager {
         // Sends only when every inventory level has a selection, every normal-option slot is
         // filled and all text options are non-empty. Otherwise it returns false and sends nothing.
         if (mOptionViewData.getInventoryDataList().size() <= mInventoryData.size() && isFullNormalOption() && mAddMultiOptionData.isTextOptionFull()) {
-            String amountTmp = "";
+            String inventoryPrice = "";
             for (int position = 0; position < mInventoryData.size(); position++) {
                 AddMultiInventoryOptionData data = mInventoryData.get(position);
                 mAddMultiOptionData.setInventorySeqNo(data.getSeqNo());
@@ -195,10 +195,10 @@ public class OptionViewDataManager {
                 // Only the last inventory position carries a price. Earlier ones contribute empty
                 // pieces. Example: three levels with last price "1.5" give "$$$$1.5".
                 if (position < mInventoryData.size() - 1) {
-                    amountTmp += addDollarString(position, "");
+                    inventoryPrice += addDollarString(position, "");
                 } else {
-                    amountTmp += addDollarString(position, data.getSelPrice());
-                    mAddMultiOptionData.setInventoryInfoPrice(amountTmp);
+                    inventoryPrice += addDollarString(position, data.getSelPrice());
+                    mAddMultiOptionData.setInventoryInfoPrice(inventoryPrice);
                 }
             }
 
