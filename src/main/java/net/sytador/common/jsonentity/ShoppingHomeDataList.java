@@ -455,18 +455,18 @@ public class ShoppingHomeDataList {
                 });
             }
 
-            List<ShoppingNewsData> t_newsData = null;
+            List<ShoppingNewsData> latestNews = null;
             if (newsList.size() > 10) {
-                t_newsData = newsList.subList(0, 10);
+                latestNews = newsList.subList(0, 10);
             } else if (newsList.size() > 0) {
-                t_newsData = newsList;
+                latestNews = newsList;
             }
-            if (t_newsData != null) {
+            if (latestNews != null) {
                 // Only the display order within the chosen 10 is randomised; which items are
                 // chosen was settled by the date sort.
-                Collections.shuffle(t_newsData);
+                Collections.shuffle(latestNews);
             }
-            this.newsData = t_newsData;
+            this.newsData = latestNews;
             // Test mode replaces the filtered set with every news entry, of any type, in server
             // order.
             if (DefaultDataManager.getInstance(CommApplication.sAppContext).isTestModeEnabled()) {
