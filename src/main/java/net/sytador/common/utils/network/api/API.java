@@ -55,8 +55,7 @@ public abstract class API {
 
     private int getCurrentHour() {
         Calendar cCal = Calendar.getInstance();
-        int nHour = cCal.get(Calendar.HOUR_OF_DAY);
-        return nHour;
+        return cCal.get(Calendar.HOUR_OF_DAY);
     }
 
     public void initRequestConditions(){
