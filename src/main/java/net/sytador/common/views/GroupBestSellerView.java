@@ -108,7 +108,7 @@ public class GroupBestSellerView extends LinearLayout {
         // resetViewBeforeLoading clears a reused cell's old image while loading. RGB_565 drops
         // alpha to halve bitmap memory. EXACTLY scales to the view's size. The fade-in lasts 500
         // ms.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading_l)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -117,7 +117,6 @@ public class GroupBestSellerView extends LinearLayout {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        return options;
     }
 
 }
