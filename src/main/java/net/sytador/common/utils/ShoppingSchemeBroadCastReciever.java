@@ -159,8 +159,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
     }
 
     private boolean isMainActivityRunning(Context context) {
-        boolean isRun = AppUtils.isBaseActivityRunning(context, context.getPackageName(), IntroBannerActivity.class.getName());
-        return isRun;
+        return AppUtils.isBaseActivityRunning(context, context.getPackageName(), IntroBannerActivity.class.getName());
     }
 
     private void runSchemeForExecute(Context context, String schemeParam, String type, String nextUrl, String script) {
