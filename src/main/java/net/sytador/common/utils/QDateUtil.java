@@ -39,9 +39,7 @@ public class QDateUtil {
             e.printStackTrace();
         }
 
-        long curTime = dateResultGMT.getTime();
-
-        return curTime;
+        return dateResultGMT.getTime();
     }
 
     /**
@@ -63,9 +61,7 @@ public class QDateUtil {
             e.printStackTrace();
         }
 
-        long curTime = dateResultGMT.getTime();
-
-        return curTime;
+        return dateResultGMT.getTime();
     }
 
     /**
@@ -239,8 +235,7 @@ public class QDateUtil {
         Date date = new Date();
         SimpleDateFormat sdf;
         sdf = new SimpleDateFormat("yyyyMMdd");
-        String s = sdf.format(date);
-        return s;
+        return sdf.format(date);
     }
 
 
