@@ -291,8 +291,7 @@ public abstract class SchemeActionController {
             List<Integer> expandItemsIndex = Arrays.asList(1, 2, 3, 4, 5, 6, 10);
             int categoryIndex = Integer.parseInt(getGroup_cd());
             // group 10 is shown right after group 6
-            int groupPosition = expandItemsIndex.contains(categoryIndex) ? (categoryIndex == 10 ? 7 : categoryIndex) - 1 : -1;
-            return groupPosition;
+            return expandItemsIndex.contains(categoryIndex) ? (categoryIndex == 10 ? 7 : categoryIndex) - 1 : -1;
         }
 
         public String[] getCategoryCodes() {
