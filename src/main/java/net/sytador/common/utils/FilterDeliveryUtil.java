@@ -130,9 +130,8 @@ public class FilterDeliveryUtil {
         String quality = getQualityFilter(false);
         String basis = getBasisType(false);
 
-        String filterDelivery = freeDelivery + shippingCountry + storePickUpFilter + bargainItem
+        return freeDelivery + shippingCountry + storePickUpFilter + bargainItem
                 + qxDelivery + eticketFilter + qprime + eticketOrStorePickup + "|" + domestic + "|" + quality + "|" + basis + "|||";
-        return filterDelivery;
     }
 
     /**
@@ -158,10 +157,9 @@ public class FilterDeliveryUtil {
         String qualityFilter = getQualityFilter(quality);
         String basisFilter = getBasisType(deal);
 
-        String filterDelivery = freeDelivery + shippingCountry + storePickUpFilter + bargainItemFilter
+        return freeDelivery + shippingCountry + storePickUpFilter + bargainItemFilter
                 + qxDeliveryFilter + eticketFilter + qprimeFilter + eticketOrStorePickUpFilter
                 + "|" + domesticFilter + "|" + qualityFilter + "|" + basisFilter + "|||";
-        return filterDelivery;
     }
 
     private static String getFreeFilter(boolean free) {
