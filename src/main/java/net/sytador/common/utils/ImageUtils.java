@@ -212,9 +212,8 @@ public class ImageUtils {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Longest image side divided by longest screen side, integer division, at least 1.
             // Example: 4000 / 1920 = 2. A failed decode leaves -1 sizes and yields 1.
-            final int sampleSize = Math.max(1, Math.max(originalWidth, originalHeight) / Math.max(metrics.widthPixels,
+            return Math.max(1, Math.max(originalWidth, originalHeight) / Math.max(metrics.widthPixels,
                     metrics.heightPixels));
-            return sampleSize;
         } finally {
             closeSilently(is);
         }
