@@ -256,8 +256,7 @@ public class FileUploadTaskManager {
     }
 
     private String getRequestUrl(String paramsData) {
-        String uri = DefaultDataManager.getInstance(mContext).getUploadUrl() + "?" + paramsData;
-        return uri;
+        return DefaultDataManager.getInstance(mContext).getUploadUrl() + "?" + paramsData;
     }
 
     private AsyncHttpClient getRequestClient() {
