@@ -1058,8 +1058,7 @@ public class AppUtils {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float widthScale = metrics.widthPixels / DISPLAY_WIDTH;
         float heightScale = metrics.heightPixels / DISPLAY_HEIGHT;
-        float scale = Math.min(widthScale, heightScale);
-        return scale;
+        return Math.min(widthScale, heightScale);
     }
 
     /**
@@ -1075,8 +1074,7 @@ public class AppUtils {
         if (bmp == null) return null;
         int w = (int) (bmp.getWidth() * scale);
         int h = (int) (bmp.getHeight() * scale);
-        Drawable drawable = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bmp, w, h, true));
-        return drawable;
+        return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bmp, w, h, true));
     }
 
     public static ColorStateList getColorSelector(String color, String pressColor) {
@@ -2030,7 +2028,6 @@ public class AppUtils {
     }
 
     public static String getShareImageLogoUrl(Context context) {
-        String imageUrl = "http://images.shopsite.example/dp2016/US/design/front/share/share_qoo10_logo800x800.png";
-        return imageUrl;
+        return "http://images.shopsite.example/dp2016/US/design/front/share/share_qoo10_logo800x800.png";
     }
 }
