@@ -55,7 +55,7 @@ public class MaxHeightScrollView extends ScrollView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
             // Index 0 is the first attribute declared in the MaxHeightScrollView styleable.
-            maxHeight  = a.getDimensionPixelSize(0, defaultHeight);
+            maxHeight  = a.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxScrollHeight, defaultHeight);
             a.recycle();
         }
     }
