@@ -77,7 +77,7 @@ public class GridAdapterView extends AdapterView {
         setNumColumns(numColumns);
 
         // 접힌 상태의 줄수 (styleable index 0)
-        int numRow = a.getInt( 0, 2);
+        int numRow = a.getInt( R.styleable.GridAdapterView_closedRowCount, 2);
         // Defaults to 2 when the attribute is absent, overriding the field's initial 3; the
         // one-argument constructor skips this and keeps 3.
         setClosedRowCount(numRow);
