@@ -69,7 +69,7 @@ public class LanguageContextWrapper extends ContextWrapper {
 
             // From 17 on, a new context is created. Below that, updateConfiguration changes the
             // base context's shared resources in place.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 context = context.createConfigurationContext(configuration);
             } else {
                 context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
