@@ -107,7 +107,7 @@ public class CommShareDialogHelper {
         }
         // For this package on API 23 and above, the plain system chooser is shown and the built
         // list is discarded.
-        if(context.getPackageName().equals("net.sytador.shopping4pad.sg") && Build.VERSION.SDK_INT > 22){
+        if(context.getPackageName().equals("net.sytador.shopping4pad.sg") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, msg + " " + link);
