@@ -60,7 +60,7 @@ public class ImageUtils {
     public static Uri getImageFileUri(Context context, String fileName) {
         File file = getReviewTempImageFile(context, fileName);
         Uri result;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = FileProvider.getUriForFile(context,
                     context.getString(R.string.provider_authorities), file);
         } else {
@@ -326,7 +326,7 @@ public class ImageUtils {
 
     public static int degreeToOrientation(int degree) {
         // Any degree other than 90, 180 or 270 maps to 0, the EXIF undefined value.
-        int orientation = 0;
+        int orientation = ExifInterface.ORIENTATION_UNDEFINED;
         if (degree == 90) {
             orientation = ExifInterface.ORIENTATION_ROTATE_90;
         } else if (degree == 180) {
