@@ -3,6 +3,7 @@ package net.sytador.common.utils.network.api;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -59,7 +60,7 @@ public abstract class SetMobilePushInfo3 extends API {
                 public void onResult(RegPushIDResultData response) {
                     String responseData = new Gson().toJson(response);
                     if (_logHelper != null) {
-                        _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> %s", responseData);
+                        _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / Response --> %s", responseData);
                     }
                     QLog.d(TAG, responseData);
                     if (response == null) {
@@ -74,7 +75,7 @@ public abstract class SetMobilePushInfo3 extends API {
                         }
                     } else {
                         if (_logHelper != null) {
-                            _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> Error : %s", "PM notice!");
+                            _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / Response --> Error : %s", "PM notice!");
                         }
                         QLog.e(TAG, "PM notice!");
                         fail();
@@ -85,7 +86,7 @@ public abstract class SetMobilePushInfo3 extends API {
                 public void onNetworkError(VolleyError error) {
                     String errorString = (null == error) ? "Error is null." : error.toString();
                     if (_logHelper != null) {
-                        _logHelper.writeLog(true, true, TAG, 4, "requestRegistrationID() / Response --> Error : %s", errorString);
+                        _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / Response --> Error : %s", errorString);
                     }
                     QLog.e(TAG, errorString);
                     fail();
