@@ -2,6 +2,7 @@ package net.sytador.common.utils;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -31,7 +32,7 @@ public abstract class SchemeActionController {
         URI uri = getURI(data);
 
         try {
-            Logger.getInstance().report(false, "SchemeAction", 3, "SchemeData : " + data, net.sytador.common.utils.WebErrorReport.getDetailMsg(CommApplication.sAppContext, 999, "SchemeTest", data.toString()), false);
+            Logger.getInstance().report(false, "SchemeAction", Log.DEBUG, "SchemeData : " + data, net.sytador.common.utils.WebErrorReport.getDetailMsg(CommApplication.sAppContext, 999, "SchemeTest", data.toString()), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
