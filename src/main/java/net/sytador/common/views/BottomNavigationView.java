@@ -12,6 +12,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -228,7 +229,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         BadgeView badgeImages = new BadgeView(getContext(), findViewById(resourceId));
         badgeImages.setBadgeBackgroundColor(Color.parseColor("#ff595a"));
         badgeImages.setBadgeMargin(5, 5);
-        badgeImages.setBadgePosition(2);
+        badgeImages.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeImages.setTextSize(12);
         return badgeImages;
     }
@@ -439,7 +440,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         // on a closing window. The cast requires the context to be an Activity.
         getRootView().post(() -> {
             if (getContext() != null && !((Activity) getContext()).isFinishing()) {
-                mQooboPopup.showAtLocation(getRootView(), 0, 0, 0);
+                mQooboPopup.showAtLocation(getRootView(), Gravity.NO_GRAVITY, 0, 0);
             }
         });
     }
