@@ -100,7 +100,7 @@ public class PreferenceLoginManager {
         // "U", adult false and nation "".
         String decode_json = "";
         try {
-            byte[] data = Base64.decode(value, 0);
+            byte[] data = Base64.decode(value, Base64.DEFAULT);
             decode_json = new String(data);
         } catch (Exception e) {
             CrashlyticsUtil.leftLoginJsonError(value, e.getLocalizedMessage());
@@ -377,7 +377,7 @@ public class PreferenceLoginManager {
     public void setLastLoginValue(String value, boolean isUserId) {
         String decode_json = "";
         try {
-            byte[] data = Base64.decode(value, 0);
+            byte[] data = Base64.decode(value, Base64.DEFAULT);
             decode_json = new String(data);
         } catch (Exception e) {
         }
