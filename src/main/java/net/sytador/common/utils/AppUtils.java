@@ -662,7 +662,7 @@ public class AppUtils {
                         .setGroupSummary(true)
                         .setVisibility(Notification.VISIBILITY_PUBLIC);
 
-                notificationManager.notify(11111, summaryBuilder.build());
+                notificationManager.notify(NotificationChannelUtil.DEFAULT_GROUP_NOTIFY_ID, summaryBuilder.build());
             }
         }
         Log.d(TAG, "Setting Notification Default : " + AppUtils.getNotificationIdBySeqNm(data.messageSeqNo));
@@ -737,7 +737,7 @@ public class AppUtils {
                         .setGroupSummary(true)
                         .setVisibility(Notification.VISIBILITY_PUBLIC);
 
-                notificationManager.notify(11111, summaryBuilder.build());
+                notificationManager.notify(NotificationChannelUtil.DEFAULT_GROUP_NOTIFY_ID, summaryBuilder.build());
             }
         }
 
@@ -807,7 +807,7 @@ public class AppUtils {
                         .setGroupSummary(true)
                         .setVisibility(Notification.VISIBILITY_PUBLIC);
 
-                notificationManager.notify(11111, summaryBuilder.build());
+                notificationManager.notify(NotificationChannelUtil.DEFAULT_GROUP_NOTIFY_ID, summaryBuilder.build());
             }
         }
     }
@@ -1117,7 +1117,7 @@ public class AppUtils {
 
     @SuppressWarnings("deprecation")
     public static void copyClipboard(Context context, String str) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(str);
         } else {
