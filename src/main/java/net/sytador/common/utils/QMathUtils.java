@@ -10,16 +10,16 @@ public class QMathUtils {
 
 	public static int parseInt(String intString) {
 		
-		int smallCategoryId;
+		int intValue;
 		try {
-			smallCategoryId = Integer.parseInt(intString);
+			intValue = Integer.parseInt(intString);
 		} catch (NumberFormatException e) {
 			// Any non-integer text, including null, yields -1, which is indistinguishable from a
 			// real "-1".
-			smallCategoryId = -1;
+			intValue = -1;
 		}
 		
-		return smallCategoryId;
+		return intValue;
 	}
 
 	public static double parseDouble(String doubleString) {
@@ -33,13 +33,13 @@ public class QMathUtils {
 		return doubleValue;
 	}
 
-	public static double safeParseDouble(String test) {
+	public static double safeParseDouble(String doubleString) {
 
 		double result = 0.0;
 
 		try {
 			// A null string is caught and gives 0, while non-numeric text gives -1.
-			result = Double.parseDouble(test);
+			result = Double.parseDouble(doubleString);
 		} catch (NumberFormatException e) {
 			result = -1;
 		} catch (NullPointerException e) {
