@@ -18,7 +18,7 @@ public class LanguageContextWrapper extends ContextWrapper {
 
     public static ContextWrapper wrap(Context context) {
         String languageCode = DefaultDataManager.getInstance(context).getLanguageType();
-        String ncp = AppUtils.getSystemLocale().getCountry();
+        String country = AppUtils.getSystemLocale().getCountry();
         Configuration configuration = context.getResources().getConfiguration();
 
         // An empty language code wraps the context unchanged.
@@ -35,7 +35,7 @@ public class LanguageContextWrapper extends ContextWrapper {
                     } else {
                         zhScript = "Hans";
                     }
-                    sysLocale = new Locale.Builder().setLanguage("zh").setScript(zhScript).setRegion(ncp).build();
+                    sysLocale = new Locale.Builder().setLanguage("zh").setScript(zhScript).setRegion(country).build();
                 } else {
                     // Before 21 the region carries the variant (HK, TW, CN) and the system country
                     // is dropped.
@@ -48,12 +48,12 @@ public class LanguageContextWrapper extends ContextWrapper {
                         zhScript = "CN";
                     }
                     languageCode = zhLanguageCode;
-                    ncp = zhScript;
-                    sysLocale = new Locale(languageCode, ncp);
+                    country = zhScript;
+                    sysLocale = new Locale(languageCode, country);
                 }
 
             } else {
-                sysLocale = new Locale(languageCode, ncp);
+                sysLocale = new Locale(languageCode, country);
             }
 
             // The process default locale is overridden only when the system locale has no country.
