@@ -81,12 +81,12 @@ public class ImageSearchLogManager {
             UriHelper uriHelper = new UriHelper(imageUri);
             String groupCodeNewest = uriHelper.getParamterValue("group_code", "");
             String imageUrlNewest = uriHelper.getParamterValue("imageUrl", "");
-            for (String oldUri : mImageLogList) {
-                if (!TextUtils.isEmpty(oldUri) && oldUri.contains(",")) {
-                    String oldUri2 = oldUri.split(",")[1];
-                    UriHelper uriHelper1 = new UriHelper(oldUri2);
-                    String groupCodeOld = uriHelper1.getParamterValue("group_code", "-1");
-                    String imageUrlOld = uriHelper1.getParamterValue("imageUrl", "-1");
+            for (String oldLog : mImageLogList) {
+                if (!TextUtils.isEmpty(oldLog) && oldLog.contains(",")) {
+                    String oldUri = oldLog.split(",")[1];
+                    UriHelper oldUriHelper = new UriHelper(oldUri);
+                    String groupCodeOld = oldUriHelper.getParamterValue("group_code", "-1");
+                    String imageUrlOld = oldUriHelper.getParamterValue("imageUrl", "-1");
                     if (groupCodeNewest.equals(groupCodeOld) && imageUrlNewest.equals(imageUrlOld))
                         return true;
                 }
@@ -128,8 +128,8 @@ public class ImageSearchLogManager {
 
             try {
                 String[] split = imageInfo.split(",");
-                long tmp = Long.parseLong(split[0]);
-                if (System.currentTimeMillis() - ONE_WEEK < tmp)
+                long savedTime = Long.parseLong(split[0]);
+                if (System.currentTimeMillis() - ONE_WEEK < savedTime)
                     result = true;
             } catch (Exception e) {
                 // malformed entries are treated as expired
