@@ -28,7 +28,7 @@ public class RefererDataManager {
      */
     private final String DATA_KEY = "data_key";
 
-    private static volatile RefererDataManager sLoginInstance;
+    private static volatile RefererDataManager sInstance;
 
     /**
      * The context from the first getInstance call is kept for the life of the instance and is used
@@ -43,14 +43,14 @@ public class RefererDataManager {
     }
 
     public static RefererDataManager getInstance(Context context) {
-        if (sLoginInstance == null) {
+        if (sInstance == null) {
             synchronized (RefererDataManager.class) {
-                if (sLoginInstance == null) {
-                    sLoginInstance = new RefererDataManager(context);
+                if (sInstance == null) {
+                    sInstance = new RefererDataManager(context);
                 }
             }
         }
-        return sLoginInstance;
+        return sInstance;
     }
 
     /**
