@@ -30,7 +30,7 @@ import net.sytador.qlibrary.Log.Logger;
 public class PageLogPreference {
 
     private final String TAG = "PageLogDB";
-    private static volatile PageLogPreference sLoginInstance;
+    private static volatile PageLogPreference sInstance;
 
     private SharedPreferences mPref;
     private Map<Object, ContentsObserver> mObserverList;
@@ -94,14 +94,14 @@ public class PageLogPreference {
     }
 
     public static PageLogPreference getInstance(Context context) {
-        if (sLoginInstance == null) {
+        if (sInstance == null) {
             synchronized (PageLogPreference.class) {
-                if (sLoginInstance == null) {
-                    sLoginInstance = new PageLogPreference(context);
+                if (sInstance == null) {
+                    sInstance = new PageLogPreference(context);
                 }
             }
         }
-        return sLoginInstance;
+        return sInstance;
     }
 
     /**
@@ -111,9 +111,9 @@ public class PageLogPreference {
      */
     public static PageLogPreference newInstance(Context context) {
         synchronized (PageLogPreference.class) {
-            sLoginInstance = new PageLogPreference(context);
+            sInstance = new PageLogPreference(context);
         }
-        return sLoginInstance;
+        return sInstance;
     }
 
     /**
@@ -167,10 +167,10 @@ public class PageLogPreference {
             ArrayList<PageLogData> list = new ArrayList<>();
 
             Gson gson = new Gson();
-            String strTemp = gson.toJson(list);
+            String defaultJson = gson.toJson(list);
             // When the key is missing, the default is the JSON "[]", which parses to an empty
             // list.
-            json = mPref.getString(JSON_DATA_KEY, strTemp);
+            json = mPref.getString(JSON_DATA_KEY, defaultJson);
             return json;
         }
     }
