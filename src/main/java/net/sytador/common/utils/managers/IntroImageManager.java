@@ -301,10 +301,10 @@ public class IntroImageManager {
         // over 2340, so the top 3120 rows (2340 / 0.75) are kept.
         if (bitmap.getWidth() != point.x || bitmap.getHeight() != point.y) {
             float scale = (float) point.x / bitmap.getWidth();
-            // Despite its name, this holds the image height after scaling to the screen width.
-            int scaleWidth = (int) (bitmap.getHeight() * scale);
+            // The image height after scaling to the screen width.
+            int scaledHeight = (int) (bitmap.getHeight() * scale);
 
-            if (scaleWidth > point.y) {
+            if (scaledHeight > point.y) {
                 int height = (int) (point.y / scale);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), height);
             }
