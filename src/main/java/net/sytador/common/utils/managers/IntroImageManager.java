@@ -238,9 +238,9 @@ public class IntroImageManager {
 
     private void writeCompleteFile() {
         try {
-            InputStream batch = new FileInputStream(getLocalImageTempPath());
+            InputStream inputStream = new FileInputStream(getLocalImageTempPath());
             FileOutputStream outputStream = new FileOutputStream(getLocalImagePath());
-            copyStream(batch, outputStream);
+            copyStream(inputStream, outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -249,23 +249,23 @@ public class IntroImageManager {
     }
 
     /**
-     * @param batch
+     * @param inputStream
      * @param outputStream
      * @throws IOException
      */
-    private void copyStream(InputStream batch, FileOutputStream outputStream) throws IOException {
+    private void copyStream(InputStream inputStream, FileOutputStream outputStream) throws IOException {
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(outputStream, batch.available());
+            BufferedOutputStream bos = new BufferedOutputStream(outputStream, inputStream.available());
 
             // Both streams are closed even when the copy throws, the output first.
             try {
-                IoUtils.copyStream(batch, bos);
+                IoUtils.copyStream(inputStream, bos);
             } finally {
                 IoUtils.closeSilently(bos);
             }
 
         } finally {
-            IoUtils.closeSilently(batch);
+            IoUtils.closeSilently(inputStream);
         }
     }
 
