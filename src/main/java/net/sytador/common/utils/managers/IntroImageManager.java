@@ -203,7 +203,7 @@ public class IntroImageManager {
                 }
 
                 @Override
-                public void downloadComplete(String localPath) {
+                public void downloadComplete(String fileUrl) {
                     // The scaled image is saved under the shipTo-specific path, and then the temp
                     // file is removed in both the success and failure paths.
                     saveScaledFile(shipTo);
