@@ -27,17 +27,17 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
         if (!TextUtils.isEmpty(schemeInfoParam)) {
             new ShoppingSchemeController() {
                 @Override
-                public void _moveTab(String parameter, String parameter2) {
+                public void _moveTab(String index, String url) {
                     runScheme(context, schemeInfoParam);
                 }
 
                 @Override
-                public void _searchCategory(CategoryInfoEntity obj) {
+                public void _searchCategory(CategoryInfoEntity category) {
                     runScheme(context, schemeInfoParam);
                 }
 
                 @Override
-                public void _search(String parameter) {
+                public void _search(String keyword) {
                     runScheme(context, schemeInfoParam);
                 }
 
@@ -89,9 +89,9 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
                 }
 
                 @Override
-                public void appPay(String packageName, String appKey, String orderNo, String orderSeq,
-                                   String totalAmtStr, String currency, String sign, String version,
-                                   String callbackUrl) {
+                public void appPay(String appPkg, String appKey, String appCode, String sdkVersion,
+                                   String appSignature, String callbackUri, String orderNo, String params,
+                                   String sign) {
                     runScheme(context, schemeInfoParam);
                 }
 
