@@ -260,12 +260,12 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * depth4 becomes a string, so the -1 from onClick is sent as "-1".
+     * enableThirdDepth becomes a string, so the -1 from onClick is sent as "-1".
      */
-    private void startSearchCategoryActivity(String tag, String depth, int depth4) {
+    private void startSearchCategoryActivity(String title, String categories, int enableThirdDepth) {
         Intent intent = new Intent(getContext(), SearchCategoryActivity.class);
 
-        SearchInfo info = new SearchInfo(String.valueOf(depth4), depth, tag);
+        SearchInfo info = new SearchInfo(String.valueOf(enableThirdDepth), categories, title);
 
         intent.putExtra("searchHistory", info);
         getContext().startActivity(intent);
