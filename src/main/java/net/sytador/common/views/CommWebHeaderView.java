@@ -291,11 +291,11 @@ public class CommWebHeaderView extends RelativeLayout{
 
     }
 
-    public void setRightSearchButtonClickEvent(String p11Page, String dealPage) {
+    public void setRightSearchButtonClickEvent(String title, String dealPage) {
         // A deal page type opens the section search for that page. No type opens the general
         // search.
         if(!TextUtils.isEmpty(dealPage)) {
-            mRightSearchButton.setOnClickListener(getSectionSearchClickEvent(p11Page, dealPage));
+            mRightSearchButton.setOnClickListener(getSectionSearchClickEvent(title, dealPage));
         } else {
             mRightSearchButton.setOnClickListener(mRightSearchClickListener);
         }
