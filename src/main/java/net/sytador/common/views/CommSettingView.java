@@ -236,8 +236,8 @@ public class CommSettingView extends LinearLayout {
      */
     PromotionPushDialog.PromotionDialogClick mPromotionClickListener = new PromotionPushDialog.PromotionDialogClick() {
         @Override
-        public void buttonClick(boolean isClick) {
-            if (isClick) {
+        public void buttonClick(boolean isOk) {
+            if (isOk) {
                 mSetPushStr = "NY";
                 requestSetPushRecvFlag(mSetPushStr);
             } else {
