@@ -349,9 +349,9 @@ public class FilterDeliveryUtil {
         // The length guard is 8 even though only index 5 is read. A null delivery throws.
         if (delivery.length() >= 8) {
             // the character at index 5 holds the global flag
-            String string = delivery.substring(5, 6);
-            if ("A".equalsIgnoreCase(string) || "N".equalsIgnoreCase(string) || "Y".equalsIgnoreCase(string)) {
-                return string;
+            String globalFlag = delivery.substring(5, 6);
+            if ("A".equalsIgnoreCase(globalFlag) || "N".equalsIgnoreCase(globalFlag) || "Y".equalsIgnoreCase(globalFlag)) {
+                return globalFlag;
             }
         }
         return "";
