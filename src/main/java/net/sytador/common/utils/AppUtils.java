@@ -196,7 +196,7 @@ public class AppUtils {
     }
 
     public static String getLocaleCodeForCurrencyGlobal(Context context) {
-        String nation = AppUtils.getSystemLocale().getLanguage();
+        String language = AppUtils.getSystemLocale().getLanguage();
         String countryCode = AppUtils.getSystemLocale().getCountry();
 
         if (!TextUtils.isEmpty(countryCode)) {
@@ -249,53 +249,53 @@ public class AppUtils {
             countryCode = "en";
         }
         if (countryCode.equals("en")) {
-            if (!TextUtils.isEmpty(nation)) {
-                if (nation.equals("zh-cn")) {
+            if (!TextUtils.isEmpty(language)) {
+                if (language.equals("zh-cn")) {
                     if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
                         countryCode = "sg";
                     } else {
                         countryCode = "cn";
                     }
-                } else if (nation.equals("zh-hk") || nation.equals("zh-mo")) {
+                } else if (language.equals("zh-hk") || language.equals("zh-mo")) {
                     countryCode = "hk";
-                } else if (nation.equals("zh-tw") || nation.equals("zh")) {
+                } else if (language.equals("zh-tw") || language.equals("zh")) {
                     countryCode = "tw";
-                } else if (nation.equals("zh-sg")) {
+                } else if (language.equals("zh-sg")) {
                     countryCode = "sg";
-                } else if (nation.equals("in")) {
+                } else if (language.equals("in")) {
                     countryCode = "id";
-                } else if (nation.equals("ja")) {
+                } else if (language.equals("ja")) {
                     countryCode = "jp";
-                } else if (nation.equals("ko")) {
+                } else if (language.equals("ko")) {
                     countryCode = "kr";
-                } else if (nation.equals("ms")) {
+                } else if (language.equals("ms")) {
                     countryCode = "my";
-                } else if (nation.equals("id")) {
+                } else if (language.equals("id")) {
                     countryCode = "id";
-                } else if (nation.equals("vi")) {
+                } else if (language.equals("vi")) {
                     countryCode = "vn";
-                } else if (nation.equals("th")) {
+                } else if (language.equals("th")) {
                     countryCode = "th";
-                } else if (nation.equals("tl")) {
+                } else if (language.equals("tl")) {
                     countryCode = "ph";
-                } else if (nation.equals("hi")) {
+                } else if (language.equals("hi")) {
                     countryCode = "in";
-                } else if (nation.equals("ru")) {
+                } else if (language.equals("ru")) {
                     countryCode = "ru";
-                } else if (nation.equals("fr")
-                        || nation.equals("de")
-                        || nation.equals("es")
-                        || nation.equals("pt")
-                        || nation.equals("nl")
-                        || nation.equals("it")
-                        || nation.equals("el")
-                        || nation.equals("lt")
-                        || nation.equals("lv")
-                        || nation.equals("et")
-                        || nation.equals("fi")
-                        || nation.equals("sl")
-                        || nation.equals("sk")
-                        || nation.equals("ga")) {
+                } else if (language.equals("fr")
+                        || language.equals("de")
+                        || language.equals("es")
+                        || language.equals("pt")
+                        || language.equals("nl")
+                        || language.equals("it")
+                        || language.equals("el")
+                        || language.equals("lt")
+                        || language.equals("lv")
+                        || language.equals("et")
+                        || language.equals("fi")
+                        || language.equals("sl")
+                        || language.equals("sk")
+                        || language.equals("ga")) {
                     countryCode = "fr";
                 } else {
                     if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
