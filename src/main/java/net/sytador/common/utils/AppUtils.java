@@ -1202,7 +1202,7 @@ public class AppUtils {
                 String gdmc_nm = urlHelper.getParamterValue("gdmc_nm", "");
                 String gdsc_nm = urlHelper.getParamterValue("gdsc_nm", "");
 
-                String localYn = urlHelper.getParamterValue("globalYN", "");
+                String globalYn = urlHelper.getParamterValue("globalYN", "");
                 String targetNation = urlHelper.getParamterValue("shipTo", "");
 
                 String imageUrl = urlHelper.getParamterValue("imageUrl", "");
@@ -1240,7 +1240,7 @@ public class AppUtils {
                         safety(partailMatchYn),
                         group_code_array,
                         group_name_array,
-                        safety(localYn),
+                        safety(globalYn),
                         safety(targetNation),
                         safety(imageUrl),
                         keywords,
