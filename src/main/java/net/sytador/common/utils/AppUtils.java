@@ -1497,9 +1497,9 @@ public class AppUtils {
                                 }
 
                                 @Override
-                                public void requestRelateLogin(String serviceCode) {
+                                public void requestRelateLogin(String urlStr) {
                                     Intent intent = new Intent(context, RelatedLoginActivity.class);
-                                    intent.putExtra("url", serviceCode);
+                                    intent.putExtra("url", urlStr);
                                     intent.putExtra("nextUrl", requestUrl);
                                     context.startActivity(intent);
                                     if (context instanceof CaptureActivity) {
