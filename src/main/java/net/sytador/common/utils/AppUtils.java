@@ -1823,7 +1823,7 @@ public class AppUtils {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final WindowManager m_wM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
                     // Set Parameters ----------------------------- Start
                     final WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
@@ -1844,7 +1844,7 @@ public class AppUtils {
                     textView.setText("Test System message");
 
                     Button btnOkay = (Button) view.findViewById(R.id.btn_okay);
-                    m_wM.addView(view, mParams);
+                    windowManager.addView(view, mParams);
                 }
             });
         }
