@@ -671,7 +671,7 @@ public class AppUtils {
     /**
      * 일반 Push
      */
-    public static void setNotificationInfoNormal(Context context, TotalMessageHelper.MessageData data, Intent intent, Bitmap message) {
+    public static void setNotificationInfoNormal(Context context, TotalMessageHelper.MessageData data, Intent intent, Bitmap image) {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(data.title);
         bigTextStyle.setSummaryText(context.getString(R.string.app_name));
@@ -713,8 +713,8 @@ public class AppUtils {
         }
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.shopping_icon);
-        if (message != null) {
-            builder.setLargeIcon(message);
+        if (image != null) {
+            builder.setLargeIcon(image);
         } else {
             builder.setLargeIcon(icon);
         }
@@ -747,11 +747,11 @@ public class AppUtils {
     /**
      * Expandable Push
      */
-    public static void setNotificationInfoExpandable(Context context, TotalMessageHelper.MessageData data, Intent intent, Bitmap message) {
+    public static void setNotificationInfoExpandable(Context context, TotalMessageHelper.MessageData data, Intent intent, Bitmap image) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(data.title);
         bigPictureStyle.setSummaryText(data.content);
-        bigPictureStyle.bigPicture(message);
+        bigPictureStyle.bigPicture(image);
 
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
             getNotificationPedingIntent(context, AppUtils.getNotificationIdBySeqNm(data.messageSeqNo), intent).cancel();
@@ -825,7 +825,7 @@ public class AppUtils {
     /**
      * FullImage Push
      */
-    public static void setNotificationInfoFullImage(Context context, TotalMessageHelper.MessageData data, Intent intent, Bitmap message) {
+    public static void setNotificationInfoFullImage(Context context, TotalMessageHelper.MessageData data, Intent intent, Bitmap image) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.comm_push_noti_fullimage);
 
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
@@ -850,7 +850,7 @@ public class AppUtils {
                 .setGroup("default_group_id")
                 .setContent(remoteViews);
 
-        remoteViews.setImageViewBitmap(R.id.comm_push_noti_type3_image, message);
+        remoteViews.setImageViewBitmap(R.id.comm_push_noti_type3_image, image);
         if (PreferenceManager.getInstance(context).isPushDateShow()) {
             Calendar calender = Calendar.getInstance();
             // Calendar.MONTH 는 0부터 시작
