@@ -146,13 +146,13 @@ public class AppLocationManager implements QLocationManager.OnLocationManagerEve
 	}
 
 	@Override
-	public void onSearchAddressCompleted(QLocationManager.SearchAddressInfo arg0) {}
+	public void onSearchAddressCompleted(QLocationManager.SearchAddressInfo searchAddressInfo) {}
 
 	@Override
-	public void onSearchGeometryCompleted(QLocationManager.GeometryInfo arg0) {}
+	public void onSearchGeometryCompleted(QLocationManager.GeometryInfo geometryInfo) {}
 
 	@Override
-	public void onProviderDisabled(String arg0) {}
+	public void onProviderDisabled(String provider) {}
 
 	@Override
 	public void onProviderEnabled(String provider) {}
