@@ -352,8 +352,8 @@ public class FileUploadTaskManager {
     private String getUploadParamKey() {
         String key = "";
         try {
-            long tmp = System.currentTimeMillis();
-            Date date = new Date(tmp);
+            long currentTime = System.currentTimeMillis();
+            Date date = new Date(currentTime);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             key = String.format("ExampleShop:%s", simpleDateFormat.format(date));
             key = CryptDES.encryptByKey(key, "UPLOAD_KEY_PLACEHOLDER");
