@@ -54,7 +54,7 @@ public class BestSellerCategoryView extends RelativeLayout {
     }
 
     public interface CategoryChangedListener {
-        void onChanged(String isGdGroup);
+        void onChanged(String gdGroup);
     }
 
     public BestSellerCategoryView(Context context) {
