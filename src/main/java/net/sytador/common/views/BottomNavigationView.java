@@ -461,22 +461,22 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
      * Dispatch is by event name string. The "refresh_today_side" payload must be a Boolean,
      * because a null payload throws when unboxed.
      */
-    public void onEvent(QshoppingEventObj obj) {
-        if (obj.getmEventMethodName().equals("event_action_cart_badge_change")) {
+    public void onEvent(QshoppingEventObj event) {
+        if (event.getmEventMethodName().equals("event_action_cart_badge_change")) {
             setCartBadgeValue();
-        } else if (obj.getmEventMethodName().equals("event_action_qbox_badge_change")) {
+        } else if (event.getmEventMethodName().equals("event_action_qbox_badge_change")) {
             setQboxBadgeValue();
-        } else if (obj.getmEventMethodName().equals("refresh_login_info")
-                || obj.getmEventMethodName().equals("refresh_adult_info")
-                || obj.getmEventMethodName().equals("refresh_today_info")) {
+        } else if (event.getmEventMethodName().equals("refresh_login_info")
+                || event.getmEventMethodName().equals("refresh_adult_info")
+                || event.getmEventMethodName().equals("refresh_today_info")) {
             refreshTodayView();
             if (mQooboPopup != null) {
                 mQooboPopup.setNeedRefreshQoobo(true);
             }
-        } else if (obj.getmEventMethodName().equals("refresh_today_side")) {
-            isTodayViewOpen = (boolean) obj.getmEventObj();
+        } else if (event.getmEventMethodName().equals("refresh_today_side")) {
+            isTodayViewOpen = (boolean) event.getmEventObj();
             setHistoryState();
-        } else if (obj.getmEventMethodName().equals("todays_goods_data_changed")) {
+        } else if (event.getmEventMethodName().equals("todays_goods_data_changed")) {
             refreshTodayView();
         }
     }
