@@ -76,11 +76,11 @@ public class PriceUtils {
                 nf = NumberFormat.getCurrencyInstance(new Locale("ms", "MY"));
                 dfs = (DecimalFormat) nf;
                 dfs.setDecimalFormatSymbols(dfsGroup);
-                String tmpMalay = nf.format(price);
+                String malayPrice = nf.format(price);
                 // Only an exact ".00" is stripped: "12.00" becomes "12", but "12.50" stays.
-                if (!TextUtils.isEmpty(tmpMalay) && tmpMalay.contains(".00"))
-                    tmpMalay = tmpMalay.replace(".00", "");
-                result = currency + " " + tmpMalay;
+                if (!TextUtils.isEmpty(malayPrice) && malayPrice.contains(".00"))
+                    malayPrice = malayPrice.replace(".00", "");
+                result = currency + " " + malayPrice;
                 break;
             case "USD":
                 nf = NumberFormat.getCurrencyInstance(Locale.US);
