@@ -412,7 +412,7 @@ public class HomeContentsView extends FrameLayout {
                         mMainActivity.shareButtonActivate(config);
                         mMainActivity.setShareButtonClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View paramV) {
+                            public void onClick(View view) {
                                 getPageShareInfo("");
                             }
                         });
