@@ -407,9 +407,8 @@ public class HomeContentsView extends FrameLayout {
             public void returnResultForBool(int requestCode, boolean resultCode) {
                 switch(requestCode) {
                     case 87:
-                        final boolean config = resultCode;
                         // 공유하기 버튼 활성화 상태 설정.
-                        mMainActivity.shareButtonActivate(config);
+                        mMainActivity.shareButtonActivate(resultCode);
                         mMainActivity.setShareButtonClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
