@@ -125,7 +125,7 @@ public class HomeContentsView extends FrameLayout {
 	private void init() {
 		mMainActivity = (ShoppingMainActivity)getContext();
 		LayoutInflater.from(getContext()).inflate(R.layout.main_view_contents, this, true);
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 		
