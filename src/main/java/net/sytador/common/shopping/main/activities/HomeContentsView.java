@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -368,7 +369,7 @@ public class HomeContentsView extends FrameLayout {
 					new TracePath(context, errorCode, description, failingUrl).start();
 				} else {
 					try {
-						Logger.getInstance().report(false, "WebErrorReporter", 6, 
+						Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, 
 								"WebErrorReporter : " + description, WebErrorReport.getDetailMsg(view.getContext(), errorCode, description, failingUrl), false);
 					} catch(Exception ee) {
 						ee.printStackTrace();
@@ -644,7 +645,7 @@ public class HomeContentsView extends FrameLayout {
                             if (intent.getPackage() != null) {
                                 AppUtils.movePlayStoreForQShoppingAppDownload(FacebookSdk.getApplicationContext(), intent.getPackage());
                             } else {
-                                Logger.getInstance().report(false, "WebErrorReporter", 6, "startWebBrowser(url) : Not found intent package,can handle it", webUrl, false);
+                                Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "startWebBrowser(url) : Not found intent package,can handle it", webUrl, false);
                             }
                         }
                     } else {
@@ -659,7 +660,7 @@ public class HomeContentsView extends FrameLayout {
                             if (intent.getPackage() != null) {
                                 AppUtils.movePlayStoreForQShoppingAppDownload(FacebookSdk.getApplicationContext(), intent.getPackage());
                             } else {
-                                Logger.getInstance().report(false, "WebErrorReporter", 6, "startWebBrowser(url) : Not found intent package,can handle it", webUrl, false);
+                                Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "startWebBrowser(url) : Not found intent package,can handle it", webUrl, false);
                             }
                         }
                     }
@@ -708,7 +709,7 @@ public class HomeContentsView extends FrameLayout {
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6,
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR,
                                 "WebErrorReporter : BadTokenException",
                                 WebErrorReport.getDetailMsg(view.getContext(), 0,"BadTokenException : message = "+message, url)+"\n"+ e.getLocalizedMessage(), false);
                     } catch(Exception ee) {
@@ -744,7 +745,7 @@ public class HomeContentsView extends FrameLayout {
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6,
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR,
                                 "WebErrorReporter2 : BadTokenException",
                                 WebErrorReport.getDetailMsg(view.getContext(), 0,"BadTokenException : message = "+message, url)+"\n"+ e.getLocalizedMessage(), false);
                     } catch(Exception ee) {
