@@ -58,7 +58,7 @@ public class ListingAnimationRecyclerView extends RecyclerView {
 
     private void animate(View view, int delay) {
 
-        if (Build.VERSION.SDK_INT > 14 && mAnimation) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && mAnimation) {
             view.animate().cancel();
             view.setTranslationY(100);
             view.setAlpha(0f);
