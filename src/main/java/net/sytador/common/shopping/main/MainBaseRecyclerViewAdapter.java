@@ -237,14 +237,12 @@ public abstract class MainBaseRecyclerViewAdapter<ITEM> extends RecyclerView.Vie
      * default locale's grouping separator.
      */
     protected String getDisplaycount(String count) {
-        String result = "";
         int count_int = 0;
         try {
             count_int = Integer.parseInt(count);
         } catch (Exception e) {
         }
-        result = String.format("%,d", count_int);
-        return result;
+        return String.format("%,d", count_int);
     }
 
 }
