@@ -784,22 +784,22 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 }
 
                 if(data.getGroupBuyItems() != null) {
-                    MobileAppDealItems s1Items = data.getGroupBuyItems().getPlusItemList();
-                    MobileAppDealItems s5Items = data.getGroupBuyItems().getMainGroupBuyBottomList();
+                    MobileAppDealItems plusItems = data.getGroupBuyItems().getPlusItemList();
+                    MobileAppDealItems bottomItems = data.getGroupBuyItems().getMainGroupBuyBottomList();
                     // The group-buy block is title, top bracket, up to three middle rows, an
                     // optional bottom row, then the bottom bracket.
-                    if((s1Items != null && s1Items.size() > 0) || (s5Items != null && s5Items.size() > 0)) {
+                    if((plusItems != null && plusItems.size() > 0) || (bottomItems != null && bottomItems.size() > 0)) {
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_TITLE));
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_TOP_BRACKET));
-                        if (s1Items != null && s1Items.size() > 0) {
+                        if (plusItems != null && plusItems.size() > 0) {
                             int index = 0;
-                            for (MobileAppDealItem dataItem : s1Items) {
+                            for (MobileAppDealItem dataItem : plusItems) {
                                 // With a bottom list present, every row is MIDDLE and the loop
                                 // stops after three. Without one, the row at index 2 or at the
                                 // list's last index, whichever comes first, becomes MIDDLE_LAST
                                 // and closes the block. For example, 5 items give MIDDLE, MIDDLE,
                                 // MIDDLE_LAST, and 2 items give MIDDLE, MIDDLE_LAST.
-                                if ((s5Items != null && s5Items.size() != 0)||(index != 2 && index != s1Items.size()-1))
+                                if ((bottomItems != null && bottomItems.size() != 0)||(index != 2 && index != plusItems.size()-1))
                                 {
                                     if (index >= 3) {
                                         break;
@@ -812,8 +812,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             }
                         }
 
-                        if (s5Items != null && s5Items.size() > 0) {
-                            indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_BOTTOM, s5Items));
+                        if (bottomItems != null && bottomItems.size() > 0) {
+                            indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_BOTTOM, bottomItems));
                         }
                         indexMap.add(RecyclerItems.create(VIEW_TYPE_GROUP_BUY_BOTTOM_BRACKET));
                     }
