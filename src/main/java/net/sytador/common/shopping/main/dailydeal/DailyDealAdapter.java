@@ -73,11 +73,11 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == ViewType.TOP_BANNER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_banner, parent, false);
             view.setTag(viewType);
             return new TopBannerViewHolder(view, DAILY_DEAL_TYPE);
-        } else if (viewType == 2) {
+        } else if (viewType == ViewType.CTG_GROUP) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_best_seller_header, parent, false);
             view.setTag(viewType);
             return new CTGViewHolder(view) {
@@ -87,30 +87,30 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                         mDataHelper.requestItemAPI(ctgNo);
                 }
             };
-        } else if (viewType == 11) {
+        } else if (viewType == ViewType.DEAL_PLUS) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_view_deal_plus, parent, false);
             view.setTag(viewType);
             return new DealPlusViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == ViewType.RECOMMEND_HEADER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_recomm_header, parent, false);
             view.setTag(viewType);
             return new RecommendHeaderViewHolder(view);
-        } else if (viewType == 5 || viewType == 4) {
+        } else if (viewType == ViewType.DAILY_DEAL || viewType == ViewType.RECOMMEND_ITEM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.daily_deal_recycler_item, parent, false);
             view.setTag(viewType);
             return new ItemViewHolder(view);
-        } else if (viewType == 6) {
+        } else if (viewType == ViewType.MORE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_more, parent, false);
             view.setTag(viewType);
             // Kept so showLoadingIconView can reach it. Only the most recently created more holder
             // is held.
             mItemMoreViewHolder = new ItemMoreViewHolder(view);
             return mItemMoreViewHolder;
-        } else if (viewType == 10) {
+        } else if (viewType == ViewType.NO_ITEM_DAILY_DEAL) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_no_item, parent, false);
             view.setTag(viewType);
             return new NoItemViewHolder(view);
-        }else if (viewType == 12) {
+        }else if (viewType == ViewType.GENDER_SHIP_SELECTOR) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_select_tab, parent, false);
             mSelectTabViewHolder = new SelectTabViewHolder(view) {
                 @Override
@@ -129,7 +129,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
             };
 
             return mSelectTabViewHolder;
-        } else if (viewType == 13) {
+        } else if (viewType == ViewType.GENDER_SELECTOR) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.main_time_sale_gender_tab, parent, false);
             view.setTag(viewType);
             mGenderSelectHolder = new GenderSelectViewHolder(view) {
@@ -141,7 +141,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             };
             return mGenderSelectHolder;
-        } else if (viewType == 14 || viewType == 15) {
+        } else if (viewType == ViewType.EMPTY_HEADER || viewType == ViewType.EMPTY_FOOTER) {
             // Types 14 and 15 are empty 44dp spacer rows that onBindViewHolder never binds.
             View view = new View(mContext);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 44)));
@@ -165,11 +165,11 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ViewType.TOP_BANNER) {
             ((TopBannerViewHolder) holder).bindData(mTopBannerList, currentCtg);
-        } else if (holder.getItemViewType() == 2) {
+        } else if (holder.getItemViewType() == ViewType.CTG_GROUP) {
             ((CTGViewHolder) holder).bindData(mCtgList, currentCtg, localFilePath);
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == ViewType.RECOMMEND_ITEM) {
             // Index into the list that feeds this row: adapter position minus the first row of the
             // same type. For example, if the first type 5 row sits at position 7, position 9 binds
             // item 2. This relies on setViewTypeList keeping all rows of one type together.
@@ -178,7 +178,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
             itemHolder.setCurrentCTG(currentCtg);
             itemHolder.bindData(mRecommendList.get(listPosition), mDataHelper.getCurrentShipTo());
             itemHolder.setRecommendLine(listPosition, mRecommendList.size());
-        } else if (holder.getItemViewType() == 5) {
+        } else if (holder.getItemViewType() == ViewType.DAILY_DEAL) {
             int listPosition = position - viewTypeList.indexOf(Integer.valueOf(viewType));
             ItemViewHolder itemHolder = ((ItemViewHolder) holder);
             itemHolder.setCurrentCTG(currentCtg);
@@ -190,19 +190,19 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                 itemHolder.setSelectedItem();
             else
                 itemHolder.setUnselectedItem();
-        } else if (holder.getItemViewType() == 6) {
+        } else if (holder.getItemViewType() == ViewType.MORE) {
             ItemMoreViewHolder itemHolder = ((ItemMoreViewHolder) holder);
             itemHolder.moreBtnVisible(mDataHelper.isMoreVisible());
             // finishLoading runs on every bind, so any rebind of this row clears its loading
             // state.
             itemHolder.finishLoading();
             if (mDataHelper.isMoreVisible()) drawMoreBtn();
-        } else if (holder.getItemViewType() == 11) {
+        } else if (holder.getItemViewType() == ViewType.DEAL_PLUS) {
             ((DealPlusViewHolder) holder).bindData(mDealPlusList);
-        } else if (holder.getItemViewType() == 12) {
+        } else if (holder.getItemViewType() == ViewType.GENDER_SHIP_SELECTOR) {
             SelectTabViewHolder selectTabViewHolder = ((SelectTabViewHolder) holder);
             selectTabViewHolder.bind(mDataHelper.getCurrentGender(), mDataHelper.getCurrentShipTo(), mShipToList);
-        } else if (holder.getItemViewType() == 13) {
+        } else if (holder.getItemViewType() == ViewType.GENDER_SELECTOR) {
             // Reassigned on bind so startPopTextView reaches the holder currently shown.
             mGenderSelectHolder = ((GenderSelectViewHolder) holder);
             mGenderSelectHolder.bindData(mDataHelper.getCurrentGender());
@@ -256,7 +256,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     mDailyDealList = (MobileAppDealItems) arg;
                     // Taken before the rebuild, so it is the old more-button row, which is where
                     // the appended deal rows begin.
-                    int moreViewListPosition = viewTypeList.indexOf(6);
+                    int moreViewListPosition = viewTypeList.indexOf(ViewType.MORE);
                     setViewTypeList();
                     notifyItemRangeChanged(moreViewListPosition, viewTypeList.size());
                     completeMoreItemRequest();
@@ -265,12 +265,12 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
             } else if (arg instanceof String) {
                 String msg = (String) arg;
                 if (msg.equals("StopMoreButton"))
-                    notifyItemRangeChanged(viewTypeList.indexOf(6), viewTypeList.size());
+                    notifyItemRangeChanged(viewTypeList.indexOf(ViewType.MORE), viewTypeList.size());
 
             } else if (arg instanceof VolleyError) {
                 // Rebinding the more row runs finishLoading, which ends the loading state after a
                 // failed request.
-                notifyItemChanged(viewTypeList.indexOf(6));
+                notifyItemChanged(viewTypeList.indexOf(ViewType.MORE));
             }
         }
     }
@@ -283,7 +283,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private void setViewTypeList() {
         viewTypeList = new ArrayList<>();
-        viewTypeList.add(14); // 구분선.
+        viewTypeList.add(ViewType.EMPTY_HEADER); // 구분선.
 
         if (mRecommendItems != null && mRecommendItems.size() > 0) {
             // Only sizes 1 to 3 have a layout; any other size adds no recommend row.
@@ -301,39 +301,39 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         if (mTopBannerList != null && mTopBannerList.size() > 0)
-            viewTypeList.add(1);
+            viewTypeList.add(ViewType.TOP_BANNER);
 
         // SG and US use the combined gender and ship-to tab. Other nations use the gender-only
         // tab.
         if (ServiceNationType.containsTargetNation(ServiceNationType.SG, ServiceNationType.US)) {
-            viewTypeList.add(12);
+            viewTypeList.add(ViewType.GENDER_SHIP_SELECTOR);
         } else {
-            viewTypeList.add(13);
+            viewTypeList.add(ViewType.GENDER_SELECTOR);
         }
         if (mCtgList != null && mCtgList.size() > 0)
-            viewTypeList.add(2);
+            viewTypeList.add(ViewType.CTG_GROUP);
 
         if (mDealPlusList != null && mDealPlusList.size() > 0)
-            viewTypeList.add(11);
+            viewTypeList.add(ViewType.DEAL_PLUS);
 
         if (mRecommendList != null && mRecommendList.size() > 0) {
-            viewTypeList.add(3);
+            viewTypeList.add(ViewType.RECOMMEND_HEADER);
             for (MobileAppDealItem item : mRecommendList) {
-                viewTypeList.add(4);
+                viewTypeList.add(ViewType.RECOMMEND_ITEM);
             }
         }
 
         if (mDailyDealList != null && mDailyDealList.size() > 0) {
             for (MobileAppDealItem item : mDailyDealList) {
-                viewTypeList.add(5);
+                viewTypeList.add(ViewType.DAILY_DEAL);
             }
         } else {
-            viewTypeList.add(10);
+            viewTypeList.add(ViewType.NO_ITEM_DAILY_DEAL);
         }
         if (mDataHelper.isMoreVisible())
-            viewTypeList.add(6);
+            viewTypeList.add(ViewType.MORE);
 
-        viewTypeList.add(15); // 구분선.
+        viewTypeList.add(ViewType.EMPTY_FOOTER); // 구분선.
     }
 
     public void selectedDailyDealItem(String goodsNo) {
@@ -345,7 +345,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         // Adapter position of the selected deal is its list index plus the first deal row. For
         // example, index 3 with deal rows starting at 6 gives 9. With no selection this returns 0.
         if (mDataHelper != null && mDataHelper.getSelectedGdNoPosition() > -1)
-            return mDataHelper.getSelectedGdNoPosition() + viewTypeList.indexOf(5);
+            return mDataHelper.getSelectedGdNoPosition() + viewTypeList.indexOf(ViewType.DAILY_DEAL);
         else
             return 0;
     }
@@ -366,20 +366,20 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         this.currentCtg = currentCtg;
         this.localFilePath = localFilePath;
         this.mCtgList = AppUtils.typeCheckCtgList(ctgList, DAILY_DEAL_TYPE);
-        boolean hadCtgRow = viewTypeList.contains(2);
+        boolean hadCtgRow = viewTypeList.contains(ViewType.CTG_GROUP);
         setViewTypeList();
         // When the category row existed before and still exists, only it is refreshed, at its
         // position in the rebuilt list. Otherwise rows shifted, so everything is refreshed.
-        if (hadCtgRow && viewTypeList.contains(2))
-            notifyItemChanged(viewTypeList.indexOf(2));
+        if (hadCtgRow && viewTypeList.contains(ViewType.CTG_GROUP))
+            notifyItemChanged(viewTypeList.indexOf(ViewType.CTG_GROUP));
         else
             notifyDataSetChanged();
     }
 
     public int getDealPlusPosition() {
         // Returns -1 when there is no deal plus row.
-        if (viewTypeList.contains(11))
-            return viewTypeList.indexOf(11);
+        if (viewTypeList.contains(ViewType.DEAL_PLUS))
+            return viewTypeList.indexOf(ViewType.DEAL_PLUS);
         else
             return -1;
     }
