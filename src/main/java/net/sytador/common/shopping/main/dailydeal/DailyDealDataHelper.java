@@ -216,18 +216,18 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
 
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(DailyDealInfo.class, url, params, new GsonResponseListener<DailyDealInfo>(mActivity) {
             @Override
-            public void onResult(DailyDealInfo dealPlusList) {
+            public void onResult(DailyDealInfo dailyDealInfo) {
                 try {
-                    if (!dealPlusList.isExistNotice()) {
-                        if (dealPlusList.getDealItemsList() != null && dealPlusList.getDealItemsList().size() > 0) {
-                            mRequestCount = dealPlusList.getPageSize();
+                    if (!dailyDealInfo.isExistNotice()) {
+                        if (dailyDealInfo.getDealItemsList() != null && dailyDealInfo.getDealItemsList().size() > 0) {
+                            mRequestCount = dailyDealInfo.getPageSize();
                             mPageNo = pageNo;
                             mPageNoMap.put(getCacheDataKey(mCurrentCTG, mCurrentGender, mCurrentShipTo), pageNo);
                             // Items repeated from the previous page are not counted. For example,
                             // with a page size of 20 and the last 3 loaded items sharing one
                             // priority, mMaxCount grows by 17.
                             mMaxCount += (mRequestCount - mDuplicatedCount);
-                            mCurrentDailyDealList.addAll(dealPlusList.getDealItemsList());
+                            mCurrentDailyDealList.addAll(dailyDealInfo.getDealItemsList());
                             // Stores the grown list under the current key, so a cache hit within
                             // the minute restores every loaded page.
                             putMoreList(mCurrentDailyDealList);
