@@ -418,11 +418,11 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
     }
 
     @Override
-    public void putMoreList(MobileAppDealItems dealPlusList) {
+    public void putMoreList(MobileAppDealItems dealItemsList) {
         String cacheDataKey = getCacheDataKey(mCurrentCTG, mCurrentGender, mCurrentShipTo);
         // Only updates an existing entry; after clearCache nothing is stored.
         if (mDataCacheMap.containsKey(cacheDataKey) && mDataCacheMap.get(cacheDataKey) != null)
-            mDataCacheMap.get(cacheDataKey).setDealItemsList(dealPlusList);
+            mDataCacheMap.get(cacheDataKey).setDealItemsList(dealItemsList);
     }
 
     public int getSelectedGdNoPosition() {
