@@ -129,11 +129,11 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAppDealIte
 
         // This holds the ship-from code. The divider and the code text are shown or hidden
         // together.
-        String shipToNationCode = data.getShipFromNationCode();
-        if (!TextUtils.isEmpty(shipToNationCode)) {
+        String shipFromNationCode = data.getShipFromNationCode();
+        if (!TextUtils.isEmpty(shipFromNationCode)) {
             dividerLine.setVisibility(View.VISIBLE);
             nationText.setVisibility(View.VISIBLE);
-            nationText.setText(shipToNationCode);
+            nationText.setText(shipFromNationCode);
         } else {
             dividerLine.setVisibility(View.GONE);
             nationText.setVisibility(View.GONE);
