@@ -35,13 +35,13 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter<List<D
 
     public static final String NO_SELECT_COLOR = "#4a4a4a";
 
-    private GridAdapterView itemView;
+    private GridAdapterView mGridView;
     private CtgBottomAdapter mAdapter;
 
     public CTGBottomHolder(View view) {
         super(view);
 
-        itemView = (GridAdapterView) view.findViewById(R.id.daily_deal_grid_view);
+        mGridView = (GridAdapterView) view.findViewById(R.id.daily_deal_grid_view);
     }
 
     public void bindData(List<DataList.DataItem> bottomList, String selectCTG, String selectColor) {
@@ -56,8 +56,8 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter<List<D
                 mAdapter.notifyDataSetChanged();
             } else {
                 mAdapter = new CtgBottomAdapter(getContext(), 0, new ArrayList<DataList.DataItem>(bottomList), selectCTG, selectColor);
-                itemView.setAdapter(mAdapter);
-                itemView.setExpanded(true);
+                mGridView.setAdapter(mAdapter);
+                mGridView.setExpanded(true);
             }
         }
 
@@ -70,9 +70,9 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter<List<D
 
     // 텍스트 칼라, 타입 대상 변경
     private void changeSelectedState(String currentAction, String selectColor) {
-        if (itemView.getAdapter() != null && itemView.getChildCount() > 0) {
-            for (int index = 0; index < itemView.getChildCount(); index++) {
-                final TextView ctgTv = (TextView) itemView.getChildAt(index);
+        if (mGridView.getAdapter() != null && mGridView.getChildCount() > 0) {
+            for (int index = 0; index < mGridView.getChildCount(); index++) {
+                final TextView ctgTv = (TextView) mGridView.getChildAt(index);
                 if (ctgTv.getTag() != null && currentAction.equals(ctgTv.getTag())) {
                     ctgTv.setTextColor(Color.parseColor(selectColor));
                     ctgTv.setTypeface(null, Typeface.BOLD);
