@@ -80,8 +80,8 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
                 int type = getItemViewType(position);
                 // item cells take one column, everything else the full width
                 switch (type) {
-                    case 5:
-                    case 8:
+                    case GroupBuyViewType.PLUS_ITEM:
+                    case GroupBuyViewType.NORMAL_ITEM:
                         return 1;
                     default:
                         return 2;
@@ -93,9 +93,9 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
     @Override
     public MainBaseRecyclerViewAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 1) {
+        if (viewType == GroupBuyViewType.TOP_BANNER) {
             return new TopBannerViewHolder(getInflatedView(R.layout.time_sale_recycler_banner, parent, viewType), GROUP_BUY_TYPE);
-        } else if (viewType == 2) {
+        } else if (viewType == GroupBuyViewType.SEARCH) {
             // Kept so resetKeywordText can clear the field later.
             searchViewHolder = new SearchViewHolder(getInflatedView(R.layout.group_buy_recycler_search, parent, viewType), currentSearchKeyword) {
                 @Override
@@ -119,7 +119,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
                 }
             };
             return searchViewHolder;
-        } else if (viewType == 3) {
+        } else if (viewType == GroupBuyViewType.CTG_GROUP) {
             return new CTGViewHolder(getInflatedView(R.layout.view_best_seller_header, parent, viewType)) {
                 @Override
                 public void changeCTG(String ctg) {
@@ -128,15 +128,15 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
                     }
                 }
             };
-        } else if (viewType == 4) {
+        } else if (viewType == GroupBuyViewType.PLUS_TOP_LINE) {
             return new GroupBuyPlusLineHolder(getInflatedView(R.layout.group_buy_recycler_line_view, parent, viewType));
-        } else if (viewType == 5) {
+        } else if (viewType == GroupBuyViewType.PLUS_ITEM) {
             return new GroupBuyItemHolder(getInflatedView(R.layout.group_buy_recycler_item, parent, viewType));
-        } else if (viewType == 7) {
+        } else if (viewType == GroupBuyViewType.PLUS_BOTTOM_LINE) {
             return new GroupBuyPlusLineHolder(getInflatedView(R.layout.group_buy_recycler_line_view, parent, viewType));
-        } else if (viewType == 8) {
+        } else if (viewType == GroupBuyViewType.NORMAL_ITEM) {
             return new GroupBuyItemHolder(getInflatedView(R.layout.group_buy_recycler_item, parent, viewType));
-        } else if (viewType == 6) {
+        } else if (viewType == GroupBuyViewType.PLUS_MORE) {
             return new TimeSaleItemMoreViewHolder(getInflatedView(R.layout.time_sale_recycler_more, parent, viewType)) {
 
                 @Override
@@ -146,26 +146,26 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
                     }
                 }
             };
-        } else if (viewType == 9) {
+        } else if (viewType == GroupBuyViewType.MORE) {
             // Kept so showLoadingIconView can reach it. Only the most recently created holder is
             // held.
             mItemMoreViewHolder = new ItemMoreViewHolder(getInflatedView(R.layout.time_sale_recycler_more, parent, viewType));
             return mItemMoreViewHolder;
-        } else if (viewType == 20) {
+        } else if (viewType == GroupBuyViewType.SEARCH_RESULT) {
             return new SearchResultViewHolder(getInflatedView(R.layout.group_buy_recycler_search_result, parent, viewType));
-        } else if (viewType == 21) {
+        } else if (viewType == GroupBuyViewType.NO_ITEM_VIEW) {
             return new GroupBuyNoItemViewHolder(getInflatedView(R.layout.view_group_buy_no_item, parent, viewType));
-        } else if (viewType == 30 || viewType == 31) {
+        } else if (viewType == GroupBuyViewType.EMPTY_HEADER || viewType == GroupBuyViewType.EMPTY_FOOTER) {
             View view = new View(mContext);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 44)));
             return new EmptyHolder(view);
-        }else if (viewType == 32){
+        }else if (viewType == GroupBuyViewType.RECOMMEND_ITEMS_T1){
             View mView = LayoutInflater.from(mContext).inflate(R.layout.item_deal_recommand_type1, parent, false);
             return new RecommendItems1ViewHolder(mView);
-        }else if (viewType == 33){
+        }else if (viewType == GroupBuyViewType.RECOMMEND_ITEMS_T2){
             View mView = LayoutInflater.from(mContext).inflate(R.layout.item_deal_recommand_type2, parent, false);
             return new RecommendItems2ViewHolder(mView);
-        }else if (viewType == 34){
+        }else if (viewType == GroupBuyViewType.RECOMMEND_ITEMS_T3){
             View mView = LayoutInflater.from(mContext).inflate(R.layout.item_deal_recommand_type3, parent, false);
             return new RecommendItems3ViewHolder(mView);
         }
@@ -180,30 +180,30 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         int type = mainBaseRecyclerViewAdapter.getItemViewType();
 
         // Banner and no-item rows take their payload as is, with no cast.
-        if(type == 1 || type == 21) {
+        if(type == GroupBuyViewType.TOP_BANNER || type == GroupBuyViewType.NO_ITEM_VIEW) {
             mainBaseRecyclerViewAdapter.bindData(mGroupItems.get(position).getItem(), currentCtg);
-        } else if(type == 2){
+        } else if(type == GroupBuyViewType.SEARCH){
             SearchViewHolder holder = (SearchViewHolder) mainBaseRecyclerViewAdapter;
             holder.bindShipToData(mDataHelper.getCurrentShipTo(), mShipToList);
             holder.bindData((SearchViewHolder.SearchData) mGroupItems.get(position).getItem(), currentCtg);
-        } else if(type == 5){
+        } else if(type == GroupBuyViewType.PLUS_ITEM){
             GroupBuyItemHolder holder = (GroupBuyItemHolder) mainBaseRecyclerViewAdapter;
             holder.bindData((MobileAppDealItem) mGroupItems.get(position).getItem(), currentCtg);
             holder.setSelectedState(position == selectedGdNoPosition);
-        } else if(type == 3){
+        } else if(type == GroupBuyViewType.CTG_GROUP){
             CTGViewHolder holder = (CTGViewHolder) mainBaseRecyclerViewAdapter;
 
             // The category underline is hidden only when plus items follow directly (a type-4
             // header next). Search results always show it. The next index exists because the
             // bottom spacer comes later.
-            if(isSearchType || getItemViewType(position + 1) != 4){
+            if(isSearchType || getItemViewType(position + 1) != GroupBuyViewType.PLUS_TOP_LINE){
                 holder.setGroupBuyUnderLine();
             }else{
                 holder.setUnderLineGone();
             }
 
             holder.bindData(mCtgList, currentCtg, localFilePath);
-        } else if(type == 9){
+        } else if(type == GroupBuyViewType.MORE){
             ItemMoreViewHolder holder = (ItemMoreViewHolder) mainBaseRecyclerViewAdapter;
             holder.finishLoading();
             holder.moreBtnVisible(isMoreVisible);
@@ -212,25 +212,25 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
             if(isMoreVisible){
                 drawMoreBtn();
             }
-        } else if(type == 7) {
+        } else if(type == GroupBuyViewType.PLUS_BOTTOM_LINE) {
             GroupBuyPlusLineHolder holder = (GroupBuyPlusLineHolder) mainBaseRecyclerViewAdapter;
             holder.setBottomLineLayout();
-        } else if(type == 8) {
+        } else if(type == GroupBuyViewType.NORMAL_ITEM) {
             GroupBuyItemHolder holder = (GroupBuyItemHolder) mainBaseRecyclerViewAdapter;
             mainBaseRecyclerViewAdapter.bindData(mGroupItems.get(position).getItem(), currentCtg);
             holder.setSelectedState(position == selectedGdNoPosition);
-        } else if(type == 20){
+        } else if(type == GroupBuyViewType.SEARCH_RESULT){
             SearchResultViewHolder holder = (SearchResultViewHolder) mainBaseRecyclerViewAdapter;
             holder.setKeywordResult(currentSearchKeyword, mDataHelper.getWholeItemCount());
-        }else if(type == 6){
+        }else if(type == GroupBuyViewType.PLUS_MORE){
             ItemMoreViewHolder holder = (ItemMoreViewHolder) mainBaseRecyclerViewAdapter;
             holder.finishLoading();
             holder.moreBtnVisible(isPlusMoreVisible);
-        }else if (mainBaseRecyclerViewAdapter.getItemViewType() == 32){
+        }else if (mainBaseRecyclerViewAdapter.getItemViewType() == GroupBuyViewType.RECOMMEND_ITEMS_T1){
             ((RecommendItems1ViewHolder)mainBaseRecyclerViewAdapter).bindData((SytadorSearchAPIResult) mGroupItems.get(position).getItem());
-        }else if (mainBaseRecyclerViewAdapter.getItemViewType() == 33){
+        }else if (mainBaseRecyclerViewAdapter.getItemViewType() == GroupBuyViewType.RECOMMEND_ITEMS_T2){
             ((RecommendItems2ViewHolder)mainBaseRecyclerViewAdapter).bindData(mGroupItems.get(position).getItem());
-        }else if (mainBaseRecyclerViewAdapter.getItemViewType() == 34){
+        }else if (mainBaseRecyclerViewAdapter.getItemViewType() == GroupBuyViewType.RECOMMEND_ITEMS_T3){
             ((RecommendItems3ViewHolder)mainBaseRecyclerViewAdapter).bindData(mGroupItems.get(position).getItem());
         }
     }
@@ -273,17 +273,17 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
                 int moreItemType;
 
                 // plus items are inserted before the plus "more" row, normal items before the normal one
-                if (moreItemList.get(0).getItemViewType() == 5){
-                    moreItemType = 6;
+                if (moreItemList.get(0).getItemViewType() == GroupBuyViewType.PLUS_ITEM){
+                    moreItemType = GroupBuyViewType.PLUS_MORE;
                 } else {
-                    moreItemType = 9;
+                    moreItemType = GroupBuyViewType.MORE;
                 }
 
                 // An odd batch of plus items gets a null type-5 filler so every plus row holds two
                 // cells and the "more" row after it starts on a fresh line. This appends to the
                 // list passed in by the observable. Normal (type 8) batches are never padded.
-                if (moreItemType == 6 && moreItemList.size() % 2 != 0) {
-                    RecyclerItems emptyItem = RecyclerItems.create(5, null);
+                if (moreItemType == GroupBuyViewType.PLUS_MORE && moreItemList.size() % 2 != 0) {
+                    RecyclerItems emptyItem = RecyclerItems.create(GroupBuyViewType.PLUS_ITEM, null);
                     moreItemList.add(moreItemList.size(), emptyItem);
                 }
 
@@ -302,15 +302,15 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
 
                 // Only a normal-item page that still has more to load tells the subclass it
                 // finished.
-                if(moreItemType == 9 && isMoreVisible){
+                if(moreItemType == GroupBuyViewType.MORE && isMoreVisible){
                     completeMoreItem();
                 }
             } else if(arg instanceof String){
                 // Rebinds both "more" rows so they leave the loading state using the flags already
                 // stored. The flags themselves are not refreshed here.
                 if(arg.equals("StopMoreButton")){
-                    int moreViewPos = getItemPosition(9);
-                    int moreBuyViewPos = getItemPosition(6);
+                    int moreViewPos = getItemPosition(GroupBuyViewType.MORE);
+                    int moreBuyViewPos = getItemPosition(GroupBuyViewType.PLUS_MORE);
 
                     notifyItemChanged(moreViewPos);
                     notifyItemChanged(moreBuyViewPos);
@@ -361,7 +361,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
 
         mGroupItems.clear();
 
-        mGroupItems.add(RecyclerItems.create(30, null));
+        mGroupItems.add(RecyclerItems.create(GroupBuyViewType.EMPTY_HEADER, null));
 
         if (recommandItems != null && recommandItems.size() > 0){
 
@@ -369,65 +369,65 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
             // adds no recommend row.
             switch(recommandItems.size()){
                 case 1 :
-                    mGroupItems.add(RecyclerItems.create(32,recommandItems.get(0)));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.RECOMMEND_ITEMS_T1,recommandItems.get(0)));
                     break;
                 case 2 :
-                    mGroupItems.add(RecyclerItems.create(33, recommandItems));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.RECOMMEND_ITEMS_T2, recommandItems));
                     break;
                 case 3 :
-                    mGroupItems.add(RecyclerItems.create(34, recommandItems));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.RECOMMEND_ITEMS_T3, recommandItems));
                     break;
             }
         }
 
-        mGroupItems.add(RecyclerItems.create(1, topBannerList));
-        mGroupItems.add(RecyclerItems.create(2, searchData));
-        mGroupItems.add(RecyclerItems.create(3, mCtgList));
+        mGroupItems.add(RecyclerItems.create(GroupBuyViewType.TOP_BANNER, topBannerList));
+        mGroupItems.add(RecyclerItems.create(GroupBuyViewType.SEARCH, searchData));
+        mGroupItems.add(RecyclerItems.create(GroupBuyViewType.CTG_GROUP, mCtgList));
 
         if(isSearchType){
-            mGroupItems.add(RecyclerItems.create(20, mDataHelper.getWholeItemCount()));
+            mGroupItems.add(RecyclerItems.create(GroupBuyViewType.SEARCH_RESULT, mDataHelper.getWholeItemCount()));
 
             if(mobileAppDealItems != null && mobileAppDealItems.size() > 0){
                 for (MobileAppDealItem mobileAppDealItem : mobileAppDealItems) {
-                    mGroupItems.add(RecyclerItems.create(8, mobileAppDealItem));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.NORMAL_ITEM, mobileAppDealItem));
                 }
 
-                mGroupItems.add(RecyclerItems.create(9, isMoreVisible));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.MORE, isMoreVisible));
             } else {
-                mGroupItems.add(RecyclerItems.create(21, mContext.getResources().getString(R.string.no_result_message)));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.NO_ITEM_VIEW, mContext.getResources().getString(R.string.no_result_message)));
             }
 
         } else {
 
             if(plusMobileAppDealItems != null && plusMobileAppDealItems.size() > 0){
-                mGroupItems.add(RecyclerItems.create(4, null));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.PLUS_TOP_LINE, null));
 
                 for (MobileAppDealItem mobileAppDealItem : plusMobileAppDealItems) {
-                    mGroupItems.add(RecyclerItems.create(5, mobileAppDealItem));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.PLUS_ITEM, mobileAppDealItem));
                 }
 
                 // Same padding as for more-pages: an odd plus count gets a null cell so the "more"
                 // row is not placed beside the last item.
                 if (plusMobileAppDealItems.size() % 2 != 0 ){
-                    mGroupItems.add(RecyclerItems.create(5, null));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.PLUS_ITEM, null));
                 }
 
-                mGroupItems.add(RecyclerItems.create(6, isPlusMoreVisible));
-                mGroupItems.add(RecyclerItems.create(7, null));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.PLUS_MORE, isPlusMoreVisible));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.PLUS_BOTTOM_LINE, null));
             }
 
             if(mobileAppDealItems != null && mobileAppDealItems.size() > 0){
                 for (MobileAppDealItem mobileAppDealItem : mobileAppDealItems) {
-                    mGroupItems.add(RecyclerItems.create(8, mobileAppDealItem));
+                    mGroupItems.add(RecyclerItems.create(GroupBuyViewType.NORMAL_ITEM, mobileAppDealItem));
                 }
 
-                mGroupItems.add(RecyclerItems.create(9, isMoreVisible));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.MORE, isMoreVisible));
             } else {
-                mGroupItems.add(RecyclerItems.create(21, mContext.getResources().getString(R.string.main_group_buy_no_item)));
+                mGroupItems.add(RecyclerItems.create(GroupBuyViewType.NO_ITEM_VIEW, mContext.getResources().getString(R.string.main_group_buy_no_item)));
             }
         }
 
-        mGroupItems.add(RecyclerItems.create(31, null));
+        mGroupItems.add(RecyclerItems.create(GroupBuyViewType.EMPTY_FOOTER, null));
 
         if(!TextUtils.isEmpty(mSelectedGdNo)){
             int position = getSelectedGdNoPosition(mSelectedGdNo);
@@ -468,14 +468,14 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         int start_pos;
         int end_pos;
 
-        start_pos = getItemPosition(5);
+        start_pos = getItemPosition(GroupBuyViewType.PLUS_ITEM);
 
 
         if(start_pos == -1){
-            start_pos = getItemPosition(8);
+            start_pos = getItemPosition(GroupBuyViewType.NORMAL_ITEM);
         }
 
-        end_pos = getItemPosition(9);
+        end_pos = getItemPosition(GroupBuyViewType.MORE);
 
         if(start_pos > -1 && end_pos > -1){
             for(int i = start_pos; i < end_pos; i++){
@@ -515,7 +515,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         // The list is filtered with the "G" type before binding. Only the category row is rebound.
         mCtgList = AppUtils.typeCheckCtgList(ctgList, "G");
 
-        notifyItemChanged(getItemPosition(3));
+        notifyItemChanged(getItemPosition(GroupBuyViewType.CTG_GROUP));
     }
 
     public void bannerChange(){
@@ -524,7 +524,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         // The banner is rebound only on a gender change. currentGender is updated only when a
         // banner row exists, so the change is checked again on a later call.
         if(!currentGender.equals(gender)){
-            int bannerPosition = getItemPosition(1);
+            int bannerPosition = getItemPosition(GroupBuyViewType.TOP_BANNER);
 
             if(bannerPosition > -1){
                 currentGender = gender;
