@@ -349,8 +349,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
             // mFirstItem is the first normal item, or null when there are none or the result is
             // null.
             if (mobileAppDealItems != null && mobileAppDealItems.size() > 0 && mobileAppDealItems.get(0) != null) {
-                MobileAppDealItem firstItem = mobileAppDealItems.get(0);
-                mFirstItem = firstItem;
+                mFirstItem = mobileAppDealItems.get(0);
             }else {
                 mFirstItem = null;
             }
