@@ -326,7 +326,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         }
     }
 
-    private void setList(GroupBuyInfo obj) {
+    private void setList(GroupBuyInfo groupBuyInfo) {
         List<GroupBuyInfo.GroupBuyBanner> topBannerList = null;
         MobileAppDealItems mobileAppDealItems = null;
         MobileAppDealItems plusMobileAppDealItems = null;
@@ -334,17 +334,17 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<MainBaseRecyc
         List<SytadorSearchAPIResult> recommandItems = null;
         mFirstItem = null;
 
-        if(obj != null) {
-            topBannerList = obj.getTopBannerList();
-            obj.getBottomBannerList();
-            mobileAppDealItems = obj.getItemList();
-            plusMobileAppDealItems = obj.getPlusItemList();
+        if(groupBuyInfo != null) {
+            topBannerList = groupBuyInfo.getTopBannerList();
+            groupBuyInfo.getBottomBannerList();
+            mobileAppDealItems = groupBuyInfo.getItemList();
+            plusMobileAppDealItems = groupBuyInfo.getPlusItemList();
 
             searchData = new SearchViewHolder.SearchData();
-            searchData.keyBanner = obj.getKeywordBanner();
-            searchData.keyBannerUrl = obj.getKeywordBannerUrl();
+            searchData.keyBanner = groupBuyInfo.getKeywordBanner();
+            searchData.keyBannerUrl = groupBuyInfo.getKeywordBannerUrl();
             searchData.isSearchType = isSearchType;
-            recommandItems = obj.getRecommendItems();
+            recommandItems = groupBuyInfo.getRecommendItems();
 
             // mFirstItem is the first normal item, or null when there are none or the result is
             // null.
