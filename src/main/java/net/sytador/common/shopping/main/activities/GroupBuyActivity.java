@@ -28,6 +28,7 @@ import net.sytador.common.shopping.main.CommonHelperListener;
 import net.sytador.common.shopping.main.MainCommonHelper;
 import net.sytador.common.shopping.main.groupbuy.GroupBuyAdapter;
 import net.sytador.common.shopping.main.groupbuy.GroupBuyDataHelper;
+import net.sytador.common.shopping.main.groupbuy.GroupBuyViewType;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
@@ -154,7 +155,7 @@ public class GroupBuyActivity extends DealsBaseActivity implements Observer, Bot
                     if (view.getTag() == null) continue;
 
                     int szType = (Integer) view.getTag();
-                    if (szType == 5 || szType == 6) {
+                    if (szType == GroupBuyViewType.PLUS_ITEM || szType == GroupBuyViewType.PLUS_MORE) {
                         view.setBackgroundColor(Color.parseColor("#fffbf6"));
                     }
                 }
