@@ -154,8 +154,8 @@ public class GroupBuyActivity extends DealsBaseActivity implements Observer, Bot
                     if (view == null) continue;
                     if (view.getTag() == null) continue;
 
-                    int szType = (Integer) view.getTag();
-                    if (szType == GroupBuyViewType.PLUS_ITEM || szType == GroupBuyViewType.PLUS_MORE) {
+                    int viewType = (Integer) view.getTag();
+                    if (viewType == GroupBuyViewType.PLUS_ITEM || viewType == GroupBuyViewType.PLUS_MORE) {
                         view.setBackgroundColor(Color.parseColor("#fffbf6"));
                     }
                 }
