@@ -293,14 +293,14 @@ public class TimeSaleActivity extends DealsBaseActivity implements Observer, Bot
             imgUrl = AppUtils.getShareImageLogoUrl(getApplicationContext());
         }
 
-        JsonObject obj = new JsonObject();
-        obj.addProperty("url", url);
-        obj.addProperty("title", getString(R.string.menu_time_sale));
-        obj.addProperty("image", imgUrl);
+        JsonObject shareParams = new JsonObject();
+        shareParams.addProperty("url", url);
+        shareParams.addProperty("title", getString(R.string.menu_time_sale));
+        shareParams.addProperty("image", imgUrl);
 
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         intent.putExtra("type", ShareActivity.TYPE_NORMAL);
-        intent.putExtra("data", obj.toString());
+        intent.putExtra("data", shareParams.toString());
         startActivity(intent);
     }
 
