@@ -273,14 +273,14 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
             imageUrl = AppUtils.getShareImageLogoUrl(getApplicationContext());
         }
 
-        JsonObject obj = new JsonObject();
-        obj.addProperty("url", url);
-        obj.addProperty("title", getPageTitle());
-        obj.addProperty("image", imageUrl);
+        JsonObject shareParams = new JsonObject();
+        shareParams.addProperty("url", url);
+        shareParams.addProperty("title", getPageTitle());
+        shareParams.addProperty("image", imageUrl);
 
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         intent.putExtra("type", ShareActivity.TYPE_NORMAL);
-        intent.putExtra("data", obj.toString());
+        intent.putExtra("data", shareParams.toString());
         intent.putExtra("keyward", keyword);
         startActivity(intent);
     }
