@@ -28,9 +28,9 @@ public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<? exte
     private String empty = "";
     private String fragmentType;
 
-    public TopBannerViewHolder(View itemView, String fString) {
+    public TopBannerViewHolder(View itemView, String fragmentType) {
         super(itemView);
-        fragmentType = fString;
+        this.fragmentType = fragmentType;
         init();
     }
 
