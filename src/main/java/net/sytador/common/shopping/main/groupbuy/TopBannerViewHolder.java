@@ -39,7 +39,7 @@ public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<? exte
     }
 
     @Override
-    public void bindData(List<? extends GroupBuyInfo.GroupBuyBanner> data, String targetWebUrl) {
+    public void bindData(List<? extends GroupBuyInfo.GroupBuyBanner> data, String currentCtg) {
         if (data != null && data.size() > 0) {
             // A bind with the same first image does nothing, keeping the size and click listener
             // from before. After a hide the URL is empty, so the next image is always redrawn.
@@ -66,11 +66,11 @@ public class TopBannerViewHolder extends MainBaseRecyclerViewAdapter<List<? exte
                                     // "T", "D" and "G" pick the destination. Any other type makes
                                     // the click do nothing.
                                     if (fragmentType.equals("T")) {
-                                        startHomeTimeSaleFragWebActivity(imageLinkUrl, targetWebUrl);
+                                        startHomeTimeSaleFragWebActivity(imageLinkUrl, currentCtg);
                                     } else if (fragmentType.equals("D")) {
-                                        startHomeDailyDealFragWebActivity(imageLinkUrl, targetWebUrl);
+                                        startHomeDailyDealFragWebActivity(imageLinkUrl, currentCtg);
                                     } else if (fragmentType.equals("G")) {
-                                        startHomeGroupBuyFragWebActivity(imageLinkUrl, targetWebUrl);
+                                        startHomeGroupBuyFragWebActivity(imageLinkUrl, currentCtg);
                                     }
                                 }
                             });
