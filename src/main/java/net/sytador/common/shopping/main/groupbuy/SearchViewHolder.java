@@ -167,9 +167,9 @@ public abstract class SearchViewHolder extends MainBaseRecyclerViewAdapter<Searc
     }
 
     @Override
-    public void bindData(SearchData data, String targetWebUrl) {
+    public void bindData(SearchData data, String currentCtg) {
         // This is stored even when data is null, and later banner clicks use it.
-        currentCtg = targetWebUrl;
+        this.currentCtg = currentCtg;
         if (data != null) {
             isSearchType = data.isSearchType;
             String keyBanner = data.keyBanner;
