@@ -150,8 +150,8 @@ public class QooboBestSellerViewHolder extends RecyclerView.ViewHolder {
      * Relation-items bind used in GOODS mode. A null or empty list hides the whole section and
      * leaves previously stored data as it was.
      */
-    public void bindData(QooboRelationItemList v) {
-        if (v == null || v.getRealtionItemList() == null || v.getRealtionItemList().size() == 0) {
+    public void bindData(QooboRelationItemList relationData) {
+        if (relationData == null || relationData.getRealtionItemList() == null || relationData.getRealtionItemList().size() == 0) {
             mBestImageView.setVisibility(View.GONE);
             mBestTitleView.setVisibility(View.GONE);
             mSelectorLayout.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class QooboBestSellerViewHolder extends RecyclerView.ViewHolder {
         }
 
         changeViewVisible(true);
-        mRelationData = v;
-        mRelationItemList = v.getRealtionItemList();
+        mRelationData = relationData;
+        mRelationItemList = relationData.getRealtionItemList();
 
         initBestSellerLayout();
 
@@ -171,11 +171,11 @@ public class QooboBestSellerViewHolder extends RecyclerView.ViewHolder {
      * The section is hidden only when all four lists are null or empty; one non-empty list is
      * enough to show it.
      */
-    public void bindData(QooboBestSellerItemList v) {
-        if (v == null || ((v.getMaleUnderAgeThirtyList() == null || v.getMaleUnderAgeThirtyList().size() == 0)
-                && (v.getMaleOverAgeThirtyList() == null || v.getMaleOverAgeThirtyList().size() == 0)
-                && (v.getFemaleUnderAgeThirtyList() == null || v.getFemaleUnderAgeThirtyList().size() == 0)
-                && (v.getFemaleOverAgeThirtyList() == null || v.getFemaleOverAgeThirtyList().size() == 0))
+    public void bindData(QooboBestSellerItemList bestSellerData) {
+        if (bestSellerData == null || ((bestSellerData.getMaleUnderAgeThirtyList() == null || bestSellerData.getMaleUnderAgeThirtyList().size() == 0)
+                && (bestSellerData.getMaleOverAgeThirtyList() == null || bestSellerData.getMaleOverAgeThirtyList().size() == 0)
+                && (bestSellerData.getFemaleUnderAgeThirtyList() == null || bestSellerData.getFemaleUnderAgeThirtyList().size() == 0)
+                && (bestSellerData.getFemaleOverAgeThirtyList() == null || bestSellerData.getFemaleOverAgeThirtyList().size() == 0))
                 ) {
             mBestImageView.setVisibility(View.GONE);
             mBestTitleView.setVisibility(View.GONE);
@@ -187,11 +187,11 @@ public class QooboBestSellerViewHolder extends RecyclerView.ViewHolder {
         // Made visible here, but initBestSellerLayout hides it again in GOODS mode.
         mSelectorLayout.setVisibility(View.VISIBLE);
         changeViewVisible(true);
-        mBestSellerData = v;
-        mMaleUnderItemList = v.getMaleUnderAgeThirtyList();
-        mMaleOverItemList = v.getMaleOverAgeThirtyList();
-        mFemaleUnderItemList = v.getFemaleUnderAgeThirtyList();
-        mFemaleOverItemList = v.getFemaleOverAgeThirtyList();
+        mBestSellerData = bestSellerData;
+        mMaleUnderItemList = bestSellerData.getMaleUnderAgeThirtyList();
+        mMaleOverItemList = bestSellerData.getMaleOverAgeThirtyList();
+        mFemaleUnderItemList = bestSellerData.getFemaleUnderAgeThirtyList();
+        mFemaleOverItemList = bestSellerData.getFemaleOverAgeThirtyList();
 
         initBestSellerLayout();
 
