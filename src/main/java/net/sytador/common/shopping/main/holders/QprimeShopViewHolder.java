@@ -107,17 +107,17 @@ public class QprimeShopViewHolder extends RecyclerView.ViewHolder {
      * 2 items fill slots 0 and 1 and clear slot 2; 0 items hide the whole row.
      */
     private void setTopItem(QprimeShopItemList qprimeShopItemList) {
-        int tempLength = 0;
+        int shownCount = 0;
         if (qprimeShopItemList.getQprimeItemSize() > 3) {
-            tempLength = 3;
+            shownCount = 3;
         } else {
-            tempLength = qprimeShopItemList.getQprimeItemSize();
+            shownCount = qprimeShopItemList.getQprimeItemSize();
         }
-        if (tempLength > 0) {
+        if (shownCount > 0) {
             topItemLayout.setVisibility(View.VISIBLE);
-            // Loops over all three slots, not just tempLength, so that leftover slots get cleared.
+            // Loops over all three slots, not just shownCount, so that leftover slots get cleared.
             for (int i = 0; i < 3; i++) {
-                if (i < tempLength) {
+                if (i < shownCount) {
                     SytadorSearchAPIResult item = qprimeShopItemList.getQprimeItemList().get(i);
                     imageLoader.displayImage(itemView.getContext(), item.getM4SImageUrl(), getTopImageView(i), CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
                     double sellPrice = PriceUtils.calculateSellPrice(itemView.getContext(), item, PriceUtils.GoodsType.normal);
@@ -145,16 +145,16 @@ public class QprimeShopViewHolder extends RecyclerView.ViewHolder {
      * with slots 4-6.
      */
     private void setBottomItem(QprimeShopItemList qprimeShopItemList) {
-        int tempLength = 0;
+        int shownCount = 0;
         if (qprimeShopItemList.getQcashItemSize() > 3) {
-            tempLength = 3;
+            shownCount = 3;
         } else {
-            tempLength = qprimeShopItemList.getQcashItemSize();
+            shownCount = qprimeShopItemList.getQcashItemSize();
         }
-        if (tempLength > 0) {
+        if (shownCount > 0) {
             bottomItemLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < 3; i++) {
-                if (i < tempLength) {
+                if (i < shownCount) {
                     SytadorSearchAPIResult item = qprimeShopItemList.getQcashUseAmountItemList().get(i);
                     imageLoader.displayImage(itemView.getContext(), item.getM4SImageUrl(), getBottomImageView(i), CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
                     double sellPrice = PriceUtils.calculateSellPrice(itemView.getContext(), item, PriceUtils.GoodsType.normal);
