@@ -55,18 +55,18 @@ public class RecommendQooboBestViewHolder extends MainBaseRecyclerViewAdapter<Ba
         itemView.setOnClickListener(v -> {
             if( !TextUtils.isEmpty(mLinkUrl) ){
                 String linkUrl = mLinkUrl;
-                String uriStr = null;
+                String bannerNo = null;
                 // SG is checked first, so it wins if both nations are targeted. For other nations
                 // no banner_no is added and the link opens unchanged.
                 if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
-                    uriStr = "1845690";
+                    bannerNo = "1845690";
                 } else if (ServiceNationType.containsTargetNation(ServiceNationType.US)) {
-                    uriStr = "192565";
+                    bannerNo = "192565";
                 }
 
-                if (!TextUtils.isEmpty(uriStr)) {
+                if (!TextUtils.isEmpty(bannerNo)) {
                     UriHelper uriHelper = new UriHelper(linkUrl);
-                    uriHelper.addParameter("banner_no", uriStr, true);
+                    uriHelper.addParameter("banner_no", bannerNo, true);
                     linkUrl = uriHelper.getUri().toString();
                 }
 
