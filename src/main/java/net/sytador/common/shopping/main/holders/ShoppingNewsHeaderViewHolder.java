@@ -112,17 +112,17 @@ public abstract class ShoppingNewsHeaderViewHolder extends MainBaseRecyclerViewA
                 mViewPager.setAdapter(adapter);
                 mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
-                        mViewPager.setCurrentItem(i);
-                        setNavigationText(i);
+                    public void onPageSelected(int position) {
+                        mViewPager.setCurrentItem(position);
+                        setNavigationText(position);
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
