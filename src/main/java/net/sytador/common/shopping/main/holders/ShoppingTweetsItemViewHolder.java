@@ -222,8 +222,8 @@ public class ShoppingTweetsItemViewHolder extends MainBaseRecyclerViewAdapter<Li
 
             // The masked default shop image shows while the shop image loads. It is also used on
             // failure or a null bitmap. It is decoded from resources on every bind.
-            Bitmap temp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
-            setSellerImage(sellerImage, temp, item);
+            Bitmap defaultShopImage = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
+            setSellerImage(sellerImage, defaultShopImage, item);
 
             Qoo10ImageLoader.getInstance().displayImage(item.getShop_image(), sellerImage,
                     CommApplication.getUniversalDisplayImageOptions(),
@@ -235,8 +235,8 @@ public class ShoppingTweetsItemViewHolder extends MainBaseRecyclerViewAdapter<Li
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            Bitmap temp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
-                            setSellerImage(sellerImage, temp, item);
+                            Bitmap defaultShopImage = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
+                            setSellerImage(sellerImage, defaultShopImage, item);
                         }
 
                         @Override
@@ -244,8 +244,8 @@ public class ShoppingTweetsItemViewHolder extends MainBaseRecyclerViewAdapter<Li
                             if (bitmap != null) {
                                 setSellerImage(sellerImage, bitmap, item);
                             } else {
-                                Bitmap temp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
-                                setSellerImage(sellerImage, temp, item);
+                                Bitmap defaultShopImage = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_shop_default2);
+                                setSellerImage(sellerImage, defaultShopImage, item);
                             }
                         }
 
