@@ -204,20 +204,20 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
         if (mStartTime > 0) {
             mIsUpcoming = true;
             mItemTime.setText("");
-            String second = "";
+            String timeText = "";
             if (mTimeZone == 0) {
-                second = "12 am";
+                timeText = "12 am";
             } else if (mTimeZone == 1) {
-                second = "10 am";
+                timeText = "10 am";
             } else {
-                second = "5 pm";
+                timeText = "5 pm";
             }
-            String showValue = String.format(itemView.getContext().getString(R.string.time_sale_upcoming_from), second);
+            String showValue = String.format(itemView.getContext().getString(R.string.time_sale_upcoming_from), timeText);
             SpannableString spannableString = new SpannableString(showValue);
             // The format string must contain the label. Otherwise indexOf returns -1 and setSpan
             // throws.
-            int startNum = showValue.indexOf(second);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3f47")), startNum, startNum + second.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int startNum = showValue.indexOf(timeText);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3f47")), startNum, startNum + timeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mLeftCount.setText(spannableString);
 
             if (mItemUpcoming.getVisibility() == android.view.View.GONE) {
@@ -234,11 +234,11 @@ public class TimeSaleItemViewHolder extends RecyclerView.ViewHolder implements T
             } else if (mFinishTime > mLimitTime) {
                 mItemTime.setText("");
             } else {
-                String second = QDateUtil.getRemainingTimeHourMinFormat(mFinishTime);
-                String showValue = String.format(itemView.getContext().getString(R.string.menu_lucky_price_time_left), second);
+                String timeText = QDateUtil.getRemainingTimeHourMinFormat(mFinishTime);
+                String showValue = String.format(itemView.getContext().getString(R.string.menu_lucky_price_time_left), timeText);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(showValue);
-                int startNum = showValue.indexOf(second);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3f47")), startNum, startNum + second.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int startNum = showValue.indexOf(timeText);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3f47")), startNum, startNum + timeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mItemTime.setText(spannableString);
             }
             // The visibility is changed only when it differs, which avoids extra layout requests
