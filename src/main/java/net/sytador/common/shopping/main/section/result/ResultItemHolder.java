@@ -131,7 +131,7 @@ class ResultItemHolder extends BaseViewHolder<SytadorSearchAPIResult> implements
         couponYN(couponImage, item);
         int starCountIndex = AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint());
         // star image resource is picked as an offset from the base star drawable
-        starCount.setImageResource(2131231638 + starCountIndex);
+        starCount.setImageResource(R.drawable.star_0_small + starCountIndex);
 
         // A new listener is set on every bind so the click opens the item bound now. With no goods
         // number the tap does nothing.
