@@ -184,9 +184,9 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
         });
 
         initSideMenu();
-        ImageButton backButton = (ImageButton)findViewById(R.id.home_left_menu_button);
-        // Despite the field name, this button opens the left side menu at START.
-        backButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton leftMenuButton = (ImageButton)findViewById(R.id.home_left_menu_button);
+        // This button opens the left side menu at START.
+        leftMenuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
