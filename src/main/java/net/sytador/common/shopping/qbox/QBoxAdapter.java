@@ -315,8 +315,8 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean isRefreshNeed = mIsLogin;
 
         if (myItemCountDataInfo != null) {
-            String qbox = myItemCountDataInfo.getExistBalance();
-            PreferenceManager.getInstance(mContext).setString("QboxExistBalace", qbox);
+            String existBalance = myItemCountDataInfo.getExistBalance();
+            PreferenceManager.getInstance(mContext).setString("QboxExistBalace", existBalance);
 
             boolean makeRefreshTrue = false;
             badgeCount = myItemCountDataInfo.getQboxItemBadgeCount();
