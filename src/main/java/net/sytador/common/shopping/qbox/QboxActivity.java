@@ -257,8 +257,7 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
                 int firstPos = 0;
                 if (recyclerView != null && recyclerView.getChildCount() != 0) {
                     View view = recyclerView.getChildAt(0);
-                    int top = view.getTop();
-                    firstPos = top;
+                    firstPos = view.getTop();
                 }
                 // Pull-to-refresh is enabled only while the first attached child's top is not
                 // above the list's top edge.
