@@ -42,7 +42,7 @@ public class BannerViewHolder extends MainBaseRecyclerViewAdapter<BannerDataList
         mWidthPx = getDispWidth();
         // Height follows the width at a 3.2 ratio. A 1080 px display gives 1080 / 3.2 = 337.5,
         // which the cast truncates to 337 px.
-        mBannerHeight = (int) ((float) mWidthPx / ratio);
+        mBannerHeight = (int) (mWidthPx / ratio);
         ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
         layoutParams.height = mBannerHeight;
         layoutParams.width = mWidthPx;
