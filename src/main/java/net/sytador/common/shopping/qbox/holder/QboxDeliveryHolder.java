@@ -77,8 +77,7 @@ public class QboxDeliveryHolder extends RecyclerView.ViewHolder implements View.
      */
     private boolean getIsCount(String orderCount) {
         if (!TextUtils.isEmpty(orderCount)) {
-            boolean isCount = !orderCount.equals("0,0,0,0");
-            return isCount;
+            return !orderCount.equals("0,0,0,0");
         }
         return false;
     }
