@@ -25,7 +25,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager;
 public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private Context mContext;
 
-    private TextView name2;
+    private TextView nameText;
     private ImageView grade2;
     private TextView qPrime2;
 
@@ -55,7 +55,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         super(itemView);
         mContext = context;
 
-        name2 = (TextView) itemView.findViewById(R.id.qbox_profile_name);
+        nameText = (TextView) itemView.findViewById(R.id.qbox_profile_name);
         grade2 = (ImageView) itemView.findViewById(R.id.qbox_profile_level);
 
         qPrime2 = (TextView) itemView.findViewById(R.id.qbox_profile_qprime_name);
@@ -85,7 +85,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         itemView.setOnClickListener(this);
         grade2.setOnClickListener(this);
         qPrime2.setOnClickListener(this);
-        name2.setOnClickListener(this);
+        nameText.setOnClickListener(this);
         mPost.setOnClickListener(this);
         couponLayout.setOnClickListener(this);
         inquiryLayout.setOnClickListener(this);
@@ -196,8 +196,8 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     private void setNameText(String nameStr) {
-        name2.setVisibility(View.VISIBLE);
-        name2.setText(nameStr);
+        nameText.setVisibility(View.VISIBLE);
+        nameText.setText(nameStr);
     }
 
     /**
@@ -324,7 +324,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
             startWebActivity(url + "/gmkt.inc/Mobile/Event/Funzone.aspx#reward");
         } else if (view == qPrime2) {
             startWebActivity(url + "/gmkt.inc/Mobile/QPrimeClub/QPrimeClub.aspx");
-        } else if (view == name2) {
+        } else if (view == nameText) {
             // When logged out, the name view shows the sign-in prompt, so it opens the login page.
             if (isLogin) {
                 startWebActivity(url + "/gmkt.inc/Mobile/My/EditMember.aspx");
