@@ -26,7 +26,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
     private Context mContext;
 
     private TextView nameText;
-    private ImageView grade2;
+    private ImageView gradeIcon;
     private TextView qPrime2;
 
     private ImageView mPost;
@@ -56,7 +56,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         mContext = context;
 
         nameText = (TextView) itemView.findViewById(R.id.qbox_profile_name);
-        grade2 = (ImageView) itemView.findViewById(R.id.qbox_profile_level);
+        gradeIcon = (ImageView) itemView.findViewById(R.id.qbox_profile_level);
 
         qPrime2 = (TextView) itemView.findViewById(R.id.qbox_profile_qprime_name);
         mPost = (ImageView) itemView.findViewById(R.id.qbox_profile_post);
@@ -83,7 +83,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
 
         // Clicks on itemView are routed here too, but onClick does nothing for them.
         itemView.setOnClickListener(this);
-        grade2.setOnClickListener(this);
+        gradeIcon.setOnClickListener(this);
         qPrime2.setOnClickListener(this);
         nameText.setOnClickListener(this);
         mPost.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
 
         } else {
             setNameText(R.string.sign_in_msg);
-            grade2.setVisibility(View.GONE);
+            gradeIcon.setVisibility(View.GONE);
             mGradeName.setVisibility(View.GONE);
             qPrime2.setVisibility(View.GONE);
 
@@ -161,31 +161,31 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
     private void setUserGrade(String grade, boolean isMember) {
         if (isMember) {
             if ("V1".equals(grade)) {
-                grade2.setVisibility(View.VISIBLE);
+                gradeIcon.setVisibility(View.VISIBLE);
                 mGradeName.setVisibility(View.VISIBLE);
-                grade2.setImageResource(R.drawable.qbox_profile_levelicon_gold);
+                gradeIcon.setImageResource(R.drawable.qbox_profile_levelicon_gold);
                 mGradeName.setText(R.string.user_grade_gold);
             } else if ("V2".equals(grade)) {
-                grade2.setVisibility(View.VISIBLE);
+                gradeIcon.setVisibility(View.VISIBLE);
                 mGradeName.setVisibility(View.VISIBLE);
-                grade2.setImageResource(R.drawable.qbox_profile_levelicon_vip);
+                gradeIcon.setImageResource(R.drawable.qbox_profile_levelicon_vip);
                 mGradeName.setText(R.string.user_grade_vip);
             } else if ("R1".equals(grade)) {
-                grade2.setVisibility(View.VISIBLE);
+                gradeIcon.setVisibility(View.VISIBLE);
                 mGradeName.setVisibility(View.VISIBLE);
-                grade2.setImageResource(R.drawable.qbox_profile_levelicon_silver);
+                gradeIcon.setImageResource(R.drawable.qbox_profile_levelicon_silver);
                 mGradeName.setText(R.string.user_grade_silver);
             } else if ("N1".equals(grade)) {
-                grade2.setVisibility(View.VISIBLE);
+                gradeIcon.setVisibility(View.VISIBLE);
                 mGradeName.setVisibility(View.VISIBLE);
-                grade2.setImageResource(R.drawable.qbox_profile_levelicon_green);
+                gradeIcon.setImageResource(R.drawable.qbox_profile_levelicon_green);
                 mGradeName.setText(R.string.user_grade_green);
             } else {
-                grade2.setVisibility(View.GONE);
+                gradeIcon.setVisibility(View.GONE);
                 mGradeName.setVisibility(View.GONE);
             }
         } else {
-            grade2.setVisibility(View.GONE);
+            gradeIcon.setVisibility(View.GONE);
             mGradeName.setVisibility(View.GONE);
         }
     }
@@ -320,7 +320,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         // Login state is read at tap time rather than taken from the last bind.
         boolean isLogin = PreferenceLoginManager.getInstance(mContext).isLogin();
 
-        if (view == grade2) {
+        if (view == gradeIcon) {
             startWebActivity(url + "/gmkt.inc/Mobile/Event/Funzone.aspx#reward");
         } else if (view == qPrime2) {
             startWebActivity(url + "/gmkt.inc/Mobile/QPrimeClub/QPrimeClub.aspx");
