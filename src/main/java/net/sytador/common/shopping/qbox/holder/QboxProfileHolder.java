@@ -27,7 +27,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
 
     private TextView nameText;
     private ImageView gradeIcon;
-    private TextView qPrime2;
+    private TextView qPrimeName;
 
     private ImageView mPost;
     private TextView mGradeName;
@@ -58,7 +58,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         nameText = (TextView) itemView.findViewById(R.id.qbox_profile_name);
         gradeIcon = (ImageView) itemView.findViewById(R.id.qbox_profile_level);
 
-        qPrime2 = (TextView) itemView.findViewById(R.id.qbox_profile_qprime_name);
+        qPrimeName = (TextView) itemView.findViewById(R.id.qbox_profile_qprime_name);
         mPost = (ImageView) itemView.findViewById(R.id.qbox_profile_post);
         mGradeName = (TextView) itemView.findViewById(R.id.qbox_profile_grade_name);
         countLayout = (LinearLayout) itemView.findViewById(R.id.qbox_count_table);
@@ -84,7 +84,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         // Clicks on itemView are routed here too, but onClick does nothing for them.
         itemView.setOnClickListener(this);
         gradeIcon.setOnClickListener(this);
-        qPrime2.setOnClickListener(this);
+        qPrimeName.setOnClickListener(this);
         nameText.setOnClickListener(this);
         mPost.setOnClickListener(this);
         couponLayout.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
             setNameText(R.string.sign_in_msg);
             gradeIcon.setVisibility(View.GONE);
             mGradeName.setVisibility(View.GONE);
-            qPrime2.setVisibility(View.GONE);
+            qPrimeName.setVisibility(View.GONE);
 
             countLayout.setVisibility(View.GONE);
             mPost.setVisibility(View.GONE);
@@ -148,9 +148,9 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
 
     private void setPrimeUser(boolean isPrime) {
         if (isPrime) {
-            qPrime2.setVisibility(View.VISIBLE);
+            qPrimeName.setVisibility(View.VISIBLE);
         } else {
-            qPrime2.setVisibility(View.GONE);
+            qPrimeName.setVisibility(View.GONE);
         }
     }
 
@@ -322,7 +322,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
 
         if (view == gradeIcon) {
             startWebActivity(url + "/gmkt.inc/Mobile/Event/Funzone.aspx#reward");
-        } else if (view == qPrime2) {
+        } else if (view == qPrimeName) {
             startWebActivity(url + "/gmkt.inc/Mobile/QPrimeClub/QPrimeClub.aspx");
         } else if (view == nameText) {
             // When logged out, the name view shows the sign-in prompt, so it opens the login page.
