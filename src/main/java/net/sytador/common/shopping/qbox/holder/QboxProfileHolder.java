@@ -269,8 +269,8 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
         if (!TextUtils.isEmpty(msString)) {
             String[] tempStrings = msString.split(",");
 
-            int valueString = Integer.parseInt(tempStrings[0]);
-            String countString = getCount(valueString);
+            int inquiryNum = Integer.parseInt(tempStrings[0]);
+            String countString = getCount(inquiryNum);
 
             // Any count of 0 or below comes back from getCount as "0", so negatives also fall into
             // this branch.
@@ -282,7 +282,7 @@ public class QboxProfileHolder extends RecyclerView.ViewHolder implements View.O
                 inquiryTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 inquiryTitle.setCompoundDrawablePadding(0);
                 inquiryCount.setVisibility(View.VISIBLE);
-                inquiryCount.setText(getCount(valueString));
+                inquiryCount.setText(getCount(inquiryNum));
                 inquiryCount.setTextColor(Color.WHITE);
                 inquiryCount.setBackgroundResource(R.drawable.qbox_countbdg);
             }
