@@ -69,19 +69,18 @@ public class GroupCategoryDataPresenter extends Observable {
         String languageCode = DefaultDataManager.getInstance(mContext).getLanguageType();
         String apiUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetCategoryTopContents");
 
-        // This object holds the request parameters, not a response. The category codes and keyword
-        // are sent empty.
-        CommJsonObject response = new CommJsonObject();
-        response.insert("group_code", group_code);
-        response.insert("gdlc_cd", "");
-        response.insert("gdmc_cd", "");
-        response.insert("gdsc_cd", "");
-        response.insert("lang_cd", languageCode);
-        response.insert("keyword", "");
-        response.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
-        response.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
+        // The category codes and keyword are sent empty.
+        CommJsonObject params = new CommJsonObject();
+        params.insert("group_code", group_code);
+        params.insert("gdlc_cd", "");
+        params.insert("gdmc_cd", "");
+        params.insert("gdsc_cd", "");
+        params.insert("lang_cd", languageCode);
+        params.insert("keyword", "");
+        params.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
+        params.insert("app_code", AppInitializer.sApplicationInfo.getSytadorAppCode());
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(CategoryTopContents.class,
-                apiUrl, response, new GsonResponseListener<CategoryTopContents>(mContext) {
+                apiUrl, params, new GsonResponseListener<CategoryTopContents>(mContext) {
                     @Override
                     public void onResult(CategoryTopContents response) {
                         // Responses flagged with a notice are dropped, so observers get neither
@@ -201,12 +200,12 @@ public class GroupCategoryDataPresenter extends Observable {
         String lang_cd = DefaultDataManager.getInstance(mContext).getLanguageType();
         String apiUrl = VolleyRequestHelper.getOpenAPIFullUrl("SearchItemGroup");
 
-        CommJsonObject response = new CommJsonObject();
-        response.insert("lang_cd", lang_cd);
-        response.insert("group_code", group_code);
-        response.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
+        CommJsonObject params = new CommJsonObject();
+        params.insert("lang_cd", lang_cd);
+        params.insert("group_code", group_code);
+        params.insert("adult_yn", PreferenceLoginManager.getInstance(mContext).getLastLoginAdultValue());
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(ContentsBestSellerGoodsList.class,
-                apiUrl, response, new GsonResponseListener<ContentsBestSellerGoodsList>(mContext) {
+                apiUrl, params, new GsonResponseListener<ContentsBestSellerGoodsList>(mContext) {
                     @Override
                     public void onResult(ContentsBestSellerGoodsList response) {
                         // As in requestGetCategoryTopContents, a response with a notice is dropped
