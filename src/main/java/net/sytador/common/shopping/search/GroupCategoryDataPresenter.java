@@ -179,8 +179,7 @@ public class GroupCategoryDataPresenter extends Observable {
             try {
                 String responseJsonString = ContentsUtils.readContentsFile(mContext, fileNames.toString());
                 Gson gson = new Gson();
-                ContentsBestSellerGoodsList data = gson.fromJson(responseJsonString, ContentsBestSellerGoodsList.class);
-                return data;
+                return gson.fromJson(responseJsonString, ContentsBestSellerGoodsList.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 ContentsManager.getInstance().setLocalVersion("ContentsBestSellerGoodsList", "0");
