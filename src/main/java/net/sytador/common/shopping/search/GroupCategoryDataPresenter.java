@@ -140,9 +140,9 @@ public class GroupCategoryDataPresenter extends Observable {
     public void requestContentsBestSellerGoodsList(String group_code) {
         try {
             // For example, group_code "12" reads Contents_12.json.
-            String dirName = String.format("Contents_%s.json", group_code);
+            String fileName = String.format("Contents_%s.json", group_code);
             ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsBestSellerGoodsList",
-                    dirName, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
+                    fileName, "", ContentsBestSellerGoodsList.class, new OnContentsManagerListener() {
                         @Override
                         public <T> void onContentsLoaded(final boolean firstLoadSuccess, int resultCode, final ContentsLoadData contentsLoadData, final T response) {
                             if (contentsLoadData != null) {
