@@ -581,15 +581,15 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
                 ContentsObserveData info = (ContentsObserveData) arg;
 
                 // request codes of GroupCategoryDataPresenter
-                if (info.getRequestCode() == 0) {
+                if (info.getRequestCode() == mDataPresenter.REQUEST_MAIN_CATEGORY3) {
                     bindMainCategory3Contents(info);
-                } else if (info.getRequestCode() == 1) {
+                } else if (info.getRequestCode() == mDataPresenter.REQUEST_BESTSELLER_LIST) {
                     bindBestSellerContents(info);
-                } else if (info.getRequestCode() == 2) {
+                } else if (info.getRequestCode() == mDataPresenter.REQUEST_GROUP_CATEGORY4) {
                     bindGroupCategory4Contents(info);
-                } else if (info.getRequestCode() == 3) {
+                } else if (info.getRequestCode() == mDataPresenter.REQUEST_BESTSELLER_10) {
                     bindBestSeller10Contents(info);
-                } else if (info.getRequestCode() == 4) {
+                } else if (info.getRequestCode() == mDataPresenter.REQUEST_LOADING_DIALOG) {
                     stopLoadingViews();
                 }
             } else if (arg instanceof VolleyError || arg instanceof Exception) {
