@@ -123,10 +123,8 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         mTrackingCode = "581";
         mTrackingValue = mCurrentGroupNo;
 
-        String beforePageNo = mBeforePageNo;
-        String beforePageValue = mBeforePageValue;
         String section = "";
-        WriteAccessLogger.requestTrackingAPI(this, mTrackingCode, mTrackingValue, beforePageNo, beforePageValue, section);
+        WriteAccessLogger.requestTrackingAPI(this, mTrackingCode, mTrackingValue, mBeforePageNo, mBeforePageValue, section);
 
         mDataPresenter.requestContentsMainCategory5();
         mDataPresenter.requestGetCategoryTopContents(mCurrentGroupNo);
