@@ -513,10 +513,8 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
      * used as the separator. When the adapter has no first item image, the app logo URL is shared.
      */
     private void searchGroupShare() {
-        String groupPosition = mCurrentGroupNo;
-
         String shareBaseUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
-        String shareUrl = shareBaseUrl + "g=" + groupPosition;
+        String shareUrl = shareBaseUrl + "g=" + mCurrentGroupNo;
 
         LoginInfoData infoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
         if (infoData != null && infoData.isAffiliateUser()) {
