@@ -272,13 +272,13 @@ public class HistoryTag {
         // The entries are copied first because the subscriber removes from mCurrentTagMap one
         // emission at a time. Streaming the map itself would throw
         // ConcurrentModificationException.
-        List<Map.Entry<Integer, String>> tempMap = new ArrayList<>();
+        List<Map.Entry<Integer, String>> brandEntries = new ArrayList<>();
         for (Map.Entry<Integer, String> history : mCurrentTagMap.entrySet()) {
             if (history.getKey() >= HistoryTagType.BRAND && history.getKey() < HistoryTagType.CLASSIFICATION) {
-                tempMap.add(history);
+                brandEntries.add(history);
             }
         }
-        return Observable.from(tempMap).filter(it -> !brandNameList.contains(it.getValue()));
+        return Observable.from(brandEntries).filter(it -> !brandNameList.contains(it.getValue()));
     }
 
     private Observable<List<SearchResultData.SearchBrand>> getAddBrandTags(List<SearchResultData.SearchBrand> selectedBrandList) {
