@@ -171,9 +171,9 @@ public class SearchCategoryDataPresenter extends Observable {
 
         GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(CategoryImageResult.class, requestUrl, jsonObject, new GsonResponseListener<CategoryImageResult>(mContext) {
                     @Override
-                    public void onResult(CategoryImageResult categoryTotalResult) {
-                        if (categoryTotalResult.isExistNotice() == false) {
-                            notifyObservers(categoryTotalResult);
+                    public void onResult(CategoryImageResult categoryImageResult) {
+                        if (categoryImageResult.isExistNotice() == false) {
+                            notifyObservers(categoryImageResult);
                         }
                     }
                 }
