@@ -463,17 +463,17 @@ public class SearchFilterData {
      * are replaced by four empty ones, and the same holds the other way round. The default ship-to
      * is passed as "", so a later setResetData leaves shipTo empty.
      */
-    public void setSearchInfo(SearchInfo getSearchInfo) {
-        if (getSearchInfo != null) {
-            searchInfo = new SearchFilterInfo(getSearchInfo.getFilterDelivery(), getSearchInfo.getMinPrice(), getSearchInfo.getMaxPrice(),
-                    getSearchInfo.getBrandNo(), getSearchInfo.getBrandName(), getSearchInfo.getPartialMatchOnOff(), getSearchInfo.getKeywords(), getSearchInfo.getShipTo(), "", 
-                    getSearchInfo.getCouponNo(), getSearchInfo.getClassPropertyNameList(), getSearchInfo.getClassPropertyNoList(), getSearchInfo.getBrandList());
+    public void setSearchInfo(SearchInfo selectedSearchInfo) {
+        if (selectedSearchInfo != null) {
+            searchInfo = new SearchFilterInfo(selectedSearchInfo.getFilterDelivery(), selectedSearchInfo.getMinPrice(), selectedSearchInfo.getMaxPrice(),
+                    selectedSearchInfo.getBrandNo(), selectedSearchInfo.getBrandName(), selectedSearchInfo.getPartialMatchOnOff(), selectedSearchInfo.getKeywords(), selectedSearchInfo.getShipTo(), "", 
+                    selectedSearchInfo.getCouponNo(), selectedSearchInfo.getClassPropertyNameList(), selectedSearchInfo.getClassPropertyNoList(), selectedSearchInfo.getBrandList());
         }
     }
 
-    public void setCategoryInfo(SearchInfo getSearchInfo) {
-        if (getSearchInfo != null) {
-            searchInfo = new SearchFilterInfo(getSearchInfo.getCategoryCode(), getSearchInfo.getCategoryName(), getSearchInfo.getCategoryCodesDefault(), getSearchInfo.getCategoryNameDefault());
+    public void setCategoryInfo(SearchInfo selectedSearchInfo) {
+        if (selectedSearchInfo != null) {
+            searchInfo = new SearchFilterInfo(selectedSearchInfo.getCategoryCode(), selectedSearchInfo.getCategoryName(), selectedSearchInfo.getCategoryCodesDefault(), selectedSearchInfo.getCategoryNameDefault());
         }
     }
     
