@@ -230,27 +230,26 @@ public class SearchFilterData {
         /**
          * A one-character key goes to slot 0. Longer keys go to slot 1, 2 or 3 by their first
          * character, e.g. "2005" fills slot 2. Longer keys starting with anything else, and empty
-         * keys, change nothing, not even oldSelectedCode. The code argument is stored as the
-         * slot's name.
+         * keys, change nothing, not even oldSelectedCode.
          */
-        public void setCategoryCode(String mKey, String code) {
+        public void setCategoryCode(String mKey, String name) {
             if (mKey.length() > 1) {
                 if (mKey.startsWith("1")) {
                     oldSelectedCode = this.categoryCode[1];
-                    this.categoryName[1] = code;
+                    this.categoryName[1] = name;
                     this.categoryCode[1] = mKey;
                 } else if (mKey.startsWith("2")) {
                     oldSelectedCode = this.categoryCode[2];
-                    this.categoryName[2] = code;
+                    this.categoryName[2] = name;
                     this.categoryCode[2] = mKey;
                 } else if (mKey.startsWith("3")) {
                     oldSelectedCode = this.categoryCode[3];
-                    this.categoryName[3] = code;
+                    this.categoryName[3] = name;
                     this.categoryCode[3] = mKey;
                 }
             } else if (mKey.length() == 1) {
                 oldSelectedCode = this.categoryCode[0];
-                this.categoryName[0] = code;
+                this.categoryName[0] = name;
                 this.categoryCode[0] = mKey;
             }
         }
