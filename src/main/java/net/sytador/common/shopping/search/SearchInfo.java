@@ -1266,13 +1266,13 @@ public class SearchInfo implements Parcelable {
         boolean applied = false;
 
         try {
-            int price_x = 0;
-            int price_y = 0;
-            price_x = (TextUtils.isEmpty(price) ? 0 : Integer.parseInt(price));
+            int priceValue = 0;
+            int priceDefaultValue = 0;
+            priceValue = (TextUtils.isEmpty(price) ? 0 : Integer.parseInt(price));
 
-            price_y = (TextUtils.isEmpty(priceDefault) ? 0 : Integer.parseInt(priceDefault));
+            priceDefaultValue = (TextUtils.isEmpty(priceDefault) ? 0 : Integer.parseInt(priceDefault));
 
-            if (price_x != price_y) {
+            if (priceValue != priceDefaultValue) {
                 applied = true;
             }
         } catch (NumberFormatException e) {
