@@ -39,7 +39,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
 
         // Counts consecutive gallery children. A list or card row resets it, so gallery cells 0,
         // 2, 4… of each run get the strip. Untagged views neither draw nor reset the count.
-        int tempGallerySize = 0;
+        int galleryCount = 0;
 
         // 그리기
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -49,7 +49,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
                 int tag = (Integer) view.getTag();
 
                 if (tag == LIST_TYPE || tag == CARD_TYPE) {
-                    tempGallerySize = 0;
+                    galleryCount = 0;
 
                     // Order matters. With B the decorated bottom, the #eaeaea rect spans B-5dp to
                     // B-1dp, and the #f8f8f8 rect drawn over it spans B-4dp to B. The result is a
@@ -58,12 +58,12 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
                     drawDarkDivider(canvas, parent, view);
                 } else if (tag == GALLERY_TYPE) {
 
-                    if (tempGallerySize % 2 == 0) {
+                    if (galleryCount % 2 == 0) {
                         drawDivider(canvas, parent, view);
                         drawDarkDivider(canvas, parent, view);
                     }
 
-                    tempGallerySize++;
+                    galleryCount++;
                 }
             }
         }
