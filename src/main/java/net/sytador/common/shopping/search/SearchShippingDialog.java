@@ -144,18 +144,18 @@ public abstract class SearchShippingDialog extends Dialog {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ShippingNationViewHolder shippingNationViewHolder, int i) {
-            String categoryCode = list.get(i).getCategoryCode();
+        public void onBindViewHolder(@NonNull ShippingNationViewHolder shippingNationViewHolder, int position) {
+            String categoryCode = list.get(position).getCategoryCode();
             // Rows with an empty code are matched by name instead, so a row named "ALL" with no
             // code still matches the "ALL" selection.
-            categoryCode = TextUtils.isEmpty(categoryCode) ? list.get(i).getCategoryName() : categoryCode;
+            categoryCode = TextUtils.isEmpty(categoryCode) ? list.get(position).getCategoryName() : categoryCode;
             boolean isSelected = !TextUtils.isEmpty(selectedNationCode) && selectedNationCode.equalsIgnoreCase(categoryCode);
-            shippingNationViewHolder.bindData(list.get(i).getCategoryCode(), isSelected);
+            shippingNationViewHolder.bindData(list.get(position).getCategoryCode(), isSelected);
 
             if (isSelected) {
                 // The selected position is only recorded when that row is bound; getSelectedItem
                 // matches the selected code rather than relying on it.
-                selectedItemPosition = i;
+                selectedItemPosition = position;
             }
         }
 
