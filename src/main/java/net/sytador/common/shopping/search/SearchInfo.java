@@ -828,7 +828,7 @@ public class SearchInfo implements Parcelable {
      * Side effect: every "N" result also resets partial match to "on". A ship-to or ship-from
      * change returns "N" unless a re-sort was requested.
      */
-    public String getResearchYnKeyword(String shipTo, String shipFromNation, String shipFromCode) {
+    public String getResearchYnKeyword(String shipTo, String prevSortType, String shipFromCode) {
 
         if (isShipToChanged(shipTo) || isShipFromChanged(shipFromCode)) {
             if ("Y".equals(resortYn)) {
@@ -862,7 +862,7 @@ public class SearchInfo implements Parcelable {
     /**
      * Side effect: partial match is reset to "on" whenever "N" is returned.
      */
-    public String getResearchYnCategory(String SEARCH_SHIP_TO, String shipFromNation, String shipFromCode) {
+    public String getResearchYnCategory(String SEARCH_SHIP_TO, String prevSortType, String shipFromCode) {
 
         if (isShipToChanged(SEARCH_SHIP_TO) || isShipFromChanged(shipFromCode)) {
 
