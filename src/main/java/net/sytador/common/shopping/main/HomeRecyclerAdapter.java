@@ -897,8 +897,8 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         /**
          * Returns -1 when the entry is not in the current map.
          */
-        public int getPosition(RecyclerItems RecyclerItems) {
-            return indexMap.indexOf(RecyclerItems);
+        public int getPosition(RecyclerItems recyclerItems) {
+            return indexMap.indexOf(recyclerItems);
         }
 
         public int getCount() {
