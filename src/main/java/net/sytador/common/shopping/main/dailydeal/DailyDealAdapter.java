@@ -251,8 +251,8 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                 notifyDataSetChanged();
             } else if (arg instanceof List) {
                 // The list kind is decided by its first element only.
-                Object obj = ((List) arg).get(0);
-                if (obj instanceof MobileAppDealItem) {
+                Object firstElement = ((List) arg).get(0);
+                if (firstElement instanceof MobileAppDealItem) {
                     mDailyDealList = (MobileAppDealItems) arg;
                     // Taken before the rebuild, so it is the old more-button row, which is where
                     // the appended deal rows begin.
