@@ -734,15 +734,15 @@ public class ShoppingWebActivity extends CommWebBaseActivity
     }
 
     @Override
-    protected void setLoginKeyValue(String keyValue, boolean isReLogin) {
-        super.setLoginKeyValue(keyValue, isReLogin);
+    protected void setLoginKeyValue(String keyValue, boolean isAutoLogin) {
+        super.setLoginKeyValue(keyValue, isAutoLogin);
         startAgreeAccountActivity(keyValue);
     }
 
     @Override
-    protected void setLoginKeyValue(String qcoinWalletAddress, boolean isReLogin, String id) {
-        super.setLoginKeyValue(qcoinWalletAddress, isReLogin, id);
-        startAgreeAccountActivity(qcoinWalletAddress);
+    protected void setLoginKeyValue(String keyValue, boolean isAutoLogin, String loginInfo) {
+        super.setLoginKeyValue(keyValue, isAutoLogin, loginInfo);
+        startAgreeAccountActivity(keyValue);
     }
 
     @Override
