@@ -1528,14 +1528,14 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         mDrawerLayout.setDrawerLockMode(0, 8388611);
     }
 
-    private void compareTargetNation(String temp_url) {
-        UriChecker uriChecker = new UriChecker(temp_url);
+    private void compareTargetNation(String targetUrl) {
+        UriChecker uriChecker = new UriChecker(targetUrl);
 
         ServiceNationType currentNation = DefaultDataManager.getInstance(this).getServiceNationType(this);
-        if (ServiceNationType.getTargetNation(this, temp_url) != currentNation && !uriChecker.hasTargetPatternHost(AppInitializer.sApplicationInfo.getDomainChangeExceptionPattern()) && ServiceNationType.canChangeNation(this, ServiceNationType.getTargetNation(this, temp_url).name())) {
+        if (ServiceNationType.getTargetNation(this, targetUrl) != currentNation && !uriChecker.hasTargetPatternHost(AppInitializer.sApplicationInfo.getDomainChangeExceptionPattern()) && ServiceNationType.canChangeNation(this, ServiceNationType.getTargetNation(this, targetUrl).name())) {
             webviewStopLoading();
-            ServiceNationType tempNation = ServiceNationType.getTargetNation(this, temp_url);
-            MoveNationDialog dialog = new MoveNationDialog(this, tempNation.name()) {
+            ServiceNationType targetNation = ServiceNationType.getTargetNation(this, targetUrl);
+            MoveNationDialog dialog = new MoveNationDialog(this, targetNation.name()) {
                 @Override
                 public void onCancel() {
                     ShoppingWebActivity.this.finish();
@@ -1546,7 +1546,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                     Intent intent = new Intent(ShoppingWebActivity.this, IntroBannerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("isAppFinish", true);
-                    intent.putExtra("appIntentUrl", temp_url);
+                    intent.putExtra("appIntentUrl", targetUrl);
                     ShoppingWebActivity.this.startActivity(intent);
                     ShoppingWebActivity.this.finish();
                 }
@@ -1555,7 +1555,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                 public void requestRelateLogin(String url) {
                     Intent intent = new Intent(ShoppingWebActivity.this, RelatedLoginActivity.class);
                     intent.putExtra("url", url);
-                    intent.putExtra("nextUrl", temp_url);
+                    intent.putExtra("nextUrl", targetUrl);
                     ShoppingWebActivity.this.startActivity(intent);
                 }
             };
