@@ -717,10 +717,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         }
     }
 
-    private int getListViewTypeIconResID(final String tempMode) {
+    private int getListViewTypeIconResID(final String listViewType) {
         if (mRightListTypeButtonIconMap != null && mRightListTypeButtonIconMap.size() == 3) {
-            if (mRightListTypeButtonIconMap.get(tempMode) != null) {
-                return mRightListTypeButtonIconMap.get(tempMode);
+            if (mRightListTypeButtonIconMap.get(listViewType) != null) {
+                return mRightListTypeButtonIconMap.get(listViewType);
             }
         }
         return 0;
