@@ -2134,18 +2134,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity
      */
     @Override
     public void startImageSearch(String url, String category1, String category2, String category3, String category4) {
-        String returnCategory1 = category1;
-        String returnCategory2 = category2;
-        String returnCategory3 = category3;
-        String returnCategory4 = category4;
-
-        String[] categoryCdCds = new String[]{returnCategory1, returnCategory2, returnCategory3, returnCategory4};
+        String[] categoryCdCds = new String[]{category1, category2, category3, category4};
         String[] categoryNames = new String[4];
 
-        categoryNames[0] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", returnCategory1, "");
-        categoryNames[1] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", returnCategory2, "");
-        categoryNames[2] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", returnCategory3, "");
-        categoryNames[3] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", returnCategory4, "");
+        categoryNames[0] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", category1, "");
+        categoryNames[1] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", category2, "");
+        categoryNames[2] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", category3, "");
+        categoryNames[3] = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", category4, "");
 
         SearchInfo searchInfo = new SearchInfo(categoryCdCds, categoryNames);
         searchInfo.setImageUrl(url);
