@@ -21,6 +21,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -612,14 +613,14 @@ public class ShoppingWebActivity extends CommWebBaseActivity
             @Override
             public void onOpen() {
                 // unlocked
-                mDrawerLayout.setDrawerLockMode(0);
+                mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_UNLOCKED);
                 isDrawerOpen = true;
             }
 
             @Override
             public void onClose() {
                 // locked closed
-                mDrawerLayout.setDrawerLockMode(1);
+                mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 isDrawerOpen = false;
             }
         });
@@ -627,7 +628,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         mHeaderView = findViewById(R.id.header_view);
         mHeaderView.setLeftMenuClickListener(v -> {
             if (mDrawerLayout != null)
-                mDrawerLayout.openDrawer(8388611);
+                mDrawerLayout.openDrawer(Gravity.START);
         });
         mHeaderView.setLogoClickListener(v -> {
             Intent mainIntent = new Intent(this, IntroBannerActivity.class);
@@ -1177,7 +1178,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         List<String> list = new ArrayList<>();
         list.add("/gmkt.inc/Mobile/my/activity/Recitembyhist.aspx");
         // locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
     }
 
@@ -1424,8 +1425,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity
 
     @Override
     public void onBackPressed() {
-        // 8388613: end gravity drawer
-        if (mDrawerLayout != null && (mDrawerLayout.isDrawerOpen(8388613) || isDrawerOpen)) {
+        // end gravity drawer
+        if (mDrawerLayout != null && (mDrawerLayout.isDrawerOpen(Gravity.END) || isDrawerOpen)) {
             mDrawerLayout.closeDrawers();
             isDrawerOpen = false;
         } else {
@@ -1520,12 +1521,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity
 
     private void setQsquareSideMenuLock() {
         // locked closed, start gravity
-        mDrawerLayout.setDrawerLockMode(1, 8388611);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
     }
 
     private void setQsquareSideMenuUnLock() {
         // unlocked, start gravity
-        mDrawerLayout.setDrawerLockMode(0, 8388611);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
     }
 
     private void compareTargetNation(String targetUrl) {
@@ -1576,7 +1577,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         String script = "javascript: (Common.InitFocus ? Common.InitFocus() : document.activeElement.blur())";
         executeJavascriptFunction(script);
 
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -1584,7 +1585,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         String script = "javascript: (Common.InitFocus ? Common.InitFocus() : document.activeElement.blur())";
         executeJavascriptFunction(script);
 
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (mOptionDrawerView != null) {
             mOptionDrawerView.setHandleState(type, value);
@@ -1594,7 +1595,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
     @Override
     public void hideOptionView() {
         mOptionDrawerView.setOptionDrawerVisibility(false);
-        mDrawerLayout.setDrawerLockMode(0);
+        mDrawerLayout.setDrawerLockMode(SideDrawerLayout.LOCK_MODE_UNLOCKED);
         setQsquareSideMenuLock();
     }
 
