@@ -459,7 +459,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : BadTokenException", WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) + "\n" + e.getLocalizedMessage(), false);
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : BadTokenException", WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) + "\n" + e.getLocalizedMessage(), false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -486,7 +486,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter2 : BadTokenException", WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) + "\n" + e.getLocalizedMessage(), false);
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter2 : BadTokenException", WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) + "\n" + e.getLocalizedMessage(), false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1106,7 +1106,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
             new TracePath(this, errorCode, description, failingUrl).start();
         } else {
             try {
-                Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description, WebErrorReport.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
+                Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : " + description, WebErrorReport.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1789,7 +1789,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
             try {
-                Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : BadTokenException", WebErrorReport.getDetailMsg(this, 0, "BadTokenException : message = " + msgParam, mLoadUrl) + "\n" + e.getLocalizedMessage(), false);
+                Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : BadTokenException", WebErrorReport.getDetailMsg(this, 0, "BadTokenException : message = " + msgParam, mLoadUrl) + "\n" + e.getLocalizedMessage(), false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2288,7 +2288,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
             resetLoginClock = clock;
 
             try {
-                Logger.getInstance().report(false, "Js interface", 4, "WebView resetLogin() called.", mLoadUrl, false);
+                Logger.getInstance().report(false, "Js interface", Log.INFO, "WebView resetLogin() called.", mLoadUrl, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2317,7 +2317,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                 calledJavascriptError = true;
 
                 try {
-                    Logger.getInstance().report(false, "JavascriptError", 6, "JavascriptError : " + data, WebErrorReport.getDetailMsg(getApplicationContext(), ++CommApplication.sJavascriptErrorCount, data, mCurrentUrl), false);
+                    Logger.getInstance().report(false, "JavascriptError", Log.ERROR, "JavascriptError : " + data, WebErrorReport.getDetailMsg(getApplicationContext(), ++CommApplication.sJavascriptErrorCount, data, mCurrentUrl), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2347,7 +2347,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
     public void getHtml(String html) {
         if (!TextUtils.isEmpty(html)) {
             try {
-                Logger.getInstance().reportFile(6, "JavascriptError", WebErrorReport.getDetailMsg(getApplicationContext(), 0, uncaughtScriptError, mCurrentUrl), html);
+                Logger.getInstance().reportFile(Log.ERROR, "JavascriptError", WebErrorReport.getDetailMsg(getApplicationContext(), 0, uncaughtScriptError, mCurrentUrl), html);
                 CommApplicationUtils.clearWebViewCache(getWebView());
                 webviewLoadUrl(mCurrentUrl);
                 CommApplication.sScriptUncaughtErrorCount = 0;
