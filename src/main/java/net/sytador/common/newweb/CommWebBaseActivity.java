@@ -256,14 +256,14 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue);
     }
 
-    protected void setLoginKeyValue(String keyValue, boolean isSignup) {
-        PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue, isSignup);
+    protected void setLoginKeyValue(String keyValue, boolean isAutoLogin) {
+        PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue, isAutoLogin);
 
         requestAPIForMyQpostCount();
     }
 
-    protected void setLoginKeyValue(String keyValue, boolean isSignUp, String loginInfo) {
-        PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue, isSignUp);
+    protected void setLoginKeyValue(String keyValue, boolean isAutoLogin, String loginInfo) {
+        PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue, isAutoLogin);
         PreferenceLoginManager.getInstance(getApplicationContext()).setLoginInfoValue(loginInfo, true);
 
         requestAPIForMyQpostCount();
@@ -1229,8 +1229,8 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     }
 
     @Override
-    public void saveLoginKeyValue(String key, boolean isSignup) {
-        setLoginKeyValue(key, isSignup);
+    public void saveLoginKeyValue(String key, boolean isAutoLogin) {
+        setLoginKeyValue(key, isAutoLogin);
 
         CommWebViewHolder.requestSyncTodaysViewItemLocalStorage();
         setMyLanguage();
@@ -1239,8 +1239,8 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     }
 
     @Override
-    public void saveLoginKeyValue(String key, boolean isSignup, String loginInfo) {
-        setLoginKeyValue(key, isSignup, loginInfo);
+    public void saveLoginKeyValue(String key, boolean isAutoLogin, String loginInfo) {
+        setLoginKeyValue(key, isAutoLogin, loginInfo);
 
         CommWebViewHolder.requestSyncTodaysViewItemLocalStorage();
         setMyLanguage();
