@@ -87,14 +87,14 @@ public class CommWebViewHolder {
         AppUtils.checkQCoinWalletAddress(con);
     }
 
-    private static void setLoginKeyValue(Context con, String keyValue, boolean preference) {
-        PreferenceLoginManager.getInstance(con).setLoginKeyValue(keyValue, preference);
+    private static void setLoginKeyValue(Context con, String keyValue, boolean isAutoLogin) {
+        PreferenceLoginManager.getInstance(con).setLoginKeyValue(keyValue, isAutoLogin);
         AppUtils.checkQCoinWalletAddress(con);
     }
 
-    private static void setLoginKeyValue(Context con, String loginKeyArgs, boolean preference, String result) {
-        PreferenceLoginManager.getInstance(con).setLoginKeyValue(loginKeyArgs,preference);
-        PreferenceLoginManager.getInstance(con).setLoginInfoValue(result,true);
+    private static void setLoginKeyValue(Context con, String keyValue, boolean isAutoLogin, String loginInfo) {
+        PreferenceLoginManager.getInstance(con).setLoginKeyValue(keyValue,isAutoLogin);
+        PreferenceLoginManager.getInstance(con).setLoginInfoValue(loginInfo,true);
         AppUtils.checkQCoinWalletAddress(con);
     }
 
@@ -126,14 +126,14 @@ public class CommWebViewHolder {
                 }
 
                 @Override
-                public void saveLoginKeyValue(String loginKeyArgs, boolean preference) {
-                    CommWebViewHolder.setLoginKeyValue(con, loginKeyArgs, preference);
+                public void saveLoginKeyValue(String keyValue, boolean isAutoLogin) {
+                    CommWebViewHolder.setLoginKeyValue(con, keyValue, isAutoLogin);
                     CommWebViewHolder.requestSyncTodaysViewItemLocalStorage();
                 }
 
                 @Override
-                public void saveLoginKeyValue(String loginKeyArgs, boolean preference, String result) {
-                    CommWebViewHolder.setLoginKeyValue(con, loginKeyArgs, preference, result);
+                public void saveLoginKeyValue(String keyValue, boolean isAutoLogin, String loginInfo) {
+                    CommWebViewHolder.setLoginKeyValue(con, keyValue, isAutoLogin, loginInfo);
                     CommWebViewHolder.requestSyncTodaysViewItemLocalStorage();
                 }
 
