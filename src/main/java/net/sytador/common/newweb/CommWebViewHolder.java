@@ -216,7 +216,7 @@ public class CommWebViewHolder {
                                     AppUtils.appLogOut(con);
                                 } else {
 
-                                    byte[] encryptData = Base64.encode(returnValue.getBytes(), 0);
+                                    byte[] encryptData = Base64.encode(returnValue.getBytes(), Base64.DEFAULT);
                                     String returnArgs = new String(encryptData);
                                     PreferenceLoginManager.getInstance(con).setLoginInfoValue(returnArgs,true);
                                     AppUtils.checkQCoinWalletAddress(con);
