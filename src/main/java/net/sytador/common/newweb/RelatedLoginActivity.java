@@ -35,14 +35,14 @@ public class RelatedLoginActivity extends ShoppingWebActivity {
     }
 
     @Override
-    protected void setLoginKeyValue(String keyValue, boolean isReLogin) {
-        super.setLoginKeyValue(keyValue, isReLogin);
+    protected void setLoginKeyValue(String keyValue, boolean isAutoLogin) {
+        super.setLoginKeyValue(keyValue, isAutoLogin);
         onLoggedIn(keyValue);
     }
 
     @Override
-    protected void setLoginKeyValue(String keyValue, boolean isReLogin, String loginInfo) {
-        super.setLoginKeyValue(keyValue, isReLogin, loginInfo);
+    protected void setLoginKeyValue(String keyValue, boolean isAutoLogin, String loginInfo) {
+        super.setLoginKeyValue(keyValue, isAutoLogin, loginInfo);
         onLoggedIn(keyValue);
     }
 
