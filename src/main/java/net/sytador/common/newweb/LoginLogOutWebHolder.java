@@ -67,12 +67,12 @@ public abstract class LoginLogOutWebHolder {
                 }
 
                 @Override
-                public void saveLoginKeyValue(String loginKeyValue, boolean b, String keyValue) {
+                public void saveLoginKeyValue(String keyValue, boolean isAutoLogin, String loginInfo) {
 
                     // The login key is stored before the login info. The count request below runs
                     // only after both are saved.
-                    PreferenceLoginManager.getInstance(context).setLoginKeyValue(loginKeyValue, b);
-                    PreferenceLoginManager.getInstance(context).setLoginInfoValue(keyValue, true);
+                    PreferenceLoginManager.getInstance(context).setLoginKeyValue(keyValue, isAutoLogin);
+                    PreferenceLoginManager.getInstance(context).setLoginInfoValue(loginInfo, true);
 
                     // 마이큐텐 카운트 확인을 위한 api호출
                     requestAPIForMyQpostCount();
