@@ -29,6 +29,7 @@ import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.pagelog.BestSellerPageData;
 import net.sytador.common.shopping.bestseller.BestSellerDataHelper;
 import net.sytador.common.shopping.bestseller.BestSellerRecyclerViewAdapter;
+import net.sytador.common.shopping.bestseller.ViewType;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.ObservableRecyclerView;
 import net.sytador.common.shopping.main.lounge.LoungeView;
@@ -336,11 +337,11 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
             public int getSpanSize(int position) {
                 int type = getAdapter().getItemViewType(position);
                 // these item view types take a single column, all others the full width
-                if (type == 2 ||
-                        type == 8 ||
-                        type == 5 ||
-                        type == 15 ||
-                        type == 19
+                if (type == ViewType.ITEM_GALLERY ||
+                        type == ViewType.ITEM_GALLERY_GLOBAL ||
+                        type == ViewType.ITEM_GALLERY_BEST_VALUE ||
+                        type == ViewType.ITEM_GALLERY_QOOBO ||
+                        type == ViewType.ITEM_GALLERY_EMPTY
                         ) {
                     return 1;
                 } else {
