@@ -167,8 +167,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
             // Picking the current group again only scrolls to the top and sends no request. A new
             // group also drops the remembered goods code so no item stays selected.
             if (!mSelectedGroupCode.equals(groupNo)) {
-                String gdNo = "";
-                mSelectedGoodsCode = gdNo;
+                mSelectedGoodsCode = "";
 
                 mSelectedGroupCode = groupNo;
                 mHeaderCategoryView.setGdGroup(mSelectedGroupCode);
@@ -487,8 +486,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
     }
 
     private void unselectedItem() {
-        String gdNo = "";
-        mSelectedGoodsCode = gdNo;
+        mSelectedGoodsCode = "";
         getAdapter().setPageInfo(mSelectedGender, mSelectedGroupCode, mSelectedGoodsCode);
         getAdapter().notifyDataSetChanged();
     }
