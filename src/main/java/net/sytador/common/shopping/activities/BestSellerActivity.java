@@ -454,7 +454,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
         // Child index of the category row among the attached rows: position minus the first
         // visible position, e.g. category at 3 with row 1 first on screen gives child 2. A
         // negative result means the row has scrolled above the screen.
-        int visibleItemCount = pos - mLayoutManager.findFirstVisibleItemPosition();
+        int categoryChildIndex = pos - mLayoutManager.findFirstVisibleItemPosition();
 
         // The adapter reports -1 when there is no category row, so the pinned copy stays hidden.
         // The subtraction above is harmless because this check returns before it is used.
@@ -463,8 +463,8 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
             return;
         }
 
-        if (visibleItemCount >= 0) {
-            View itemView = mLayoutManager.getChildAt(visibleItemCount);
+        if (categoryChildIndex >= 0) {
+            View itemView = mLayoutManager.getChildAt(categoryChildIndex);
 
             if (itemView != null) {
                 // The header's translationY is negative while it slides away, so the threshold
