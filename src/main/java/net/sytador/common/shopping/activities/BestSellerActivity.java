@@ -96,11 +96,11 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
     };
 
     @Override
-    public void recodeReferer(boolean isLoginSuccess) {
+    public void recodeReferer(boolean isResume) {
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.BESTSELLER);
 
-        if (isLoginSuccess) {
-            // On login success the tracking pair is persisted; otherwise it is only kept in the
+        if (isResume) {
+            // On resume the tracking pair is persisted; on pause it is only kept in the
             // fields.
             PreferenceManager.getInstance(getApplicationContext()).setTrackingData(mTrackingCode, mSelectedGroupCode);
         } else {
