@@ -162,7 +162,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
     }
 
     @Override
-    public void recodeReferer(boolean isMemberLogout) {
+    public void recodeReferer(boolean isResume) {
         //최근 본 상품은 referer 정보기록 X
     }
 
