@@ -434,6 +434,6 @@ public class GroupCategoryMenuActivity extends EventBusActivity implements Obser
     }
 
     @Override
-    public void recodeReferer(boolean isLogin) {
+    public void recodeReferer(boolean isResume) {
     }
 }
