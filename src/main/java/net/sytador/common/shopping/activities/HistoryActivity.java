@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -333,8 +334,8 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
 
     private void initListView() {
         mListView = (ObservableListView) findViewById(R.id.history_list_view);
-        // Transcript mode 0 keeps the list from scrolling to the bottom when data changes.
-        mListView.setTranscriptMode(0);
+        // Transcript mode disabled keeps the list from scrolling to the bottom when data changes.
+        mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // Blank spacer rows at the top (100dp) and bottom (47dp) are added as non-selectable. They
