@@ -192,8 +192,8 @@ public class SearchActivity extends EventBusActivity {
         mRecyclerAdapter = new SearchResultAdapter(this) {
 
             @Override
-            public void sendKeyword(String mKeyword) {
-                goSearch(mKeyword, false);
+            public void sendKeyword(String keyword) {
+                goSearch(keyword, false);
             }
         };
         mSearchRecyclerView.setAdapter(mRecyclerAdapter);
