@@ -446,14 +446,14 @@ public class SearchActivity extends EventBusActivity {
     /***
      * dedup
      */
-    private ArrayList<String> getDeduplicatedList(ArrayList<String> moreList1) {
+    private ArrayList<String> getDeduplicatedList(ArrayList<String> keywordList) {
         // HashSet does not keep the input order, so the result order is unspecified.
         Set<String> hashSet;
-        hashSet = new HashSet<String>(moreList1);
+        hashSet = new HashSet<String>(keywordList);
 
         ArrayList<String> arrayList = new ArrayList<String>();
-        for (String buffer : hashSet) {
-            arrayList.add(buffer);
+        for (String keyword : hashSet) {
+            arrayList.add(keyword);
         }
         return arrayList;
     }
