@@ -126,9 +126,9 @@ public class SelectNationActivity extends EventBusActivity implements View.OnCli
         // On first run, a locale-derived default site lets the list bind at once. Without one, the
         // screen waits for the API to supply the country.
         if (fromIntro) {    // IntroActivity
-            String sim = AppUtils.getDefaultSiteByLocale();
+            String localeDefaultSite = AppUtils.getDefaultSiteByLocale();
 
-            if (TextUtils.isEmpty(sim)) {   // 지정된 Default Site가 없을 경우 API를 호출
+            if (TextUtils.isEmpty(localeDefaultSite)) {   // 지정된 Default Site가 없을 경우 API를 호출
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.VISIBLE);
                 }
@@ -165,8 +165,8 @@ public class SelectNationActivity extends EventBusActivity implements View.OnCli
                 });
                 // The callback above does not touch mNationList, so this reorders and binds the
                 // built-in list.
-                setNationListOrderByDefaultSite(sim);
-                mCurrentNationCd = sim.toUpperCase();
+                setNationListOrderByDefaultSite(localeDefaultSite);
+                mCurrentNationCd = localeDefaultSite.toUpperCase();
                 mAdapter.bindData(mNationList, mCurrentNationCd);
                 mAdapter.notifyDataSetChanged();
             }
