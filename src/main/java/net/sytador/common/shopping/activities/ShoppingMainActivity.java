@@ -426,20 +426,20 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
      * 기타
      */
     private void mainShare() {
-        String halalUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile";
+        String shareUrl = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile";
 
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
 
         if (loginInfoData != null && loginInfoData.isAffiliateUser()) {
-            if (!halalUrl.contains("jaehuid")) {
+            if (!shareUrl.contains("jaehuid")) {
                 // Appends the affiliate code at most once, choosing ? or & by whether a query
                 // already exists. "…/gmkt.inc/Mobile" becomes "…/gmkt.inc/Mobile?jaehuid=CODE".
-                halalUrl += (halalUrl.contains("?") ? "&" : "?") + "jaehuid=" + loginInfoData.getOpenAffiliateCode();
+                shareUrl += (shareUrl.contains("?") ? "&" : "?") + "jaehuid=" + loginInfoData.getOpenAffiliateCode();
             }
         }
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("url", halalUrl);
+        jsonObject.addProperty("url", shareUrl);
         jsonObject.addProperty("title", getResources().getString(R.string.qoo10_name));
         jsonObject.addProperty("image", AppUtils.getShareImageLogoUrl(getApplicationContext()));
 
