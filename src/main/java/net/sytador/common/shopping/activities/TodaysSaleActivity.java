@@ -104,7 +104,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
     private TodaysSaleResult resultData = null;
 
     private boolean isScrolling = false;
-    private String isMoveTabNumber = null;
+    private String pendingMoveTabNumber = null;
 
     private HideShowScrollController mViewController;
 
@@ -295,10 +295,10 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                         isScrolling = false;
                         // A section jump requested during a fling is replayed here. Only "0", "1"
                         // and "3" are ever stored, so the parse cannot fail.
-                        if (isMoveTabNumber != null)
-                            moveTab(Integer.parseInt(isMoveTabNumber));
+                        if (pendingMoveTabNumber != null)
+                            moveTab(Integer.parseInt(pendingMoveTabNumber));
 
-                        isMoveTabNumber = null;
+                        pendingMoveTabNumber = null;
                     }
                 }
             }
@@ -588,7 +588,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                                         moveTab(0);
                                         mTodaysHeader.changeHeaderImageText(mTodaysHeader.getmDailyDeal());
                                     } else {
-                                        isMoveTabNumber = "0";
+                                        pendingMoveTabNumber = "0";
                                     }
                                 }
                             }
@@ -600,7 +600,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                                         moveTab(1);
                                         mTodaysHeader.changeHeaderImageText(mTodaysHeader.getmGroupBuy());
                                     } else {
-                                        isMoveTabNumber = "1";
+                                        pendingMoveTabNumber = "1";
                                     }
                                 }
                             }
@@ -612,7 +612,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                                         moveTab(3);
                                         mTodaysHeader.changeHeaderImageText(mTodaysHeader.getmQspecial());
                                     } else {
-                                        isMoveTabNumber = "3";
+                                        pendingMoveTabNumber = "3";
                                     }
                                 }
                             }
