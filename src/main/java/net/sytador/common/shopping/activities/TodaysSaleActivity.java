@@ -718,13 +718,13 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
 
         // The share screen receives its URL, title and image as one JSON string in the "data"
         // extra.
-        JsonObject tempObj = new JsonObject();
-        tempObj.addProperty("url", url);
-        tempObj.addProperty("title", getResources().getString(R.string.tab_todays_sale));
-        tempObj.addProperty("image", AppUtils.getShareImageLogoUrl(getApplicationContext()));
+        JsonObject shareJson = new JsonObject();
+        shareJson.addProperty("url", url);
+        shareJson.addProperty("title", getResources().getString(R.string.tab_todays_sale));
+        shareJson.addProperty("image", AppUtils.getShareImageLogoUrl(getApplicationContext()));
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         intent.putExtra("type", ShareActivity.TYPE_NORMAL);
-        intent.putExtra("data", tempObj.toString());
+        intent.putExtra("data", shareJson.toString());
         startActivity(intent);
     }
 
