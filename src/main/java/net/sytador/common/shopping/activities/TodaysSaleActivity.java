@@ -517,7 +517,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                 mRightButton.setBackgroundResource(R.drawable.viewtype_list);
                 // Only on API 12 and above is the Q-play adapter wrapped for the swing-in row
                 // animation; older versions get it plain.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(mQplayListAdapter);
                     animationAdapter.setAbsListView(mItemListView);
                     mItemListView.setAdapter(animationAdapter);
@@ -668,7 +668,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                 mQspecialAdapter.clear();
 
                 // Below API 11 the items are added one at a time instead of through addAll.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mQspecialAdapter.addAll(items);
                 } else {
                     for (BannerDataItem item : items) {
