@@ -233,11 +233,11 @@ public class BestSellerDataHelper extends Observable {
         if(items != null) {
             long createdTime = items.getCreatedTimeMs();
             long diffTime = System.currentTimeMillis() - createdTime;
-            long oldCreatedTime = TimeUnit.MILLISECONDS.toHours(createdTime);
-            long newCreatedTime = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
+            long createdHour = TimeUnit.MILLISECONDS.toHours(createdTime);
+            long currentHour = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
             String cacheShipTo = items.getShipTo();
 
-            if(createdTime != 0 && diffTime < 1*60*1000 && oldCreatedTime == newCreatedTime && shipTo.equalsIgnoreCase(cacheShipTo)) {
+            if(createdTime != 0 && diffTime < 1*60*1000 && createdHour == currentHour && shipTo.equalsIgnoreCase(cacheShipTo)) {
                 return true;
             }
         }
