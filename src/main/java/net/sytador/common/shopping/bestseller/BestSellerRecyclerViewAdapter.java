@@ -172,8 +172,7 @@ public abstract class BestSellerRecyclerViewAdapter extends RecyclerView.Adapter
     public int getItemViewType(int position) {
         // The type comes from the row built in initList, so a position is only valid until the
         // next rebuild.
-        int itemViewType = mContentsItems.get(position).getItemViewType();
-        return itemViewType;
+        return mContentsItems.get(position).getItemViewType();
     }
 
     @Override
