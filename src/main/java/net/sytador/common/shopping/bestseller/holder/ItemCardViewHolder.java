@@ -98,7 +98,7 @@ public class ItemCardViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearc
                 }
             }
             // star rating drawables are consecutive resources starting at this id
-            mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(sytadorResult.getGoodsAvgPoint()) + 2131231638);
+            mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(sytadorResult.getGoodsAvgPoint()) + R.drawable.star_0_small);
 
 			// The goods code is read at click time. An empty code makes the tap do nothing, and
 			// Qoobo results open through their own page path.
