@@ -128,7 +128,7 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearchAPI
 				mReviewCountTextView.setVisibility(View.VISIBLE);
 			}
 			// star rating drawables are consecutive resources starting at this id
-			mStarCount.setImageResource(AppUtils.getGoodsAvgPointToStarCount(data.getGoodsAvgPoint()) + 2131231638);
+			mStarCount.setImageResource(AppUtils.getGoodsAvgPointToStarCount(data.getGoodsAvgPoint()) + R.drawable.star_0_small);
 			
 			// A zero numbering leaves the badge's visibility as it was. Only a nonzero rank shows
 			// it here.
