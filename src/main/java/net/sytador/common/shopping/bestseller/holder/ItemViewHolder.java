@@ -37,7 +37,7 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearchAPI
 	private CellItemTextView mRetailPriceView;
 	private CellItemTextView mSellPriceView;
 	private TextView mReviewCountTextView;
-	private ImageView mStarCount;
+	private ImageView mRatingView;
 	private View mDivider;
 	private ImageView alcoholFlag;
 	
@@ -56,7 +56,7 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearchAPI
 		mReviewCountTextView = (TextView) itemView.findViewById(R.id.review_count_text);
 		mRetailPriceView = (CellItemTextView) itemView.findViewById(R.id.retailprice_text);
 		mSellPriceView = (CellItemTextView) itemView.findViewById(R.id.sellprice_text);
-		mStarCount = (ImageView) itemView.findViewById(R.id.star_image);
+		mRatingView = (ImageView) itemView.findViewById(R.id.star_image);
 		mDivider = itemView.findViewById(R.id.divider);
 		alcoholFlag = (ImageView) itemView.findViewById(R.id.alcohol_flag_list);
 		
@@ -128,7 +128,7 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearchAPI
 				mReviewCountTextView.setVisibility(View.VISIBLE);
 			}
 			// star rating drawables are consecutive resources starting at this id
-			mStarCount.setImageResource(AppUtils.getGoodsAvgPointToStarCount(data.getGoodsAvgPoint()) + R.drawable.star_0_small);
+			mRatingView.setImageResource(AppUtils.getGoodsAvgPointToStarCount(data.getGoodsAvgPoint()) + R.drawable.star_0_small);
 			
 			// A zero numbering leaves the badge's visibility as it was. Only a nonzero rank shows
 			// it here.
