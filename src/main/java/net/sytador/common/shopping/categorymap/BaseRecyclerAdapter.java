@@ -255,7 +255,7 @@ public class BaseRecyclerAdapter extends RecyclerView.ViewHolder {
         // A new options object is built on every call. resetViewBeforeLoading clears a recycled
         // holder's previous image before the new one arrives. RGB_565 uses 2 bytes per pixel
         // instead of 4 and has no alpha, so a 500x500 image takes about 500 KB rather than 1 MB.
-        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading_l)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -264,8 +264,6 @@ public class BaseRecyclerAdapter extends RecyclerView.ViewHolder {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-
-        return imageOptions;
     }
 
 }
