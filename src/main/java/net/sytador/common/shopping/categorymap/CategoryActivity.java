@@ -239,8 +239,7 @@ public class CategoryActivity extends EventBusActivity implements PageWritable, 
                 // slots.
                 Drawable unselected = AppUtils.getScaledDrawable(getApplicationContext(), bitmaps[0], mScaleFactor);
                 Drawable middle = AppUtils.getScaledDrawable(getApplicationContext(), bitmaps[1], mScaleFactor);
-                Drawable selected = middle;
-                btnBinding.groupIcon.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(unselected, middle, selected), null, null);
+                btnBinding.groupIcon.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(unselected, middle, middle), null, null);
             }
         };
         task.getBitmaps(localDir + unselectedImage, localDir + selectedImage);
