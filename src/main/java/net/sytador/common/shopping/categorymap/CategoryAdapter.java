@@ -147,13 +147,13 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Null data rebuilds the last stored group with every Large row folded or expanded by isShow.
+     * Null data rebuilds the last stored group with every Large row folded or expanded by isFold.
      * New data applies the default opening rules. The list stays empty until a group has been set.
      */
-    public void setData(GroupData gData, boolean isShow) {
+    public void setData(GroupData gData, boolean isFold) {
         mCategories.clear();
         if (gData == null) {
-            mCategories.addAll(mHelper.makeCurrentList(gData, isShow));
+            mCategories.addAll(mHelper.makeCurrentList(gData, isFold));
         } else {
             mCategories.addAll(mHelper.makeCurrentList(gData));
         }
