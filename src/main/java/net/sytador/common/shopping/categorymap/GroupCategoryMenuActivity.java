@@ -304,14 +304,14 @@ public class GroupCategoryMenuActivity extends EventBusActivity implements Obser
         // The "jaehuid" check keeps the parameter from being added twice. The URL already holds
         // "?", so "&" is used, e.g. "...Group.aspx?g=12&jaehuid=<code>".
         if (loginValue != null && loginValue.isAffiliateUser() && !currentUrl.contains("jaehuid")) {
-            String invalidUrl = currentUrl;
+            String affiliateUrl = currentUrl;
             if (currentUrl.contains("?")) {
-                invalidUrl += "&";
+                affiliateUrl += "&";
             } else {
-                invalidUrl += "?";
+                affiliateUrl += "?";
             }
-            invalidUrl += "jaehuid=" + loginValue.getOpenAffiliateCode();
-            currentUrl = invalidUrl;
+            affiliateUrl += "jaehuid=" + loginValue.getOpenAffiliateCode();
+            currentUrl = affiliateUrl;
         }
 
         JsonObject jsonObject = new JsonObject();
