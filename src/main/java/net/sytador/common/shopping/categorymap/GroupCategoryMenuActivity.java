@@ -388,15 +388,15 @@ public class GroupCategoryMenuActivity extends EventBusActivity implements Obser
             } else if (data instanceof ContentsObserveData) {
                 ContentsObserveData dataInfo = (ContentsObserveData) data;
                 int requestCode = dataInfo.getRequestCode();
-                if (requestCode == 0) {
+                if (requestCode == mDataPresenter.REQUEST_MAIN_CATEGORY3) {
                     bindMainCategory3Contents(dataInfo);
-                } else if (requestCode == 1) {
+                } else if (requestCode == mDataPresenter.REQUEST_BESTSELLER_LIST) {
                     bindBestSellerContents(dataInfo);
-                } else if (requestCode == 2) {
+                } else if (requestCode == mDataPresenter.REQUEST_GROUP_CATEGORY4) {
                     bindGroupCategory4Contents(dataInfo);
-                } else if (requestCode == 3) {
+                } else if (requestCode == mDataPresenter.REQUEST_BESTSELLER_10) {
                     bindBestSeller10Contents(dataInfo);
-                } else if (requestCode == 4) {
+                } else if (requestCode == mDataPresenter.REQUEST_LOADING_DIALOG) {
                     stopLoadingViews();
                 }
             } else if (data instanceof VolleyError || data instanceof Exception) {
