@@ -69,18 +69,18 @@ public class GroupPositionController {
      */
     public static int portingBestValuePosition(Integer position, boolean isPortrait) {
         if (isPortrait) { // land to portrait
-            int tempValue = position * BESTVALUE_LAND_COUNT + 1;
-            if (tempValue % BESTVALUE_PORTRAIT_COUNT == 0) {
-                return (tempValue / BESTVALUE_PORTRAIT_COUNT) - 1;
+            int scaledPosition = position * BESTVALUE_LAND_COUNT + 1;
+            if (scaledPosition % BESTVALUE_PORTRAIT_COUNT == 0) {
+                return (scaledPosition / BESTVALUE_PORTRAIT_COUNT) - 1;
             } else {
-                return tempValue / BESTVALUE_PORTRAIT_COUNT;
+                return scaledPosition / BESTVALUE_PORTRAIT_COUNT;
             }
         } else { // portrait to land
-            int tempValue = position * BESTVALUE_PORTRAIT_COUNT + 1;
-            if (tempValue % BESTVALUE_LAND_COUNT == 0) {
-                return (tempValue / BESTVALUE_LAND_COUNT) - 1;
+            int scaledPosition = position * BESTVALUE_PORTRAIT_COUNT + 1;
+            if (scaledPosition % BESTVALUE_LAND_COUNT == 0) {
+                return (scaledPosition / BESTVALUE_LAND_COUNT) - 1;
             } else {
-                return tempValue / BESTVALUE_LAND_COUNT;
+                return scaledPosition / BESTVALUE_LAND_COUNT;
             }
         }
     }
