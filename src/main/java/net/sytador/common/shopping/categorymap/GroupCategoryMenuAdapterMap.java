@@ -149,14 +149,14 @@ public class GroupCategoryMenuAdapterMap extends ArrayList<List> {
      * Null or empty input keeps the previous best seller content. Input above the cap is copied,
      * first 48 only, into mCutBestSellerList.
      */
-    public void addBestSellerGoodsListContents(ContentsBestSellerGoodsList topContents) {
-        if (topContents != null && topContents.size() > 0) {
-            if (topContents.size() <= BEST_SELLER_MAX_COUNT) {
-                set(BEST_SELLER, topContents);
+    public void addBestSellerGoodsListContents(ContentsBestSellerGoodsList bestSellerList) {
+        if (bestSellerList != null && bestSellerList.size() > 0) {
+            if (bestSellerList.size() <= BEST_SELLER_MAX_COUNT) {
+                set(BEST_SELLER, bestSellerList);
             } else {
                 mCutBestSellerList.clear();
                 for (int i = 0; i < BEST_SELLER_MAX_COUNT; i++) {
-                    mCutBestSellerList.add(topContents.get(i));
+                    mCutBestSellerList.add(bestSellerList.get(i));
                 }
                 set(BEST_SELLER, mCutBestSellerList);
             }
@@ -167,9 +167,9 @@ public class GroupCategoryMenuAdapterMap extends ArrayList<List> {
     /**
      * Null or empty input keeps the previous content. No cap is applied here.
      */
-    public void addBestValueContents(ContentsBestSellerGoodsList topContents) {
-        if (topContents != null && topContents.size() > 0) {
-            set(BEST_VALUE, topContents);
+    public void addBestValueContents(ContentsBestSellerGoodsList bestValueList) {
+        if (bestValueList != null && bestValueList.size() > 0) {
+            set(BEST_VALUE, bestValueList);
         }
         refreshIndex();
     }
