@@ -28,7 +28,7 @@ public class GroupBrandAdapter extends BaseAdapter {
 
     private List<DataList.DataItem> mDataList;
     private Context mContext;
-    private boolean isOrientation;
+    private boolean isPortraitOrientation;
 
     private Qoo10ImageLoader imageLoader = CommApplication.getUniversalImageLoader();
 
@@ -77,7 +77,7 @@ public class GroupBrandAdapter extends BaseAdapter {
         if (convertView == null) {
             int layoutId = R.layout.group_featured_brand_grid_view;
             // false, the default, selects the landscape layout.
-            if (!isOrientation) {
+            if (!isPortraitOrientation) {
                 layoutId = R.layout.group_featured_brand_grid_land_view;
             }
 
@@ -121,8 +121,8 @@ public class GroupBrandAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setOrientation(boolean isOrientation) {
-        this.isOrientation = isOrientation;
+    public void setOrientation(boolean isPortraitOrientation) {
+        this.isPortraitOrientation = isPortraitOrientation;
     }
 
     private class ViewHolder {
