@@ -12,6 +12,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.categorymap.BaseRecyclerAdapter;
+import net.sytador.common.shopping.categorymap.GroupCategoryMenuAdapterMap;
 import net.sytador.common.shopping.categorymap.GroupPositionController;
 import net.sytador.common.shopping.categorymap.adapter.CategoryGroupBuyRecyclerAdapter;
 import net.sytador.common.views.CustomLinearLayoutManager;
@@ -66,15 +67,15 @@ public class CategoryGroupBuyViewHolder extends BaseRecyclerAdapter {
                 super.onScrolled(recyclerView, dx, dy);
                 if(mScrollPosition != mLinearLayoutManager.findFirstVisibleItemPosition()) {
                     mScrollPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
-                    GroupPositionController.setPosition(3, mScrollPosition);
+                    GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.GROUP_BUY, mScrollPosition);
                 }
             }
         });
 
         // Restores the saved slot-3 position when the holder is created, and starts at item 0 when
         // none is saved.
-        if(GroupPositionController.canGetPosition(3)) {
-            mRecyclerView.scrollToPosition(GroupPositionController.getPosition(3));
+        if(GroupPositionController.canGetPosition(GroupCategoryMenuAdapterMap.GROUP_BUY)) {
+            mRecyclerView.scrollToPosition(GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.GROUP_BUY));
         } else {
             mRecyclerView.scrollToPosition(0);
         }
