@@ -11,6 +11,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.shopping.categorymap.BaseRecyclerAdapter;
+import net.sytador.common.shopping.categorymap.GroupCategoryMenuAdapterMap;
 import net.sytador.common.shopping.categorymap.GroupPositionController;
 import net.sytador.common.shopping.categorymap.adapter.GroupBestSellerAdapter;
 import net.sytador.common.views.MainLoopViewPager;
@@ -104,7 +105,7 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
 
                         @Override
                         public void onPageSelected(int position) {
-                            GroupPositionController.setPosition(4, position);
+                            GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.BEST_SELLER, position);
                         }
 
                         @Override
@@ -115,11 +116,11 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
                     // When the adapter is first created, the saved page is restored after
                     // adjustment for orientation by getBestPosition, and the saved value is
                     // written back to slot 4. With no saved page, slot 4 starts at 0.
-                    if(GroupPositionController.canGetPosition(4)) {
-                        mViewPager.setPosition(GroupPositionController.getBestPosition(4, isPortraitOrientation()));
-                        GroupPositionController.setPosition(4, GroupPositionController.getPosition(4));
+                    if(GroupPositionController.canGetPosition(GroupCategoryMenuAdapterMap.BEST_SELLER)) {
+                        mViewPager.setPosition(GroupPositionController.getBestPosition(GroupCategoryMenuAdapterMap.BEST_SELLER, isPortraitOrientation()));
+                        GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.BEST_SELLER, GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.BEST_SELLER));
                     } else {
-                        GroupPositionController.setPosition(4, 0);
+                        GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.BEST_SELLER, 0);
                     }
                 }
                 // A new adapter is built for the first list and for each different one.
