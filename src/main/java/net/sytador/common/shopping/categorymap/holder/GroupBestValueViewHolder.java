@@ -11,6 +11,7 @@ import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.shopping.categorymap.BaseRecyclerAdapter;
+import net.sytador.common.shopping.categorymap.GroupCategoryMenuAdapterMap;
 import net.sytador.common.shopping.categorymap.GroupPositionController;
 import net.sytador.common.shopping.categorymap.adapter.GroupBestValueAdapter;
 import net.sytador.common.shopping.categorymap.adapter.GroupBestValueLandAdapter;
@@ -127,7 +128,7 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
 
                 @Override
                 public void onPageSelected(int position) {
-                    GroupPositionController.setPosition(5, position);
+                    GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.BEST_VALUE, position);
                 }
 
                 @Override
@@ -136,11 +137,11 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
 
             // Restores the saved page when one exists and passes the current orientation.
             // Otherwise it records page 0 so the key starts from a known value.
-            if (GroupPositionController.canGetPosition(5)) {
-                mViewPager.setPosition(GroupPositionController.getBestPosition(5, isPortraitOrientation()));
-                GroupPositionController.setPosition(5, GroupPositionController.getPosition(5));
+            if (GroupPositionController.canGetPosition(GroupCategoryMenuAdapterMap.BEST_VALUE)) {
+                mViewPager.setPosition(GroupPositionController.getBestPosition(GroupCategoryMenuAdapterMap.BEST_VALUE, isPortraitOrientation()));
+                GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.BEST_VALUE, GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.BEST_VALUE));
             } else {
-                GroupPositionController.setPosition(5, 0);
+                GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.BEST_VALUE, 0);
             }
 
             // The page count goes to the pager before the adapter is attached. Example: 10 items
