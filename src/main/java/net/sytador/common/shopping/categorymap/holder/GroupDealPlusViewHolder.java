@@ -10,6 +10,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.categorymap.BaseRecyclerAdapter;
+import net.sytador.common.shopping.categorymap.GroupCategoryMenuAdapterMap;
 import net.sytador.common.shopping.categorymap.GroupPositionController;
 import net.sytador.common.shopping.categorymap.adapter.GroupDealPlusRecyclerAdapter;
 import net.sytador.common.views.CustomLinearLayoutManager;
@@ -47,14 +48,14 @@ public class GroupDealPlusViewHolder extends BaseRecyclerAdapter {
                 // Writes only when the first visible item changes, not on every scroll pixel.
                 if (mScrollPosition != mLinearLayoutManager.findFirstVisibleItemPosition()) {
                     mScrollPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
-                    GroupPositionController.setPosition(2, mScrollPosition);
+                    GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.DEAL_PLUS, mScrollPosition);
                 }
             }
         });
 
         // The scroll position is restored once at construction, not on each bind.
-        if (GroupPositionController.canGetPosition(2)) {
-            mRecyclerView.scrollToPosition(GroupPositionController.getPosition(2));
+        if (GroupPositionController.canGetPosition(GroupCategoryMenuAdapterMap.DEAL_PLUS)) {
+            mRecyclerView.scrollToPosition(GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.DEAL_PLUS));
         } else {
             mRecyclerView.scrollToPosition(0);
         }
