@@ -10,6 +10,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.BannerDataItem;
 import net.sytador.common.shopping.categorymap.BaseRecyclerAdapter;
+import net.sytador.common.shopping.categorymap.GroupCategoryMenuAdapterMap;
 import net.sytador.common.shopping.categorymap.GroupPositionController;
 import net.sytador.common.shopping.categorymap.adapter.GroupQSpecialPagerAdapter;
 import net.sytador.common.utils.AppUtils;
@@ -92,18 +93,18 @@ public class GroupQSpecialViewHolder extends BaseRecyclerAdapter {
                 @Override
                 public void onPageSelected(int position) {
                     // Converts the looping pager position to a data index before storing it.
-                    GroupPositionController.setPosition(1, mViewPager.getRealPosition(position));
+                    GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER, mViewPager.getRealPosition(position));
                 }
 
                 @Override
                 public void onPageScrollStateChanged(int state) { }
             });
 
-            if (GroupPositionController.canGetPosition(1)) {
-                mViewPager.setPosition(GroupPositionController.getPosition(1));
-                GroupPositionController.setPosition(1, GroupPositionController.getPosition(1));
+            if (GroupPositionController.canGetPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER)) {
+                mViewPager.setPosition(GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER));
+                GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER, GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER));
             } else {
-                GroupPositionController.setPosition(1, 0);
+                GroupPositionController.setPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER, 0);
             }
 
             mViewPager.setAdapter(mAdapter);
@@ -111,8 +112,8 @@ public class GroupQSpecialViewHolder extends BaseRecyclerAdapter {
             mDataList = dataList;
             mAdapter = new GroupQSpecialPagerAdapter(itemView.getContext(), dataList);
             mAdapter.setImageLayout(mWidthPx, mImageHeight);
-            if (GroupPositionController.canGetPosition(1)) {
-                mViewPager.setPosition(GroupPositionController.getPosition(1));
+            if (GroupPositionController.canGetPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER)) {
+                mViewPager.setPosition(GroupPositionController.getPosition(GroupCategoryMenuAdapterMap.QSPECIAL_BANNER));
             }
             mViewPager.setAdapter(mAdapter);
         } else {
