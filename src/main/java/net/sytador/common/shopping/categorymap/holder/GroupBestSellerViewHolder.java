@@ -40,8 +40,8 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
 
     private String mGroupCode;
 
-    public GroupBestSellerViewHolder(View view, int gapSpace) {
-        super(view, gapSpace);
+    public GroupBestSellerViewHolder(View view, int orientation) {
+        super(view, orientation);
         init();
     }
 
