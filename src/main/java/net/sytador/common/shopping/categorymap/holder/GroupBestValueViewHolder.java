@@ -43,8 +43,8 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
     private ArrayList<ContentsBestSellerGoodsList> cutDataList = new ArrayList<>();
     private int onPageItemCount;
 
-    public GroupBestValueViewHolder(View itemView, int position) {
-        super(itemView, position);
+    public GroupBestValueViewHolder(View itemView, int orientation) {
+        super(itemView, orientation);
         init();
     }
 
