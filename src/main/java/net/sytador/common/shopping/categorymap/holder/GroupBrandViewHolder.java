@@ -18,8 +18,8 @@ public class GroupBrandViewHolder extends BaseRecyclerAdapter {
     private GroupBrandAdapter mAdapter;
     private List<DataList.DataItem> mDataList;
 
-    public GroupBrandViewHolder(View itemView, int position) {
-        super(itemView, position);
+    public GroupBrandViewHolder(View itemView, int orientation) {
+        super(itemView, orientation);
         init();
     }
 
