@@ -13,8 +13,8 @@ public class GroupMajorCategoryViewHolder extends BaseRecyclerAdapter {
     private GroupCategoryQcashContents mData;
     private String mGroupCode;
 
-    public GroupMajorCategoryViewHolder(View itemView, int position) {
-        super(itemView, position);
+    public GroupMajorCategoryViewHolder(View itemView, int orientation) {
+        super(itemView, orientation);
         majorItemView = (CategoryMajorItemView) itemView;
     }
 
