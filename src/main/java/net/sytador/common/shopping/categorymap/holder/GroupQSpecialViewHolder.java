@@ -32,8 +32,8 @@ public class GroupQSpecialViewHolder extends BaseRecyclerAdapter {
     private int mImageHeight;
     private int mWidthPx;
 
-    public GroupQSpecialViewHolder(View itemView, int position) {
-        super(itemView, position);
+    public GroupQSpecialViewHolder(View itemView, int orientation) {
+        super(itemView, orientation);
         init();
     }
 
