@@ -23,8 +23,8 @@ import net.sytador.common.views.ViewPagerNavigator;
  * kept in GroupPositionController slot 4.
  */
 public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
-    private static final int IS_LAND_COUNT = 10;
-    private static final int IS_PORTRAIT_COUNT = 8;
+    private static final int LAND_ITEM_COUNT = 10;
+    private static final int PORTRAIT_ITEM_COUNT = 8;
 
     private GroupBestSellerAdapter mAdapter;
     private ContentsBestSellerGoodsList mDataList;
@@ -69,9 +69,9 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
         // The per-page count is fixed when the holder is built, so a different orientation needs a
         // new holder.
         if(isPortraitOrientation()) {
-            onPageItemCount = IS_PORTRAIT_COUNT;
+            onPageItemCount = PORTRAIT_ITEM_COUNT;
         } else {
-            onPageItemCount = IS_LAND_COUNT;
+            onPageItemCount = LAND_ITEM_COUNT;
         }
 
         mSeeAll.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class GroupBestSellerViewHolder extends BaseRecyclerAdapter {
      */
     private int getPagerCount(ContentsBestSellerGoodsList contentsBestSellerGoodsList) {
         if(contentsBestSellerGoodsList != null && contentsBestSellerGoodsList.size() > 0) {
-            int headPager = (isPortraitOrientation()) ? IS_PORTRAIT_COUNT : IS_LAND_COUNT;
+            int headPager = (isPortraitOrientation()) ? PORTRAIT_ITEM_COUNT : LAND_ITEM_COUNT;
             if(contentsBestSellerGoodsList.size() % headPager == 0) {
                 headPager = contentsBestSellerGoodsList.size() / headPager;
             } else {
