@@ -26,10 +26,10 @@ import net.sytador.common.views.ViewPagerNavigator;
  */
 public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
     /**
-     * Items per page in portrait; IS_LAND_COUNT is the landscape value.
+     * Items per page in portrait; LAND_ITEM_COUNT is the landscape value.
      */
-    public static final int IS_PORTRAIT_COUNT = 4;
-    public static final int IS_LAND_COUNT = 5;
+    public static final int PORTRAIT_ITEM_COUNT = 4;
+    public static final int LAND_ITEM_COUNT = 5;
 
     private TextView mSeeAll;
     private RelativeLayout mTitleLayout;
@@ -69,9 +69,9 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
 
         // Page size is fixed once, at construction, from the orientation at that moment.
         if(isPortraitOrientation()) {
-            onPageItemCount = IS_PORTRAIT_COUNT;
+            onPageItemCount = PORTRAIT_ITEM_COUNT;
         } else {
-            onPageItemCount = IS_LAND_COUNT;
+            onPageItemCount = LAND_ITEM_COUNT;
         }
 
         mSeeAll.setOnClickListener(new View.OnClickListener() {
@@ -224,9 +224,9 @@ public class GroupBestValueViewHolder extends BaseRecyclerAdapter {
         int count;
 
         if(isPortraitOrientation()) {
-            size = IS_PORTRAIT_COUNT;
+            size = PORTRAIT_ITEM_COUNT;
         } else {
-            size = IS_LAND_COUNT;
+            size = LAND_ITEM_COUNT;
         }
 
         if (dataList.size() % size == 0) {
