@@ -299,7 +299,7 @@ public class CategoryMajorItemView extends RelativeLayout {
      * shown, then the new one fades in over 500 ms. The image is cached in memory and on disk.
      */
     private DisplayImageOptions getUniversalDisplayImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading_m)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -307,7 +307,6 @@ public class CategoryMajorItemView extends RelativeLayout {
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        return options;
     }
 
     /**
@@ -315,7 +314,7 @@ public class CategoryMajorItemView extends RelativeLayout {
      * is shown while loading or when the URI is empty.
      */
     private DisplayImageOptions getUniversalDisplayImageOptionsItem() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.loading_s)
                 .showImageOnLoading(R.drawable.loading_s)
                 .resetViewBeforeLoading(false)
@@ -323,7 +322,6 @@ public class CategoryMajorItemView extends RelativeLayout {
                 .cacheOnDisk(true)
                 .resetViewBeforeLoading(false).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        return options;
     }
 
     /**
