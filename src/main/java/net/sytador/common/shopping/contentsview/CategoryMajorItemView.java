@@ -355,8 +355,8 @@ public class CategoryMajorItemView extends RelativeLayout {
      * true sets 8dp left and 6dp right padding, false sets 10dp on both sides; top and bottom stay
      * 0.
      */
-    public void setOrientation(boolean b) {
-        if(b) {
+    public void setOrientation(boolean isPortrait) {
+        if(isPortrait) {
             mRootLayout.setPadding(AppUtils.dipToPx(getContext(), 8), 0, AppUtils.dipToPx(getContext(), 6), 0);
         } else {
             mRootLayout.setPadding(AppUtils.dipToPx(getContext(), 10), 0, AppUtils.dipToPx(getContext(), 10), 0);
