@@ -124,7 +124,7 @@ public class CategoryQSpecialBanner implements HomeContents {
             mLoopViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
