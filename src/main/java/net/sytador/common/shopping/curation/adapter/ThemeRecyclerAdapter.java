@@ -110,7 +110,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // the sticky filter header from here on.
         FILLTER_VIEW_POS = Math.min(bannerList.size(), MAX_SIZE_BANNER_FIX) + getCategoryMoreContentsSize() + SIZE_MENU_FIX;
         notifyDataSetChanged();
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (decorationView != null)
                 decorationView.invalidateHeaders();
         }
