@@ -104,8 +104,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Every other type, including the type-22 placeholder, gets a bare View.
-        EmptyHolder holder = new EmptyHolder(new View(mContext));
-        return holder;
+        return new EmptyHolder(new View(mContext));
     }
 
     @Override
