@@ -49,6 +49,7 @@ import net.sytador.common.shopping.main.RecyclerBottomOnScrollListener;
 import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.ContentsObserveData;
 import net.sytador.common.shopping.search.FilterViewStateData;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchCategoryDataPresenter;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchFilterData;
@@ -1347,59 +1348,59 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             // delivery, 7 to 9 and 12 toggles, 10 ship-to back to default (also saved as delivery
             // nation), 11 nation "all". Every case ends with a filter-change reload.
             switch (historyType) {
-                case 0:
+                case HistoryTagType.CATEGORY:
                     mCurrentSearch.removeCategoryCode(0);
                     break;
 
-                case 2:
+                case HistoryTagType.PRICE:
                     mCurrentSearch.setMinMaxPrice("", "");
                     break;
 
-                case 3:
+                case HistoryTagType.COUPON:
                     mCurrentSearch.setCouponNo("");
                     break;
 
-                case 4:
+                case HistoryTagType.DEAL:
                     mCurrentSearch.changeDealFilter();
                     break;
 
-                case 5:
+                case HistoryTagType.E_TICKET:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch.getFilterDelivery()));
                     break;
 
-                case 6:
+                case HistoryTagType.DELEVERY_FREE:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch.getFilterDelivery()));
                     break;
 
-                case 7:
+                case HistoryTagType.QS:
                     mCurrentSearch.changeQsFilter();
                     break;
 
-                case 8:
+                case HistoryTagType.QPRIME:
                     mCurrentSearch.changeQprimeFilter();
                     break;
 
-                case 9:
+                case HistoryTagType.STORE_PICKUP:
                     mCurrentSearch.changeStorePickUpFilter();
                     break;
 
-                case 10:
+                case HistoryTagType.SHIP_TO:
                     mCurrentSearch.setShipTo(mCurrentSearch.getShipToDefault());
                     PreferenceManager.getInstance(this).setDeliveryNationCd(mCurrentSearch.getShipToDefault());
                     break;
 
-                case 11:
+                case HistoryTagType.SHIPPING_FROM:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch.getFilterDelivery()));
                     break;
 
-                case 12:
+                case HistoryTagType.QX:
                     mCurrentSearch.changeQxFilter();
                     break;
 
                 // Resets every condition by rebuilding the search from the launching intent's
                 // extras. Only the default ship-to is kept, plus the sort type, which reverts to
                 // "1" if it was re-sorted automatically.
-                case 1000: {
+                case HistoryTagType.RESET: {
                     // 검색 조건 전체 초기화
                     String sortType = "Y".equals(mCurrentSearch.getResortYn()) ? "1" : mCurrentSearch.getSortType();
                     String shipToDefault = mCurrentSearch.getShipToDefault();
@@ -1411,9 +1412,9 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                 default:
                     // Types 200 to 299 remove a brand and 300 and up remove a class property. Any
                     // other value, including 1 and 13 to 199, removes a keyword.
-                    if (historyType >= 200 && historyType < 300) {
+                    if (historyType >= HistoryTagType.BRAND && historyType < HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeBrandItem(keyword);
-                    } else if (historyType >= 300) {
+                    } else if (historyType >= HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeClassProperty(keyword);
                     } else {
                         mCurrentSearch.removeKeyword(keyword, 0);
