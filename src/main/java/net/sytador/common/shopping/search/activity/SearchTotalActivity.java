@@ -48,6 +48,7 @@ import net.sytador.common.shopping.main.ObservableRecyclerView;
 import net.sytador.common.shopping.main.lounge.LoungeView;
 import net.sytador.common.shopping.search.CategoryFilterDialog;
 import net.sytador.common.shopping.search.FilterViewStateData;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchFilterData;
 import net.sytador.common.shopping.search.SearchFilterDialog;
@@ -1240,44 +1241,44 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
             // This is read before the switch because case 1000 replaces mCurrentSearch.
             boolean hasDefaultCondition = mCurrentSearch.hasDefaultCondition();
             switch (moduleType) {
-                case 0:
+                case HistoryTagType.CATEGORY:
                     mCurrentSearch.removeCategoryCode(1);
                     break;
-                case 2:
+                case HistoryTagType.PRICE:
                     mCurrentSearch.setMinMaxPrice("", "");
                     break;
-                case 3:
+                case HistoryTagType.COUPON:
                     mCurrentSearch.setCouponNo("");
                     break;
-                case 4:
+                case HistoryTagType.DEAL:
                     mCurrentSearch.changeDealFilter();
                     break;
-                case 5:
+                case HistoryTagType.E_TICKET:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch.getFilterDelivery()));
                     break;
-                case 6:
+                case HistoryTagType.DELEVERY_FREE:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch.getFilterDelivery()));
                     break;
-                case 7:
+                case HistoryTagType.QS:
                     mCurrentSearch.changeQsFilter();
                     break;
-                case 8:
+                case HistoryTagType.QPRIME:
                     mCurrentSearch.changeQprimeFilter();
                     break;
-                case 9:
+                case HistoryTagType.STORE_PICKUP:
                     mCurrentSearch.changeStorePickUpFilter();
                     break;
-                case 10:
+                case HistoryTagType.SHIP_TO:
                     mCurrentSearch.setShipTo(mCurrentSearch.getShipToDefault());
                     PreferenceManager.getInstance(this).setDeliveryNationCd(mCurrentSearch.getShipToDefault());
                     break;
-                case 11:
+                case HistoryTagType.SHIPPING_FROM:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch.getFilterDelivery()));
                     break;
-                case 12:
+                case HistoryTagType.QX:
                     mCurrentSearch.changeQxFilter();
                     break;
-                case 1000:
+                case HistoryTagType.RESET:
                     // reset every condition except the first keyword
                     String resetKeyword = mCurrentSearch.getKeywords().get(0);
                     String sortType = mCurrentSearch.getSortType();
@@ -1298,7 +1299,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                 default:
                     // Unlisted codes from 200 to 299 remove a brand, and any other code removes a
                     // keyword.
-                    if (200 <= moduleType && moduleType < 300) {
+                    if (HistoryTagType.BRAND <= moduleType && moduleType < HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeBrandItem(keyword);
                     } else {
                         mCurrentSearch.removeKeyword(keyword, 1);
