@@ -14,6 +14,7 @@ import java.util.Map;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.HistoryTag;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.utils.NationHashMap;
@@ -48,7 +49,7 @@ public class HistoryTagHolder extends ViewHolder {
         // is cleared either way.
         reset.setOnClickListener(resetView -> {
             if (getContext() instanceof SearchFilter) {
-                ((SearchFilter) getContext()).removeHistoryTag(1000, "");
+                ((SearchFilter) getContext()).removeHistoryTag(HistoryTagType.RESET, "");
             }
 
             mHistoryTag.clearMap();
@@ -90,7 +91,7 @@ public class HistoryTagHolder extends ViewHolder {
         // Types 3–9 and 12 only set an icon and keep the button's inflated text. Types 300–999
         // show a property name, and any other type shows the raw value.
         switch (type) {
-        case 10:
+        case HistoryTagType.SHIP_TO:
             String currentTag = mNationMap.get(value);
             if (TextUtils.isEmpty(currentTag)) {
                 currentTag = mNationMap.getMultiTitle(itemView.getContext(), value);
@@ -98,7 +99,7 @@ public class HistoryTagHolder extends ViewHolder {
             view.setText(String.format(getContext().getResources().getString(R.string.search_history_to), ""
                     + currentTag));
             break;
-        case 11:
+        case HistoryTagType.SHIPPING_FROM:
             String currentTag2 = mNationMap.get(value);
             if (TextUtils.isEmpty(currentTag2)) {
                 currentTag2 = mNationMap.getMultiTitle(itemView.getContext(), value);
@@ -109,33 +110,33 @@ public class HistoryTagHolder extends ViewHolder {
             view.setText(String.format(getContext().getResources().getString(R.string.search_history_from), ""
                     + returnTitle));
             break;
-        case 3:
+        case HistoryTagType.COUPON:
             iconId = R.drawable.search_tag_coupon;
             break;
-        case 4:
+        case HistoryTagType.DEAL:
             iconId = R.drawable.search_tag_deal;
             break;
-        case 5:
+        case HistoryTagType.E_TICKET:
             iconId = R.drawable.search_tag_eticket;
             break;
-        case 6:
+        case HistoryTagType.DELEVERY_FREE:
             iconId = R.drawable.search_tag_free;
             break;
-        case 7:
+        case HistoryTagType.QS:
             iconId = R.drawable.search_tag_qsicon;
             break;
-        case 8:
+        case HistoryTagType.QPRIME:
             iconId = R.drawable.search_tag_qprime;
             break;
-        case 9:
+        case HistoryTagType.STORE_PICKUP:
             iconId = R.drawable.search_tag_storepickup;
             break;
-        case 12:
+        case HistoryTagType.QX:
             iconId = R.drawable.search_tag_quick;
             break;
         default:
             // 상세 속성 태그는 속성 번호로 이름을 찾아 표시
-            if (type >= 300 && type < 1000) {
+            if (type >= HistoryTagType.CLASSIFICATION && type < HistoryTagType.RESET) {
                 // The number and name lists are read in parallel by the same index.
                 int idx = searchInfo.getClassPropertyNoList().indexOf(value);
                 view.setText((CharSequence) searchInfo.getClassPropertyNameList().get(idx));
