@@ -139,7 +139,7 @@ public class HistoryTagHolder extends ViewHolder {
             if (type >= HistoryTagType.CLASSIFICATION && type < HistoryTagType.RESET) {
                 // The number and name lists are read in parallel by the same index.
                 int idx = searchInfo.getClassPropertyNoList().indexOf(value);
-                view.setText((CharSequence) searchInfo.getClassPropertyNameList().get(idx));
+                view.setText(searchInfo.getClassPropertyNameList().get(idx));
             } else {
                 view.setText(value);
             }
