@@ -530,7 +530,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
      * Example: filter index 3 with first visible item 1 uses child 2.
      */
     private void setFilterViewVisible(float alpha) {
-        int headerFilterIndex = mAdapter.getIndexOfType(16);
+        int headerFilterIndex = mAdapter.getIndexOfType(SearchCategoryAdapter.FILTER);
         int firstVisibleItemPosition = mGridLayoutManager.findFirstVisibleItemPosition();
         int filterPosition = headerFilterIndex - firstVisibleItemPosition;
 
@@ -1698,7 +1698,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View view = parent.getChildAt(i);
                 if (view != null && view.getTag() != null && view.getTag() instanceof Integer) {
-                    if ((int) view.getTag() == 19) {
+                    if ((int) view.getTag() == SearchCategoryAdapter.BEST_SELLER_ITEM) {
                         drawDivider(c, parent, view);
                         drawDarkDivider(c, parent, view);
                     }
