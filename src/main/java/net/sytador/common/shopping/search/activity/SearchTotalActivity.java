@@ -223,7 +223,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                     }
 
                     // 19: "more" item view type
-                    if (type == 19 && !isLoadItem) {
+                    if (type == SearchKeywordAdapter.ITEMS_MORE && !isLoadItem) {
                         // The flag is set before the request so that repeated clicks or scroll
                         // events cannot ask for the same page twice. It is cleared when the next
                         // page arrives or the request fails.
@@ -359,7 +359,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
      */
     private void setFilterViewVisible(float distanceY) {
         // 24: filter item view type
-        int filterViewPosition = mAdapter.getIndexOfType(24);
+        int filterViewPosition = mAdapter.getIndexOfType(SearchKeywordAdapter.FILTER);
         int measuredPosition = filterViewPosition - mLayoutManager.findFirstVisibleItemPosition();
 
         if (filterViewPosition == RecyclerView.NO_POSITION) {
@@ -1414,19 +1414,19 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                 }
 
                 int currentType = (int) child.getTag();
-                if (currentType == 4 || currentType == 26) {
+                if (currentType == SearchKeywordAdapter.PLUS_ITEM || currentType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
                     int nextIndex = i + 1;
                     // A divider is drawn only between two consecutive type 4 or 26 rows, not after
                     // the last one.
                     if (nextIndex < parent.getChildCount()
-                            && (((int) parent.getChildAt(nextIndex).getTag() == 4
-                            || (int) parent.getChildAt(nextIndex).getTag() == 26))) {
+                            && (((int) parent.getChildAt(nextIndex).getTag() == SearchKeywordAdapter.PLUS_ITEM
+                            || (int) parent.getChildAt(nextIndex).getTag() == SearchKeywordAdapter.PLUS_ITEM_CARD))) {
                         drawDivider(canvas, parent, child);
                         drawDarkDivider(canvas, parent, child);
                     }
                     lineLikeIndex = 0;
 
-                } else if (currentType == 25) {
+                } else if (currentType == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                     // two items per line: draw only for the first item of a line followed by another line
                     if (lineLikeIndex % 2 == 0) {
                         // The next line starts two children later. With four type-25 children, i=0
@@ -1434,7 +1434,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                         // not exist, so there is no divider under the last line.
                         int nextIndex = i + 2;
                         if (nextIndex < parent.getChildCount()
-                                && (int) parent.getChildAt(nextIndex).getTag() == 25) {
+                                && (int) parent.getChildAt(nextIndex).getTag() == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                             drawDivider(canvas, parent, child);
                             drawDarkDivider(canvas, parent, child);
                         }
@@ -1442,13 +1442,13 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                     lineLikeIndex++;
 
 
-                } else if (currentType == 23) {
+                } else if (currentType == SearchKeywordAdapter.BEST_SELLER_ITEM) {
                     drawDivider(canvas, parent, child);
                     drawDarkDivider(canvas, parent, child);
 
-                } else if (currentType == 10) {
+                } else if (currentType == SearchKeywordAdapter.SELLER_SHOP) {
                     int nextIndex = i + 1;
-                    if (nextIndex < parent.getChildCount() && (int) parent.getChildAt(nextIndex).getTag() == 10) {
+                    if (nextIndex < parent.getChildCount() && (int) parent.getChildAt(nextIndex).getTag() == SearchKeywordAdapter.SELLER_SHOP) {
                         drawSellerShopDivider(canvas, parent, child);
                     }
                     lineLikeIndex = 0;
@@ -1461,9 +1461,9 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
             // Grid spacing for type-23 rows, counted from the first type-23 row. The first two get
             // top space, even indices get left space and odd indices right space. With the first
             // at adapter position 10, the row at 13 has index 3 and gets only right space.
-            if (parent.getChildViewHolder(view).getItemViewType() == 23) {
+            if (parent.getChildViewHolder(view).getItemViewType() == SearchKeywordAdapter.BEST_SELLER_ITEM) {
                 int index = parent.getChildAdapterPosition(view);
-                index -= mAdapter.getIndexOfType(23);
+                index -= mAdapter.getIndexOfType(SearchKeywordAdapter.BEST_SELLER_ITEM);
 
                 if (index < 2) {
                     outRect.top = space;
