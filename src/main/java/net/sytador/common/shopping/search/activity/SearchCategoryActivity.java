@@ -718,7 +718,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
 
         } else if (isShipChanged) {
             isShipChanged = false;
-            scrollTo(16);
+            scrollTo(SearchCategoryAdapter.FILTER);
 
         } else {
             // In the default case, a first page always starts from the top.
@@ -1182,7 +1182,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                         set9Contents = false;
                         setImageContents = false;
                     }
-                    scrollTo(16);
+                    scrollTo(SearchCategoryAdapter.FILTER);
                 }
             }
             invisiblePriceInfo();
