@@ -1043,7 +1043,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                         }
                     } else if (isShipChanged) {
                         isShipChanged = false;
-                        scrollTo(24);
+                        scrollTo(SearchKeywordAdapter.FILTER);
                     } else {
                         mRecyclerView.scrollToPosition(0);
                         if (mFloatingFilterView != null && mFloatingFilterView.getVisibility() == View.VISIBLE) {
@@ -1107,7 +1107,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
 
                 isLoadItem = false;
                 isConnected = false;
-                scrollTo(24);
+                scrollTo(SearchKeywordAdapter.FILTER);
             }
 
             // The price popup is closed after every data-helper update, whatever the payload.
