@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import net.sytador.common.R;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 
 /**
  * For children whose Integer tag is one of the listed view types, this reserves a top gap of 1 dp
@@ -48,14 +49,14 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
 
             int viewType = (int) view.getTag();
 
-            if (viewType == 3 ||
-                    viewType == 9 ||
-                    viewType == 27 ||
-                    viewType == 5 ||
-                    viewType == 6 ||
-                    viewType == 7 ||
-                    viewType == 12 ||
-                    viewType == 34
+            if (viewType == SearchKeywordAdapter.PLUS_ITEM_TITLE ||
+                    viewType == SearchKeywordAdapter.SELLER_SHOP_TITLE ||
+                    viewType == SearchKeywordAdapter.IMAGE_FOR_KEYWORD ||
+                    viewType == SearchKeywordAdapter.QSPECIAL_PLUS ||
+                    viewType == SearchKeywordAdapter.SHOP_PLUS ||
+                    viewType == SearchKeywordAdapter.BANNER ||
+                    viewType == SearchKeywordAdapter.NATION_TAB ||
+                    viewType == SearchKeywordAdapter.BRAND
                     ) {
                 // Fills from the decorated top down to the view's top, which is exactly the offset
                 // added in getItemOffsets.
@@ -80,25 +81,25 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
             int viewType = (int) view.getTag();
 
             // Type 12 is left out here because its darker line depends on the previous child.
-            if (viewType == 3 ||
-                    viewType == 9 ||
-                    viewType == 27 ||
-                    viewType == 5 ||
-                    viewType == 6 ||
-                    viewType == 7 ||
-                    viewType == 34) {
+            if (viewType == SearchKeywordAdapter.PLUS_ITEM_TITLE ||
+                    viewType == SearchKeywordAdapter.SELLER_SHOP_TITLE ||
+                    viewType == SearchKeywordAdapter.IMAGE_FOR_KEYWORD ||
+                    viewType == SearchKeywordAdapter.QSPECIAL_PLUS ||
+                    viewType == SearchKeywordAdapter.SHOP_PLUS ||
+                    viewType == SearchKeywordAdapter.BANNER ||
+                    viewType == SearchKeywordAdapter.BRAND) {
                 c.drawRect(
                         parent.getLeft(),
                         layoutManager.getDecoratedTop(view),
                         parent.getRight(),
                         layoutManager.getDecoratedTop(view) + dividerWidth, mDarkerDivider);
-            } else if (viewType == 12) {
+            } else if (viewType == SearchKeywordAdapter.NATION_TAB) {
                 // The first visible child never gets the line. Type 12 gets it only when the child
                 // above it is not type 20.
                 if (childCount > 0) {
                     // A previous child without an Integer tag counts as not type 20.
                     Object previousTag = parent.getChildAt(childCount - 1).getTag();
-                    if (!(previousTag instanceof Integer) || (int) previousTag != 20) {
+                    if (!(previousTag instanceof Integer) || (int) previousTag != SearchKeywordAdapter.HISTORY_TAG) {
                         c.drawRect(
                                 parent.getLeft(),
                                 layoutManager.getDecoratedTop(view),
@@ -117,14 +118,14 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
         if (view.getTag() != null && view.getTag() instanceof Integer) {
             int viewType = (int) view.getTag();
 
-            if (viewType == 3 ||
-                    viewType == 9 ||
-                    viewType == 27 ||
-                    viewType == 5 ||
-                    viewType == 6 ||
-                    viewType == 7 ||
-                    viewType == 12 ||
-                    viewType == 34
+            if (viewType == SearchKeywordAdapter.PLUS_ITEM_TITLE ||
+                    viewType == SearchKeywordAdapter.SELLER_SHOP_TITLE ||
+                    viewType == SearchKeywordAdapter.IMAGE_FOR_KEYWORD ||
+                    viewType == SearchKeywordAdapter.QSPECIAL_PLUS ||
+                    viewType == SearchKeywordAdapter.SHOP_PLUS ||
+                    viewType == SearchKeywordAdapter.BANNER ||
+                    viewType == SearchKeywordAdapter.NATION_TAB ||
+                    viewType == SearchKeywordAdapter.BRAND
                     ) {
 
                 int spacing = view.getContext().getResources().getDimensionPixelOffset(R.dimen.category_list_spacing);
