@@ -41,8 +41,8 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
-        for (int childCount = 0; childCount < parent.getChildCount(); childCount++) {
-            View view = parent.getChildAt(childCount);
+        for (int childIndex = 0; childIndex < parent.getChildCount(); childIndex++) {
+            View view = parent.getChildAt(childIndex);
 
             // Children without an Integer tag are never decorated.
             if (view == null || view.getTag() == null || !(view.getTag() instanceof Integer)) continue;
@@ -73,8 +73,8 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        for (int childCount = 0; childCount < parent.getChildCount(); childCount++) {
-            View view = parent.getChildAt(childCount);
+        for (int childIndex = 0; childIndex < parent.getChildCount(); childIndex++) {
+            View view = parent.getChildAt(childIndex);
 
             if (view == null || view.getTag() == null || !(view.getTag() instanceof Integer)) continue;
 
@@ -96,9 +96,9 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
             } else if (viewType == SearchKeywordAdapter.NATION_TAB) {
                 // The first visible child never gets the line. Type 12 gets it only when the child
                 // above it is not type 20.
-                if (childCount > 0) {
+                if (childIndex > 0) {
                     // A previous child without an Integer tag counts as not type 20.
-                    Object previousTag = parent.getChildAt(childCount - 1).getTag();
+                    Object previousTag = parent.getChildAt(childIndex - 1).getTag();
                     if (!(previousTag instanceof Integer) || (int) previousTag != SearchKeywordAdapter.HISTORY_TAG) {
                         c.drawRect(
                                 parent.getLeft(),
