@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.sytador.common.R;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.utils.NationHashMap;
 
 /**
@@ -39,7 +40,7 @@ public class NoResultHolder extends ViewHolder{
         // View type 33 means searchValue is a nation code. It is shown as the nation name when
         // NationHashMap has one, otherwise as the raw code. The tag is a boxed Integer, so
         // equals(33) compares values.
-        if (itemView.getTag().equals(33)) {
+        if (itemView.getTag().equals(SearchKeywordAdapter.SHIPTO_NO_RESULT)) {
             String nationCode = searchValue;
             String nation = NationHashMap.getInstance().get(nationCode);
             if (!TextUtils.isEmpty(nation)) {
