@@ -41,8 +41,7 @@ public class NoResultHolder extends ViewHolder{
         // NationHashMap has one, otherwise as the raw code. The tag is a boxed Integer, so
         // equals(33) compares values.
         if (itemView.getTag().equals(SearchKeywordAdapter.SHIPTO_NO_RESULT)) {
-            String nationCode = searchValue;
-            String nation = NationHashMap.getInstance().get(nationCode);
+            String nation = NationHashMap.getInstance().get(searchValue);
             if (!TextUtils.isEmpty(nation)) {
                 searchValue = nation;
             }
