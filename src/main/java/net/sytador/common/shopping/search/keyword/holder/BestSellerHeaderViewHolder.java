@@ -18,8 +18,7 @@ public class BestSellerHeaderViewHolder extends ViewHolder {
         // Every holder here tags its root view with the view type it was created for.
         view.setTag(viewType);
 
-        BestSellerHeaderViewHolder bestSellerHeaderViewHolder = new BestSellerHeaderViewHolder(view);
-        return bestSellerHeaderViewHolder;
+        return new BestSellerHeaderViewHolder(view);
     }
 
     private BestSellerHeaderViewHolder(View itemView) {
