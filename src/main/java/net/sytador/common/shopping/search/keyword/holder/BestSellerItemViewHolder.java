@@ -20,8 +20,7 @@ public class BestSellerItemViewHolder extends ViewHolder {
         GalleryItemView itemView = new GalleryItemView(parent.getContext());
         itemView.setTag(viewType);
 
-        BestSellerItemViewHolder bestSellerItemViewHolder = new BestSellerItemViewHolder(itemView);
-        return bestSellerItemViewHolder;
+        return new BestSellerItemViewHolder(itemView);
     }
 
     public BestSellerItemViewHolder(View itemView) {
