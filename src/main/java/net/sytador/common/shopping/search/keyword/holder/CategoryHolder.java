@@ -35,8 +35,7 @@ public class CategoryHolder extends ViewHolder {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_keyword_sub, parent, false);
         view.setTag(viewType);
 
-        CategoryHolder categoryHolder = new CategoryHolder(view);
-        return categoryHolder;
+        return new CategoryHolder(view);
     }
 
     private CategoryHolder(View itemView) {
