@@ -44,8 +44,7 @@ public class FeaturedShopBannerViewHolder extends ViewHolder {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_shop_banner, parent, false);
         view.setTag(viewType);
 
-        FeaturedShopBannerViewHolder shopInfoDataHolder = new FeaturedShopBannerViewHolder(view);
-        return shopInfoDataHolder;
+        return new FeaturedShopBannerViewHolder(view);
     }
 
     private FeaturedShopBannerViewHolder(View view) {
@@ -87,7 +86,6 @@ public class FeaturedShopBannerViewHolder extends ViewHolder {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager winManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         winManager.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 }
