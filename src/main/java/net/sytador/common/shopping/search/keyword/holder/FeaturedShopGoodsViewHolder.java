@@ -39,8 +39,7 @@ public class FeaturedShopGoodsViewHolder extends ViewHolder {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_shop_goods, parent, false);
         view.setTag(viewType);
 
-        FeaturedShopGoodsViewHolder shopInfoDataHolder = new FeaturedShopGoodsViewHolder(view);
-        return shopInfoDataHolder;
+        return new FeaturedShopGoodsViewHolder(view);
     }
 
     private FeaturedShopGoodsViewHolder(View view) {
