@@ -44,8 +44,7 @@ public class FeaturedShopInfoViewHolder extends ViewHolder {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_shop_info, parent, false);
         view.setTag(viewType);
 
-        FeaturedShopInfoViewHolder shopInfoDataHolder = new FeaturedShopInfoViewHolder(view);
-        return shopInfoDataHolder;
+        return new FeaturedShopInfoViewHolder(view);
     }
 
     private FeaturedShopInfoViewHolder(View view) {
