@@ -17,8 +17,7 @@ public class FilterViewHolder extends ViewHolder {
         SearchFilterView view = new SearchFilterView(parent.getContext());
         view.setTag(viewType);
 
-        FilterViewHolder filterViewHolder = new FilterViewHolder(view);
-        return filterViewHolder;
+        return new FilterViewHolder(view);
     }
 
     private FilterViewHolder(View view) {
