@@ -172,8 +172,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
          */
         @Override
         public long getItemId(int position) {
-            Integer item = mItemTypeList.get(position);
-            return item;
+            return mItemTypeList.get(position);
         }
 
         @Override
