@@ -40,7 +40,6 @@ public abstract class LanguageViewHolder extends SideViewHolder {
     private String getCurrentLanguage() {
         String languageType = DefaultDataManager.getInstance(itemView.getContext()).getLanguageType();
 
-        String langTitle = LanguageDataHelper.getInstance().getLangTitle(languageType);
-        return langTitle;
+        return LanguageDataHelper.getInstance().getLangTitle(languageType);
     }
 }
