@@ -60,7 +60,7 @@ public abstract class HomeSideMainDealHolder extends MainBaseRecyclerViewAdapter
                     TextView mText = new TextView(getContext());
                     // Width 0 with weight 1 splits the row evenly, e.g. five items get one fifth
                     // each.
-                    mText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+                    mText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                     mText.setTextColor(Color.parseColor("#1c1c1c"));
                     mText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     mText.setPadding(AppUtils.dipToPx(getContext(), 5), AppUtils.dipToPx(getContext(), 10), AppUtils.dipToPx(getContext(), 5), AppUtils.dipToPx(getContext(), 10));
