@@ -129,8 +129,8 @@ public abstract class HomeSideMainShareHolder extends SideViewHolder {
             if (data == null) {
                 getShareUrl(loginData);
             } else {
-                ShareShortUrlData.ShortData d2 = new Gson().fromJson(data.getData(), ShareShortUrlData.ShortData.class);
-                shareURL.setText(d2.getShortURL());
+                ShareShortUrlData.ShortData shortData = new Gson().fromJson(data.getData(), ShareShortUrlData.ShortData.class);
+                shareURL.setText(shortData.getShortURL());
                 shareAffiliateCode.setText(loginData.getOpenAffiliateCode());
                 hideLoading();
             }
@@ -191,15 +191,15 @@ public abstract class HomeSideMainShareHolder extends SideViewHolder {
                 }
 
                 if (data != null) {
-                    ShareShortUrlData.ShortData d2 = new Gson().fromJson(data.getData(), ShareShortUrlData.ShortData.class);
-                    if (d2 == null) {
+                    ShareShortUrlData.ShortData shortData = new Gson().fromJson(data.getData(), ShareShortUrlData.ShortData.class);
+                    if (shortData == null) {
                         hideLoading();
                         return;
                     }
-                    shareURL.setText(d2.getShortURL());
+                    shareURL.setText(shortData.getShortURL());
                     // The returned affiliate code is stored only when non-empty.
-                    if (!TextUtils.isEmpty(d2.getAffiliateContrackCd())) {
-                        PreferenceLoginManager.getInstance(mContext).setOpenAffiliateCode(d2.getAffiliateContrackCd());
+                    if (!TextUtils.isEmpty(shortData.getAffiliateContrackCd())) {
+                        PreferenceLoginManager.getInstance(mContext).setOpenAffiliateCode(shortData.getAffiliateContrackCd());
                     }
 
                     // The displayed code is re-read from stored login info, which the line above
