@@ -1073,8 +1073,8 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
      * Shows the dialog only for page 1, only when the flag is true, and only the first time ever
      * on this screen.
      */
-    void setLoadingViewVisibility(int pageNumber, boolean b) {
-        if(pageNumber == 1 && b && isFirstPageLoading) {
+    void setLoadingViewVisibility(int pageNumber, boolean isVisible) {
+        if(pageNumber == 1 && isVisible && isFirstPageLoading) {
             mLoadingDialog.show();
             isFirstPageLoading = false;
         }
