@@ -1687,8 +1687,8 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
      */
     private class SearchCategoryItemDecoration extends SearchItemDecoration {
 
-        public SearchCategoryItemDecoration(Context context, int lSpace, int tSpace, int rSpace) {
-            super(context, lSpace, tSpace, rSpace);
+        public SearchCategoryItemDecoration(Context context, int listType, int galleryType, int cardType) {
+            super(context, listType, galleryType, cardType);
         }
 
         @Override
