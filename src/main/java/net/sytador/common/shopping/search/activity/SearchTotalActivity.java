@@ -1397,8 +1397,8 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     private class SearchKeywordItemSpaceDecoration extends SearchItemDecoration {
         private int space = AppUtils.dipToPx(getApplicationContext(), 6);
 
-        public SearchKeywordItemSpaceDecoration(final Context context, final int spaceType, final int dividerType, final int darkDividerType) {
-            super(context, spaceType, dividerType, darkDividerType);
+        public SearchKeywordItemSpaceDecoration(final Context context, final int listType, final int galleryType, final int cardType) {
+            super(context, listType, galleryType, cardType);
         }
 
         @Override
