@@ -910,7 +910,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         // Six spans. The adapter decides each row's span through this manager.
         mGridLayoutManager = new GridLayoutManager(this, 6, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
-        mRecyclerView.addItemDecoration(new SearchCategoryItemDecoration(this, 8, 9, 10));
+        mRecyclerView.addItemDecoration(new SearchCategoryItemDecoration(this, SearchCategoryAdapter.ITEMS, SearchCategoryAdapter.ITEMS_GALLERY, SearchCategoryAdapter.ITEMS_CARD));
 
         mFloatingFilterView = findViewById(R.id.search_filter_view);
         mFloatingFilterView.setVisibility(View.GONE);
