@@ -304,7 +304,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
             });
 
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.addItemDecoration(new SearchKeywordItemSpaceDecoration(this, 16, 17, 18));
+            mRecyclerView.addItemDecoration(new SearchKeywordItemSpaceDecoration(this, SearchKeywordAdapter.ITEMS, SearchKeywordAdapter.ITEMS_GALLERY, SearchKeywordAdapter.ITEMS_CARD));
             mRecyclerView.addItemDecoration(new SearchDeviderDecoration());
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
