@@ -1128,10 +1128,10 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                 ContentsObserveData observeData = (ContentsObserveData) data;
                 // Request code 0 carries the group category contents and 1 the best sellers. Other
                 // codes are ignored.
-                if (observeData.getRequestCode() == 0) {
+                if (observeData.getRequestCode() == mDataPresenter.REQUEST_GROUP_CATEGORY4) {
                     bindGroupCategory4Contnets(observeData);
 
-                } else if (observeData.getRequestCode() == 1) {
+                } else if (observeData.getRequestCode() == mDataPresenter.REQUEST_BESTSELLER_LIST) {
                     bindBestSellerContents(observeData);
                 }
 
