@@ -1153,10 +1153,10 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     }
 
     @Override
-    public void visiblePriceInfo(Point relativePoint, int viewHeight, int itemTotalPos) {
+    public void visiblePriceInfo(Point relativePoint, int price, int viewType) {
         if (mPriceWindowHelper != null) {
-            mPriceWindowHelper.moveContentsView(relativePoint.x, relativePoint.y, itemTotalPos);
-            mPriceWindowHelper.setText(String.valueOf(viewHeight));
+            mPriceWindowHelper.moveContentsView(relativePoint.x, relativePoint.y, viewType);
+            mPriceWindowHelper.setText(String.valueOf(price));
         }
     }
 
