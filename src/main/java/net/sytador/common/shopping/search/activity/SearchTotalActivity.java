@@ -250,7 +250,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                 }
 
                 @Override
-                public void onAddedWishItem(final int position, boolean isWishItem, String goodsCode, final int itemPosition) {
+                public void onAddedWishItem(final int position, boolean isWishItem, String goodsCode, final int auctionNo) {
                     PreferenceLoginManager loginManager = PreferenceLoginManager.getInstance(getApplicationContext());
                     if (loginManager.isLogin()) {
                         new WishItemApiUtils() {
@@ -271,7 +271,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                                     mAdapter.notifyItemChanged(position);
                                 }
                             }
-                        }.requestAddOrRemoveWishItem(SearchTotalActivity.this, isWishItem, goodsCode, String.valueOf(itemPosition));
+                        }.requestAddOrRemoveWishItem(SearchTotalActivity.this, isWishItem, goodsCode, String.valueOf(auctionNo));
                     } else {
                         String loginUrl = AppInitializer.sApplicationInfo.getLoginUrl();
                         AppUtils.startActivityWithUrl(SearchTotalActivity.this, loginUrl);
