@@ -343,7 +343,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
             }
 
             @Override
-            public void onAddedWishItem(final int position, boolean isAdd, final String goodsCode, final int sellerCode) {
+            public void onAddedWishItem(final int position, boolean isAdd, final String goodsCode, final int auctionNo) {
                 if (PreferenceLoginManager.getInstance(getApplicationContext()).isLogin()) {
                     new WishItemApiUtils() {
                         @Override
@@ -363,7 +363,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                                 mAdapter.notifyItemChanged(position);
                             }
                         }
-                    }.requestAddOrRemoveWishItem(SearchCategoryActivity.this, isAdd, goodsCode, String.valueOf(sellerCode));
+                    }.requestAddOrRemoveWishItem(SearchCategoryActivity.this, isAdd, goodsCode, String.valueOf(auctionNo));
                 } else {
                     String url = AppInitializer.sApplicationInfo.getLoginUrl();
                     AppUtils.startActivityWithUrl(SearchCategoryActivity.this, url);
