@@ -318,7 +318,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                     setFilterViewVisible(ViewHelper.getTranslationY(mMainSearchView));
 
                     // load the next page once the center item of the current page is reached
-                    if (mAdapter.hasIndexType(19) && mCenterItemPos <= mLayoutManager.findLastVisibleItemPosition() && isConnected && !isLoadItem) {
+                    if (mAdapter.hasIndexType(SearchKeywordAdapter.ITEMS_MORE) && mCenterItemPos <= mLayoutManager.findLastVisibleItemPosition() && isConnected && !isLoadItem) {
                         isLoadItem = true;
                         requestAPIForSearchItems(false);
                     }
