@@ -1228,9 +1228,9 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     }
 
     @Override
-    public void onChangeCategory(String cate1, String cate2) {
+    public void onChangeCategory(String categoryCode, String categoryName) {
         if (mCurrentSearch != null) {
-            mCurrentSearch.setCategoryCode(cate1, cate2);
+            mCurrentSearch.setCategoryCode(categoryCode, categoryName);
             requestAPIForSearchItems(true);
         }
     }
