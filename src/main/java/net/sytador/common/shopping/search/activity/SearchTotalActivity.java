@@ -1236,11 +1236,11 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
     }
 
     @Override
-    public void removeHistoryTag(int moduleType, String keyword) {
+    public void removeHistoryTag(int historyType, String keyword) {
         if (mCurrentSearch != null) {
             // This is read before the switch because case 1000 replaces mCurrentSearch.
             boolean hasDefaultCondition = mCurrentSearch.hasDefaultCondition();
-            switch (moduleType) {
+            switch (historyType) {
                 case HistoryTagType.CATEGORY:
                     mCurrentSearch.removeCategoryCode(1);
                     break;
@@ -1299,7 +1299,7 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
                 default:
                     // Unlisted codes from 200 to 299 remove a brand, and any other code removes a
                     // keyword.
-                    if (HistoryTagType.BRAND <= moduleType && moduleType < HistoryTagType.CLASSIFICATION) {
+                    if (HistoryTagType.BRAND <= historyType && historyType < HistoryTagType.CLASSIFICATION) {
                         mCurrentSearch.removeBrandItem(keyword);
                     } else {
                         mCurrentSearch.removeKeyword(keyword, 1);
