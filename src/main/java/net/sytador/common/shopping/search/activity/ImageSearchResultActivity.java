@@ -135,7 +135,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
 
         SearchListener listener = new SearchListener() {
             @Override
-            public void onMoreClick(View v, int position) {
+            public void onMoreClick(View v, int type) {
                 // Pre-increment, so the next page is requested and apiPageNumber keeps the last
                 // page asked for.
                 ImageSearchResultActivity.this.requestImageSearchList(++apiPageNumber);
