@@ -64,10 +64,10 @@ public class CategoryClassificationAdapter extends ViewPagerAdapter<CategoryClas
    */
   private void setView(View ItemView, int position) {
     int columnSize = getPageItemCount(position);
-    final int count = getFirstItemPosition(position);
+    final int firstItemPosition = getFirstItemPosition(position);
 
     for (int i = 0; i < columnSize; i++) {
-      final int itemPosition = count + i;
+      final int itemPosition = firstItemPosition + i;
       TextView textView = (TextView) ItemView.findViewById(getTextView(i));
 
       textView.setOnClickListener(v -> {
