@@ -188,12 +188,12 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
                     && categoryList.get(1) != null
                     && categoryList.get(1).size() > 0) {
                 for (CategorySearchResult data : categoryList.get(1)) {
-                    String[] temp = data.getCategoryCode().split(",");
+                    String[] codes = data.getCategoryCode().split(",");
 
-                    if (temp.length == 2 && selectedCode.equals(temp[0])) {
+                    if (codes.length == 2 && selectedCode.equals(codes[0])) {
                         tempCategoryList.add(data);
 
-                    } else if (temp.length == 1 && selectedCode.equals(data.getCategoryCode())) {
+                    } else if (codes.length == 1 && selectedCode.equals(data.getCategoryCode())) {
                         tempCategoryList.add(data);
                     }
                 }
@@ -326,9 +326,9 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
             }
 
             String categoryCode = categoryInfo.getData().getCategoryCode();
-            String[] temp = categoryCode.split(",");
+            String[] codes = categoryCode.split(",");
 
-            categoryCode = (temp.length == 2) ? temp[1] : categoryCode;
+            categoryCode = (codes.length == 2) ? codes[1] : categoryCode;
 
             if (code.equals(categoryCode)) {
                 return i;
