@@ -572,8 +572,8 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void selectedGdLcTextView(TextView txtView, boolean isLastItem) {
-        if (isLastItem) {
+    private void selectedGdLcTextView(TextView txtView, boolean isSelected) {
+        if (isSelected) {
             txtView.setBackgroundResource(R.drawable.search_layer_insert_cate_1dep_n);
 
         } else {
@@ -637,8 +637,8 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
         txtView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 
-    private void setGdLcTextView(TextView txtView, boolean isLastItem) {
-        if (isLastItem) {
+    private void setGdLcTextView(TextView txtView, boolean isSelected) {
+        if (isSelected) {
             txtView.setBackgroundResource(R.drawable.search_layer_insert_cate_1dep_n);
 
         } else {
