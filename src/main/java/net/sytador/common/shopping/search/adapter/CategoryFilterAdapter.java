@@ -127,7 +127,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
         CategoryInfo item = (CategoryInfo) mCategories.get(position).getItem();
         ItemTextView viewHolder = (ItemTextView) holder;
 
-        if (item.getViewType() == 0) {
+        if (item.getViewType() == ViewType.ALL) {
             viewHolder.setAllTextView();
 
         } else {
