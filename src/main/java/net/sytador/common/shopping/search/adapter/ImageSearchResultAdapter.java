@@ -103,8 +103,8 @@ public class ImageSearchResultAdapter extends VariousViewRecyclerViewAdapter imp
         } else if (holder.getItemViewType() == ViewType.ITEM) {
             // Subtracting the first ITEM position turns an adapter position into a list index. If
             // that is 3, position 5 binds mImageList.get(2).
-            int type = getIndexOfType(ViewType.ITEM);
-            ((ImageItemViewHolder) holder).bindData(mImageList.get(position - type));
+            int firstItemIndex = getIndexOfType(ViewType.ITEM);
+            ((ImageItemViewHolder) holder).bindData(mImageList.get(position - firstItemIndex));
         } else if (holder.getItemViewType() == ViewType.ITEM_MORE) {
             ((MoreButtonHolder) holder).bindData(isMoreItem());
         }
