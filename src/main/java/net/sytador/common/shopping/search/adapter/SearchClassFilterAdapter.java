@@ -74,9 +74,9 @@ public class SearchClassFilterAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private View getInflatedView(int layoutResId, ViewGroup parent, int position) {
+    private View getInflatedView(int layoutResId, ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        view.setTag(position);
+        view.setTag(viewType);
 
         return view;
     }
