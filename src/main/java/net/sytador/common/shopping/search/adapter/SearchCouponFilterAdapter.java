@@ -99,10 +99,10 @@ public class SearchCouponFilterAdapter extends RecyclerView.Adapter{
         }
     }
 
-    private View getInflatedView(int layoutResId, ViewGroup parent, int position) {
+    private View getInflatedView(int layoutResId, ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         // The tag set here is the viewType passed in.
-        view.setTag(position);
+        view.setTag(viewType);
 
         return view;
     }
