@@ -40,10 +40,10 @@ public class SearchShipFromFilterAdapter extends RecyclerView.Adapter {
         int type = holder.getItemViewType();
 
         if (type == VIEW_TYPE_SHIP) {
-            String itemCode = mShipList.get(position).getCategoryName();
+            String itemName = mShipList.get(position).getCategoryName();
             // Rows are matched by name, so items sharing a name are all checked. mSelectedItem is
             // non-null once bindData has taken a non-empty list.
-            boolean isChecked = itemCode.equals(mSelectedItem.getCategoryName());
+            boolean isChecked = itemName.equals(mSelectedItem.getCategoryName());
             ((ShipFromItemViewHolder) holder).bindData(mShipList.get(position), isChecked);
         }
     }
