@@ -25,7 +25,7 @@ public class PriceViewHolder extends FilterViewHolder implements View.OnFocusCha
      * Posts run on the looper of the thread that built this holder, which is the UI thread for a
      * view holder.
      */
-    private Handler mFinishEditListener;
+    private Handler mFinishEditHandler;
 
     public PriceViewHolder(View itemView) {
         super(itemView);
@@ -34,7 +34,7 @@ public class PriceViewHolder extends FilterViewHolder implements View.OnFocusCha
         mEditMinPrice = (EditText) itemView.findViewById(R.id.edit_min_price);
         mEditMaxPrice = (EditText) itemView.findViewById(R.id.edit_max_price);
 
-        mFinishEditListener = new Handler();
+        mFinishEditHandler = new Handler();
 
         mEditMinPrice.addTextChangedListener(mTextWatcher);
         mEditMaxPrice.addTextChangedListener(mTextWatcher);
@@ -101,8 +101,8 @@ public class PriceViewHolder extends FilterViewHolder implements View.OnFocusCha
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            if (mFinishEditListener != null)
-                mFinishEditListener.removeCallbacksAndMessages(null);
+            if (mFinishEditHandler != null)
+                mFinishEditHandler.removeCallbacksAndMessages(null);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class PriceViewHolder extends FilterViewHolder implements View.OnFocusCha
 
             // Values are captured now. If another edit runs onTextChanged before this post
             // executes, the post is dropped.
-            mFinishEditListener.post(() -> {
+            mFinishEditHandler.post(() -> {
                 setChangePriceValue(min, max);
             });
         }
