@@ -75,9 +75,9 @@ public class FilterViewHolder extends BaseRecyclerViewHolder {
         }
     }
 
-    protected void onChangedSearchResult(String empty) {
+    protected void onChangedSearchResult(String keyword) {
         if (mFilterListener != null) {
-            mFilterListener.changeSearchResult(empty);
+            mFilterListener.changeSearchResult(keyword);
         }
     }
 
@@ -94,7 +94,7 @@ public class FilterViewHolder extends BaseRecyclerViewHolder {
     }
 
     public interface ChangeFilterListener {
-        public void changeSearchResult(String empty);
+        public void changeSearchResult(String keyword);
 
         public void changeFilterType(boolean[] filterType);
 
