@@ -157,10 +157,10 @@ public class SearchResultViewHolder extends FilterViewHolder implements View.OnF
                 public void onClick(View view) {
                     // The new list must be built before clear(), because removeKeyword reads from
                     // mKeywords.
-                    ArrayList<String> temp = removeKeyword(text, mKeywords, mActivityType);
+                    ArrayList<String> remainingKeywords = removeKeyword(text, mKeywords, mActivityType);
                     mEditView.setText("");
                     mKeywords.clear();
-                    mKeywords.addAll(temp);
+                    mKeywords.addAll(remainingKeywords);
                     bindData(mKeywords, mActivityType);
                 }
             });
@@ -183,9 +183,9 @@ public class SearchResultViewHolder extends FilterViewHolder implements View.OnF
                 result.add(list.get(0));
 
             for (int i = 1, size = list.size(); i < size; i++) {
-                String temp = list.get(i);
-                if (!text.equals(temp)) {
-                    result.add(temp);
+                String keyword = list.get(i);
+                if (!text.equals(keyword)) {
+                    result.add(keyword);
                 }
             }
         }
@@ -200,9 +200,9 @@ public class SearchResultViewHolder extends FilterViewHolder implements View.OnF
         // Reading the keyword also clears the field, so a second call returns "". The clear also
         // fires the text watcher with "".
         if (!TextUtils.isEmpty(mEditView.getText())) {
-            String temp = mEditView.getText().toString().trim();
+            String keyword = mEditView.getText().toString().trim();
             mEditView.setText("");
-            return temp;
+            return keyword;
         }
         return "";
     }
