@@ -130,8 +130,8 @@ public class ShippingTypeViewHolder extends FilterViewHolder {
                 mCheckBtn.setChecked(typeCheck[i]);
                 // The listener is attached after setChecked, so restoring the saved state does not
                 // report a change.
-                mCheckBtn.setOnCheckedChangeListener((compoundButton, b) -> {
-                    typeCheck[i] = b;
+                mCheckBtn.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                    typeCheck[i] = isChecked;
                     setChangeFilterType(typeCheck);
                 });
             }
