@@ -440,7 +440,7 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
         if (viewType == BEST_SELLER_HEADER) {
             // The number 1 marks the best-seller header. It is passed back to onHeaderClick, which
             // routes it to BestSellerActivity; 418 passes 2 for best value.
-            GroupBestTitleViewHolder holder = new GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), 1);
+            GroupBestTitleViewHolder holder = new GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), GroupBestTitleViewHolder.BESTSELLER_TITLE);
             holder.setBestHeaderClickListener(mListener);
             return  holder;
 
@@ -457,7 +457,7 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
         }
 
         if (viewType == BEST_VALUE_HEADER) {
-            GroupBestTitleViewHolder holder = new GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), 2);
+            GroupBestTitleViewHolder holder = new GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), GroupBestTitleViewHolder.BESTVALUE_TITLE);
             holder.setBestHeaderClickListener(mListener);
             return  holder;
         }
@@ -572,7 +572,7 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
         @Override
         public void onHeaderClick(int type) {
             // Any type other than 1 opens the best-value web page, not only 2.
-            if(type == 1)
+            if(type == GroupBestTitleViewHolder.BESTSELLER_TITLE)
                 startBestSellerActivity();
             else
                 startBestValueWebActivity();
