@@ -20,7 +20,7 @@ public class GroupItemMoreHolder extends BaseRecyclerViewHolder {
                 if(mListener != null) {
                     // Sends 1, the same id as BESTSELLER_TITLE. A shared listener treats this
                     // click like a tap on the best-seller header.
-                    mListener.onHeaderClick(1);
+                    mListener.onHeaderClick(GroupBestTitleViewHolder.BESTSELLER_TITLE);
                 }
             }
         });
