@@ -167,7 +167,7 @@ public class ListTypeViewHolder extends ViewHolder {
         couponYN(couponImage, item, gdRetailPrice);
 
         int starCnt = AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()); // offset from the first star drawable id
-        starCount.setImageResource(2131231638 + starCnt);
+        starCount.setImageResource(R.drawable.star_0_small + starCnt);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
