@@ -12,6 +12,7 @@ import android.widget.TextView;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.search.SearchListener;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.WishDataHelper;
@@ -36,7 +37,7 @@ public class PlusItemGalleryHolder extends ViewHolder {
 
     public static PlusItemGalleryHolder newInstance(ViewGroup parent, int viewType, SearchListener listener) {
         // View type 25 inflates the gallery layout. Every other type gets the card layout.
-        int itemLayout = viewType == 25 ? R.layout.item_plusitem_gallery : R.layout.item_plusitem_card;
+        int itemLayout = viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY ? R.layout.item_plusitem_gallery : R.layout.item_plusitem_card;
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         view.setTag(viewType);
         return new PlusItemGalleryHolder(view, listener);
@@ -91,9 +92,9 @@ public class PlusItemGalleryHolder extends ViewHolder {
         String imageUrl = null;
         // Type 25 loads the M4S image and type 26 the mS image. Any other type leaves imageUrl
         // null and loads nothing.
-        if (viewType == 25) {
+        if (viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
             imageUrl = item.getM4SImageUrl();
-        } else if (viewType == 26) {
+        } else if (viewType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
             imageUrl = item.getmSImageUrl();
         }
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -118,7 +119,7 @@ public class PlusItemGalleryHolder extends ViewHolder {
         sellerTitle.setText(item.getSellerpShopNickName());
         // The forum icon appears only on type 26. Other rows reset to the shop icon alone, which
         // clears any leftover forum icon.
-        if (item.isLiveForumOnOff() && viewType == 26) {
+        if (item.isLiveForumOnOff() && viewType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
             sellerTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.plusitems_sellershopinfo_shopicon, 0, R.drawable.plusitems_sellershopinfo_forumicon, 0);
         } else {
             sellerTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.plusitems_sellershopinfo_shopicon, 0, 0, 0);
