@@ -15,9 +15,9 @@ public class QplayHolder extends ViewHolder {
 
     private SearchListener mListener;
 
-    public static QplayHolder newInstance(ViewGroup parent, int position, SearchListener searchListener) {
+    public static QplayHolder newInstance(ViewGroup parent, int viewType, SearchListener searchListener) {
         View view = new QplaySearchView(parent.getContext(), R.layout.search_item_qplay, R.color.shopping_theme_color_red);
-        view.setTag(position);
+        view.setTag(viewType);
         return new QplayHolder(view, searchListener);
     }
 
