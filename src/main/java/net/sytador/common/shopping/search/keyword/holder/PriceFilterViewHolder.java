@@ -46,9 +46,9 @@ public class PriceFilterViewHolder extends ViewHolder {
 
     private int type;
 
-    public static PriceFilterViewHolder newInstance(ViewGroup parent, int position) {
+    public static PriceFilterViewHolder newInstance(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_price_slider, parent, false);
-        view.setTag(position);
+        view.setTag(viewType);
         return new PriceFilterViewHolder(view);
     }
 
