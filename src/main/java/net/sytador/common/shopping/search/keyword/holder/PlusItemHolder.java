@@ -40,11 +40,10 @@ public class PlusItemHolder extends ViewHolder {
     private RelativeLayout sellerLayout;
     private SearchListener mListener;
 
-    public static PlusItemHolder newInstance(ViewGroup parent, int layoutPosition, SearchListener searchListener) {
+    public static PlusItemHolder newInstance(ViewGroup parent, int viewType, SearchListener searchListener) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_search_plusitem, parent, false);
-        // The tag holds the position given at creation and is not updated when the holder is later
-        // rebound to another position.
-        view.setTag(layoutPosition);
+        // The tag holds the view type given at creation.
+        view.setTag(viewType);
         return new PlusItemHolder(view, searchListener);
     }
 
