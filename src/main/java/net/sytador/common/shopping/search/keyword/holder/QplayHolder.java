@@ -26,7 +26,7 @@ public class QplayHolder extends ViewHolder {
         mListener = searchListener;
     }
 
-    public void bindData(int tabPosition, final SytadorSearchAPIResult item, String keyword, String type, String nationCode) {
+    public void bindData(int position, final SytadorSearchAPIResult item, String nationCode, String globalYN, String shipTo) {
         // The cast relies on newInstance having created a QplaySearchView.
         QplaySearchView qplaySearchView = (QplaySearchView) itemView;
 
@@ -34,7 +34,7 @@ public class QplayHolder extends ViewHolder {
         if (item == null)
             return;
 
-        qplaySearchView.initCell(tabPosition, item, keyword, type, mListener, nationCode);
+        qplaySearchView.initCell(position, item, nationCode, globalYN, mListener, shipTo);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
