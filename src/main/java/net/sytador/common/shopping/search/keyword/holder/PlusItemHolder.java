@@ -62,7 +62,7 @@ public class PlusItemHolder extends ViewHolder {
         mListener = searchListener;
     }
 
-    public void bindData(final SytadorSearchAPIResult data, String isGlobal, String globalText, String countryCode) {
+    public void bindData(final SytadorSearchAPIResult data, String isGlobal, String nationCode, String countryCode) {
         if (data == null) {
             return;
         }
