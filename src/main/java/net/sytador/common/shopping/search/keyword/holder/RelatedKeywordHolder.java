@@ -26,9 +26,9 @@ public class RelatedKeywordHolder extends ViewHolder {
     private List<String> mList;
     private KeywordAdapter mAdapter;
 
-    public static RelatedKeywordHolder newInstance(ViewGroup parent, int position) {
+    public static RelatedKeywordHolder newInstance(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_search_related, parent, false);
-        view.setTag(position);
+        view.setTag(viewType);
         return new RelatedKeywordHolder(view);
     }
 
