@@ -45,9 +45,9 @@ public class RelatedKeywordHolder extends ViewHolder {
                 // Example: 8px spacing gives 16px and 8px. Every other keyword gets only keyword
                 // spacing on its right.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    int s = view.getContext().getResources().getDimensionPixelOffset(R.dimen.keyword_title_spacing);
-                    outRect.left = s * 2;
-                    outRect.right = s;
+                    int spacing = view.getContext().getResources().getDimensionPixelOffset(R.dimen.keyword_title_spacing);
+                    outRect.left = spacing * 2;
+                    outRect.right = spacing;
                 } else {
                     outRect.right = view.getContext().getResources().getDimensionPixelOffset(R.dimen.keyword_spacing);
                 }
