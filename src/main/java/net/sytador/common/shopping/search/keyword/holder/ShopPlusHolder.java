@@ -15,7 +15,7 @@ import net.sytador.common.views.search.SearchViewPagerView;
  */
 public class ShopPlusHolder extends ViewHolder {
 
-    private SearchViewPagerView mQspecialPlus;
+    private SearchViewPagerView mShopPlusPagerView;
 
     public static ShopPlusHolder newInstance(ViewGroup viewGroup, int viewType) {
         SearchViewPagerView searchViewpagerView = new SearchViewPagerView(viewGroup.getContext());
@@ -27,16 +27,16 @@ public class ShopPlusHolder extends ViewHolder {
     private ShopPlusHolder(SearchViewPagerView itemView) {
         super(itemView);
 
-        mQspecialPlus = itemView;
+        mShopPlusPagerView = itemView;
     }
 
     /**
      * Every bind builds a new pager adapter, so rebinding replaces all pages with resultList.
      */
     public void bindData(List<SytadorSearchAPIResult> resultList) {
-        mQspecialPlus.setTitleText(getContext().getResources().getString(R.string.total_shop_plus));
+        mShopPlusPagerView.setTitleText(getContext().getResources().getString(R.string.total_shop_plus));
 
         SearchShopPlusPagerAdapter pagerAdapter = new SearchShopPlusPagerAdapter(getContext(), resultList);
-        mQspecialPlus.initViewPagerAdapter(pagerAdapter);
+        mShopPlusPagerView.initViewPagerAdapter(pagerAdapter);
     }
 }
