@@ -46,13 +46,13 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
     private String lastDeliveryNationCode;
 
     /**
-     * The position is stored as the item view's tag only here at creation; rebinding does not
+     * The view type is stored as the item view's tag only here at creation; rebinding does not
      * change it.
      */
-    public SearchItemListTypeViewHolder(View itemView, int position, SearchListener listener) {
+    public SearchItemListTypeViewHolder(View itemView, int viewType, SearchListener listener) {
         super(itemView);
 
-        itemView.setTag(position);
+        itemView.setTag(viewType);
 
         init();
 
