@@ -9,17 +9,17 @@ import net.sytador.common.shopping.search.groupholders.BaseRecyclerViewHolder;
 import net.sytador.common.views.QplaySearchView;
 
 /**
- * Holder that hands a search result to a QplaySearchView cell. The position is stored as the view
+ * Holder that hands a search result to a QplaySearchView cell. The view type is stored as the view
  * tag only at creation.
  */
 public class SearchQPlayListTypeViewHolder extends BaseRecyclerViewHolder implements DataBindable<SytadorSearchAPIResult> {
     private SearchListener mListener;
     private QplaySearchView cellView;
 
-    public SearchQPlayListTypeViewHolder(View itemView, int position, SearchListener listener) {
+    public SearchQPlayListTypeViewHolder(View itemView, int viewType, SearchListener listener) {
         super(itemView);
 
-        itemView.setTag(position);
+        itemView.setTag(viewType);
 
         cellView = (QplaySearchView) itemView;
 
