@@ -97,10 +97,10 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
     }
 
     /**
-     * A null item hides the whole row with GONE. informationMsg only changes the delivery tag when
+     * A null item hides the whole row with GONE. shipTo only changes the delivery tag when
      * the service nation is SG.
      */
-    public void bindData(int position, SytadorSearchAPIResult data, String informationMsg) {
+    public void bindData(int position, SytadorSearchAPIResult data, String shipTo) {
         item = data;
         if (item != null) {
             itemView.setVisibility(View.VISIBLE);
@@ -204,11 +204,11 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
                 quickFlag.setVisibility(View.INVISIBLE);
             }
 
-            // For SG, a non-empty informationMsg other than "SG" (any case) switches to the
+            // For SG, a non-empty shipTo other than "SG" (any case) switches to the
             // variant delivery tags. It also hides the quick flag and divider, overriding the
             // block above.
             if (ServiceNationType.containsTargetNation(ServiceNationType.SG)) {
-                if (!TextUtils.isEmpty(informationMsg) && !informationMsg.equalsIgnoreCase("SG")) {
+                if (!TextUtils.isEmpty(shipTo) && !shipTo.equalsIgnoreCase("SG")) {
                     if (item.isQprime()) {
                         freeDelivery.initTagWithTypeQprime(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType(), false);
                     } else {
