@@ -35,10 +35,10 @@ public class SearchQPlayListTypeViewHolder extends BaseRecyclerViewHolder implem
      * A null item hides the cell with GONE. Otherwise the cell is set up with two empty strings,
      * and a click opens the item's link.
      */
-    public void bindData(int position, SytadorSearchAPIResult data, String informationMsg) {
+    public void bindData(int position, SytadorSearchAPIResult data, String shipTo) {
         if (data != null) {
             cellView.setVisibility(View.VISIBLE);
-            cellView.initCell(position, data, "", "", mListener, informationMsg);
+            cellView.initCell(position, data, "", "", mListener, shipTo);
             cellView.setOnClickListener(v -> startWebActivity(data.getLinkUrl()));
         } else {
             cellView.setVisibility(View.GONE);
