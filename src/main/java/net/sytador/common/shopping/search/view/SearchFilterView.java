@@ -340,15 +340,15 @@ public class SearchFilterView extends FrameLayout implements View.OnClickListene
 	 * Applies every part of stateData to the buttons, then hands stateData back to the host via
 	 * syncFilterView. syncViewState does the same without that callback.
 	 */
-	public void refreshViewState(FilterViewStateData stateData, boolean gone, boolean 오른버튼_enable) {
+	public void refreshViewState(FilterViewStateData stateData, boolean gone, boolean enableState) {
 		setViewTypeState(stateData.getViewType());
 		setFilterState(stateData.isFilterApplied());
 		setCouponState(stateData.isCoupon());
         setQxQs(stateData.isQxQs());
 		// Both calls are always made. Each checks the host activity type, so at most one of them
 		// changes anything.
-		setCategoryState(stateData.isCategoryChanged(), 오른버튼_enable);
-		setBrandState(stateData.hasBrandName(), gone, 오른버튼_enable);
+		setCategoryState(stateData.isCategoryChanged(), enableState);
+		setBrandState(stateData.hasBrandName(), gone, enableState);
 		setStorePicState(stateData.isStorePickUp());
 		setFreeDeliveryState(stateData.isFreeDelivery());
 
@@ -360,13 +360,13 @@ public class SearchFilterView extends FrameLayout implements View.OnClickListene
 	/**
 	 * Same updates as refreshViewState but never calls back into the host.
 	 */
-	public void syncViewState(FilterViewStateData stateData, boolean gone, boolean 오른버튼_enable) {
+	public void syncViewState(FilterViewStateData stateData, boolean gone, boolean enableState) {
 		setViewTypeState(stateData.getViewType());
 		setFilterState(stateData.isFilterApplied());
 		setCouponState(stateData.isCoupon());
         setQxQs(stateData.isQxQs());
-		setCategoryState(stateData.isCategoryChanged(), 오른버튼_enable);
-		setBrandState(stateData.hasBrandName(), gone, 오른버튼_enable);
+		setCategoryState(stateData.isCategoryChanged(), enableState);
+		setBrandState(stateData.hasBrandName(), gone, enableState);
 		setStorePicState(stateData.isStorePickUp());
 		setFreeDeliveryState(stateData.isFreeDelivery());
 	}
