@@ -14,6 +14,7 @@ import net.sytador.common.shopping.sidemenu.holder.AllCategoryTextHolder;
 import net.sytador.common.shopping.sidemenu.holder.MainProfileHolder;
 import net.sytador.common.shopping.sidemenu.holder.SearchItemViewHolder;
 import net.sytador.common.shopping.sidemenu.holder.SearchTitleHeaderHolder;
+import net.sytador.common.shopping.sidemenu.search.ViewType;
 import net.sytador.common.views.SideDrawerLayout;
 
 /**
@@ -55,7 +56,7 @@ public class ImageSearchSideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // these four.
         RecyclerView.ViewHolder holder = null;
 
-        if (viewType == 0) {
+        if (viewType == ViewType.CATEGORY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_side_category_all, parent, false);
             view.setTag(viewType);
             holder = new AllCategoryTextHolder(view) {
@@ -64,11 +65,11 @@ public class ImageSearchSideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     closeDrawer();
                 }
             };
-        } else if (viewType == 1) {
+        } else if (viewType == ViewType.TITLE_HEADER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_side_title, parent, false);
             view.setTag(viewType);
             holder = new SearchTitleHeaderHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == ViewType.SUB_CATEGORY_LIST) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_side_category, parent, false);
             view.setTag(viewType);
 
@@ -79,7 +80,7 @@ public class ImageSearchSideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             };
 
-        } else if (viewType == 6) {
+        } else if (viewType == ViewType.DELIVERY_VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.side_delivery_view, parent, false);
             view.setTag(viewType);
 
@@ -100,9 +101,9 @@ public class ImageSearchSideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
 
-        if (viewType == 1) {
+        if (viewType == ViewType.TITLE_HEADER) {
             ((SearchTitleHeaderHolder) holder).bindData(title, addSearchResult);
-        } else if (viewType == 3) {
+        } else if (viewType == ViewType.SUB_CATEGORY_LIST) {
 
             // Offset by the three fixed rows: position 3 binds categoryItemList index 0, and
             // position 5 binds index 2. Types 0 and 6 take no bound data.
@@ -124,13 +125,13 @@ public class ImageSearchSideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 6;
+            return ViewType.DELIVERY_VIEW;
         } else if (position == 1) {
-            return 0;
+            return ViewType.CATEGORY;
         } else if (position == 2) {
-            return 1;
+            return ViewType.TITLE_HEADER;
         } else {
-            return 3;
+            return ViewType.SUB_CATEGORY_LIST;
         }
     }
 
