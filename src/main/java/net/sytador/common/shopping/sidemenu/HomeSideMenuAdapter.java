@@ -33,7 +33,7 @@ public class HomeSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<SideMenuDataList.SecondDepthData> mShipToList;
 
     private HashMap<String, ArrayList<SideMenuDataList.SecondDepthData>> mSideDataMap = new HashMap<>();
-    private int isPortraitOrientation;
+    private int orientation;
     private Context mContext;
     private String mCurrentUrl = "";
     private SideDrawerLayout mDrawerLayout;
@@ -164,10 +164,10 @@ public class HomeSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mViewTypeList.get(position);
     }
 
-    public void changedOrientation(int isPortraitOrientation) {
-        this.isPortraitOrientation = isPortraitOrientation;
+    public void changedOrientation(int orientation) {
+        this.orientation = orientation;
         if (mHomeSideTotalSettingHolder != null) {
-            mHomeSideTotalSettingHolder.changedOrientation(this.isPortraitOrientation);
+            mHomeSideTotalSettingHolder.changedOrientation(this.orientation);
         }
     }
 
