@@ -101,12 +101,12 @@ public abstract class HomeSideMainDealHolder extends MainBaseRecyclerViewAdapter
 
         new LocalImageTask() {
             @Override
-            public void onResultDelivery(Bitmap[] bArr) {
-                super.onResultDelivery(bArr);
+            public void onResultDelivery(Bitmap[] bitmaps) {
+                super.onResultDelivery(bitmaps);
 
                 // Only the first delivered bitmap is used, scaled by the device factor taken in
                 // the constructor.
-                Drawable icon_drawable = AppUtils.getScaledDrawable(getContext(), bArr[0], mScaleFactor);
+                Drawable icon_drawable = AppUtils.getScaledDrawable(getContext(), bitmaps[0], mScaleFactor);
                 icon.setCompoundDrawablesWithIntrinsicBounds(null, icon_drawable, null, null);
                 icon.setCompoundDrawablePadding(AppUtils.dipToPx(getContext(), 4));
             }
