@@ -79,11 +79,11 @@ public abstract class HomeSideMainETCHolder extends MainBaseRecyclerViewAdapter<
 
         new LocalImageTask() {
             @Override
-            public void onResultDelivery(Bitmap[] bArr) {
-                super.onResultDelivery(bArr);
+            public void onResultDelivery(Bitmap[] bitmaps) {
+                super.onResultDelivery(bitmaps);
 
-                // Only bArr[0] is used, scaled by the factor taken once in the constructor.
-                Drawable icon_drawable = AppUtils.getScaledDrawable(mContext, bArr[0], mScaleFactor);
+                // Only bitmaps[0] is used, scaled by the factor taken once in the constructor.
+                Drawable icon_drawable = AppUtils.getScaledDrawable(mContext, bitmaps[0], mScaleFactor);
                 icon.setCompoundDrawablesWithIntrinsicBounds(null, icon_drawable, null, null);
             }
         }.getBitmaps(filePath + iconImage);
