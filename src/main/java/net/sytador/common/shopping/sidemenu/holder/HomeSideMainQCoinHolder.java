@@ -78,8 +78,8 @@ public abstract class HomeSideMainQCoinHolder extends MainBaseRecyclerViewAdapte
         if (PreferenceLoginManager.getInstance(mContext).isQCoinMember()){
             new GetMyQCoinAmount(mContext){
                 @Override
-                protected void complete(String strobj){
-                    bindData(strobj);
+                protected void complete(String coinAmount){
+                    bindData(coinAmount);
                 }
 
                 @Override
