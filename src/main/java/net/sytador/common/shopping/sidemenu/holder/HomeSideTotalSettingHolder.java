@@ -274,21 +274,21 @@ public abstract class HomeSideTotalSettingHolder extends SideViewHolder implemen
 
         if (mShipToList != null && mShipToList.size() > 0) {
 
-            for (SideMenuDataList.SecondDepthData tempData : mShipToList) {
-                String targetCode = tempData.getNationCode();
+            for (SideMenuDataList.SecondDepthData shipToData : mShipToList) {
+                String targetCode = shipToData.getNationCode();
                 // The first entry whose nation code matches the stored ship-to code, ignoring
                 // case, wins.
                 if (shipToNationCode.equalsIgnoreCase(targetCode)) {
-                    selectedCode = tempData.getNationCode();
-                    title = getNationName(selectedCode, tempData.getTitle());
+                    selectedCode = shipToData.getNationCode();
+                    title = getNationName(selectedCode, shipToData.getTitle());
                     break;
 
                 } else if ("all".equalsIgnoreCase(shipToNationCode) &&
-                        "all".equalsIgnoreCase(tempData.getTitle()) && TextUtils.isEmpty(tempData.getNationCode())) {
+                        "all".equalsIgnoreCase(shipToData.getTitle()) && TextUtils.isEmpty(shipToData.getNationCode())) {
 
                     // A stored "all" matches the entry titled "all" that has no nation code. Its
                     // title is then used as the lookup code.
-                    selectedCode = tempData.getTitle();
+                    selectedCode = shipToData.getTitle();
                     title = getNationName(selectedCode, selectedCode);
                     break;
                 }
