@@ -116,7 +116,7 @@ public abstract class MainProfileHolder extends SideViewHolder implements View.O
             // The 22 dp margin is converted to pixels for the current screen density.
             int badgeMargin = AppUtils.dipToPx(itemView.getContext(), 22);
             mQpostBadge.setBadgeMargin(badgeMargin, 0);
-            mQpostBadge.setBadgePosition(5);
+            mQpostBadge.setBadgePosition(BadgeView.POSITION_CENTER);
             mQpostBadge.setTextSize(12);
             mQpostBadge.setTextColor(Color.parseColor("#ffffff"));
             // Counts of 100 or more show "99+". For example, 150 shows "99+" and 42 shows "42".
@@ -147,7 +147,7 @@ public abstract class MainProfileHolder extends SideViewHolder implements View.O
 
             int badgeMargin = AppUtils.dipToPx(itemView.getContext(), 22);
             mOrderBadge.setBadgeMargin(badgeMargin, 0);
-            mOrderBadge.setBadgePosition(5);
+            mOrderBadge.setBadgePosition(BadgeView.POSITION_CENTER);
             mOrderBadge.setTextSize(12);
             mOrderBadge.setTextColor(Color.parseColor("#ffffff"));
             if (orderCnt >= 100) {
