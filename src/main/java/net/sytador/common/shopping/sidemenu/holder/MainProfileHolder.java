@@ -168,7 +168,7 @@ public abstract class MainProfileHolder extends SideViewHolder implements View.O
     public void requestApiForOrderCount() {
         final Context context = itemView.getContext();
         String loginKeyValue = PreferenceLoginManager.getInstance(context).getLoginKeyValue();
-        String getOrderMobileUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetMyItemCount3");
+        String itemCountUrl = VolleyRequestHelper.getOpenAPIFullUrl("GetMyItemCount3");
         String qpostLastReadDate = PreferenceManager.getInstance(context).getString("qpostLastReadDate");
 
         CommJsonObject requestJsonObject = new CommJsonObject();
@@ -176,7 +176,7 @@ public abstract class MainProfileHolder extends SideViewHolder implements View.O
         requestJsonObject.insert("call_from", "SIDE");
         requestJsonObject.insert("last_read_date", qpostLastReadDate);
 
-        GsonRequest<MyItemCountData> itemCountDataGsonRequest = VolleyRequestHelper.getInstance().createGsonRequest(MyItemCountData.class, getOrderMobileUrl, requestJsonObject, new GsonResponseListener<MyItemCountData>(context) {
+        GsonRequest<MyItemCountData> itemCountDataGsonRequest = VolleyRequestHelper.getInstance().createGsonRequest(MyItemCountData.class, itemCountUrl, requestJsonObject, new GsonResponseListener<MyItemCountData>(context) {
             @Override
             public void onResult(MyItemCountData data) {
                 // A null response, or one flagged with a notice, leaves the stored counts and
