@@ -29,11 +29,11 @@ public abstract class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
         // The displayed name comes from the "CategoryMultiLang" resources, keyed by category code,
         // with the category name passed along.
-        String tempTitle = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", data.getCategoryCode(), data.getCategoryName());
+        String localizedName = LanguageDataHelper.getInstance().getContentsMultiLangRes("CategoryMultiLang", data.getCategoryCode(), data.getCategoryName());
         // For example, a count of 12999 gives " ( 12,999 )", grouped by the default locale.
         String downCategoryViewTitle = String.format(" ( %,d )", data.getResultCount());
 
-        String title = isDownCategoryViewType ? tempTitle + downCategoryViewTitle : tempTitle;
+        String title = isDownCategoryViewType ? localizedName + downCategoryViewTitle : localizedName;
 
         ((TextView) itemView).setText(title);
         itemView.setOnClickListener(new View.OnClickListener() {
