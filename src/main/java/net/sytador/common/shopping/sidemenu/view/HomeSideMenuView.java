@@ -83,7 +83,7 @@ public class HomeSideMenuView extends LinearLayout {
 
         // init runs inside the constructor, so only a tag set in layout XML is visible here.
         if (getTag() != null && String.valueOf(getTag()).equals("Main")) {
-            mSideAdapter.setPageType(1);
+            mSideAdapter.setPageType(HomeSideMenuAdapter.MAIN_PAGE);
         }
 
         loadContents();
