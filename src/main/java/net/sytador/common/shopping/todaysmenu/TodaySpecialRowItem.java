@@ -62,7 +62,7 @@ public class TodaySpecialRowItem extends LinearLayout {
         if (item != null) {
             this.mItem = item;
             displayImage();
-            displayPrice();
+            displayTitle();
 
             if (selectMod) {
                 mCheckBox.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class TodaySpecialRowItem extends LinearLayout {
     /**
      * Sets only the title text.
      */
-    private void displayPrice() {
+    private void displayTitle() {
         mTitleTextView.setText(mItem.getTitle());
     }
 
