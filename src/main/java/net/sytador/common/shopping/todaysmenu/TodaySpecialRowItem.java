@@ -149,10 +149,10 @@ public class TodaySpecialRowItem extends LinearLayout {
 
         addView(visualLayout);
 
-        LayoutParams priceParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        priceParams.gravity = Gravity.CENTER_HORIZONTAL;
-        priceParams.topMargin = dpToPx(5);
-        priceParams.bottomMargin = dpToPx(15);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        titleParams.topMargin = dpToPx(5);
+        titleParams.bottomMargin = dpToPx(15);
 
         mTitleTextView = new TextView(getContext());
         mTitleTextView.setTextColor(Color.parseColor("#454545"));
@@ -160,7 +160,7 @@ public class TodaySpecialRowItem extends LinearLayout {
         mTitleTextView.setMaxLines(2);
         // Titles longer than two lines end with an ellipsis.
         mTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
-        mTitleTextView.setLayoutParams(priceParams);
+        mTitleTextView.setLayoutParams(titleParams);
         addView(mTitleTextView);
     }
 
