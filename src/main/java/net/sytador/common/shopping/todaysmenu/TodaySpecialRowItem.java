@@ -190,17 +190,17 @@ public class TodaySpecialRowItem extends LinearLayout {
 
     private String getSpecialBannerNo() {
         DefaultDataManager defaultDataManager = DefaultDataManager.getInstance(getContext());
-        ServiceNationType nationName = defaultDataManager.getServiceNationType(getContext());
+        ServiceNationType nationType = defaultDataManager.getServiceNationType(getContext());
         // Nations not listed get an empty string. US and QB share the same number.
-        if (nationName == ServiceNationType.SG) {
+        if (nationType == ServiceNationType.SG) {
             return "1241964";
-        } else if (nationName == ServiceNationType.ID) {
+        } else if (nationType == ServiceNationType.ID) {
             return "66431";
-        } else if (nationName == ServiceNationType.MY) {
+        } else if (nationType == ServiceNationType.MY) {
             return "203208";
-        } else if (nationName == ServiceNationType.US) {
+        } else if (nationType == ServiceNationType.US) {
             return "184790";
-        } else if (nationName == ServiceNationType.QB) {
+        } else if (nationType == ServiceNationType.QB) {
             return "184790";
         }
         return "";
