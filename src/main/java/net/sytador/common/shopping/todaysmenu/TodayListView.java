@@ -490,18 +490,18 @@ public class TodayListView extends ConstraintLayout implements View.OnClickListe
 
     private String getViewBannerNo() {
         DefaultDataManager defaultDataManager = DefaultDataManager.getInstance(getContext());
-        ServiceNationType nationName = defaultDataManager.getServiceNationType(getContext());
+        ServiceNationType nationType = defaultDataManager.getServiceNationType(getContext());
         // Nations not listed get an empty string.
-        if (nationName == ServiceNationType.SG) {
+        if (nationType == ServiceNationType.SG) {
             return "1241963";
-        } else if (nationName == ServiceNationType.ID) {
+        } else if (nationType == ServiceNationType.ID) {
             return "66430";
-        } else if (nationName == ServiceNationType.MY) {
+        } else if (nationType == ServiceNationType.MY) {
             return "203207";
-        } else if (nationName == ServiceNationType.US) {
+        } else if (nationType == ServiceNationType.US) {
             // US and QB share the same number.
             return "184789";
-        } else if (nationName == ServiceNationType.QB) {
+        } else if (nationType == ServiceNationType.QB) {
             return "184789";
         }
         return "";
@@ -509,16 +509,16 @@ public class TodayListView extends ConstraintLayout implements View.OnClickListe
 
     private String getWishBannerNo() {
         DefaultDataManager defaultDataManager = DefaultDataManager.getInstance(getContext());
-        ServiceNationType nationName = defaultDataManager.getServiceNationType(getContext());
-        if (nationName == ServiceNationType.SG) {
+        ServiceNationType nationType = defaultDataManager.getServiceNationType(getContext());
+        if (nationType == ServiceNationType.SG) {
             return "1241965";
-        } else if (nationName == ServiceNationType.ID) {
+        } else if (nationType == ServiceNationType.ID) {
             return "66432";
-        } else if (nationName == ServiceNationType.MY) {
+        } else if (nationType == ServiceNationType.MY) {
             return "203209";
-        } else if (nationName == ServiceNationType.US) {
+        } else if (nationType == ServiceNationType.US) {
             return "184791";
-        } else if (nationName == ServiceNationType.QB) {
+        } else if (nationType == ServiceNationType.QB) {
             return "184791";
         }
         return "";
