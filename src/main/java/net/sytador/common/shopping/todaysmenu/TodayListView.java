@@ -121,9 +121,9 @@ public class TodayListView extends ConstraintLayout implements View.OnClickListe
             }
 
             @Override
-            public void onClickSelectMode(boolean allSelected) {
+            public void onClickSelectMode(boolean isSelectMode) {
                 if (mAdapter != null)
-                    mAdapter.changeSelectMode(allSelected);
+                    mAdapter.changeSelectMode(isSelectMode);
             }
 
             @Override
@@ -531,7 +531,7 @@ public class TodayListView extends ConstraintLayout implements View.OnClickListe
     public interface TodayViewListener {
         void onCloseDrawer();
 
-        void onClickSelectMode(boolean allSelected);
+        void onClickSelectMode(boolean isSelectMode);
 
         void onClickAllSelectMode();
 
