@@ -546,6 +546,6 @@ public class TodayListView extends ConstraintLayout implements View.OnClickListe
         /**
          * TodayListView's listener uses the second argument as the option number.
          */
-        void onAddToWish(String signatureGoodsCode, String goodsCode, boolean isAdd, int position);
+        void onAddToWish(String signatureGoodsCode, String optionNo, boolean isAdd, int position);
     }
 }
