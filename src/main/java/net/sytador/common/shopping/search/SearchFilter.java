@@ -24,9 +24,10 @@ public interface SearchFilter {
     void onChangeCategory(String gdcCode, String categoryName);
     void invisiblePriceInfo();
     /**
-     * The point and popup size give where and how large the price-info popup is shown.
+     * Shows the price-info popup at the point, with the price as its text and the bubble of the
+     * given PriceWindowHelper view type.
      */
-    void visiblePriceInfo(Point point, int popupWidth, int popupHeight);
+    void visiblePriceInfo(Point point, int price, int viewType);
 
     void removeHistoryTag(int type, String outputString);
     void showSortDialog();

@@ -1426,10 +1426,10 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
     }
 
     @Override
-    public void visiblePriceInfo(Point header, int value, int vailableWidth) {
+    public void visiblePriceInfo(Point relativePoint, int price, int viewType) {
         if (mPriceWindowHelper != null) {
-            mPriceWindowHelper.moveContentsView(header.x, header.y, vailableWidth);
-            mPriceWindowHelper.setText(String.valueOf(value));
+            mPriceWindowHelper.moveContentsView(relativePoint.x, relativePoint.y, viewType);
+            mPriceWindowHelper.setText(String.valueOf(price));
         }
     }
 
