@@ -466,7 +466,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, ImageUtils.PICK_FROM_CAMERA);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -484,7 +484,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private void doVideoAction() {
         // VideoCapture 를 호출한다.
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, ImageUtils.PICK_VIDEO_FROM_CAMERA);
     }
 
     private void getPicFromAlbum() {
@@ -499,7 +499,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private void doGalleryAction() {
         final Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, ImageUtils.PICK_FROM_ALBUM);
     }
 
     private void getVideoFromAlbum() {
@@ -514,14 +514,14 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private void doVideoGalleryAction() {
         final Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("video/*");
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, ImageUtils.PICK_VIDEO_FROM_ALBUM);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 16 && resultCode == RESULT_CANCELED) {
+        if (requestCode == ImageUtils.VIDEO_VIEW && resultCode == RESULT_CANCELED) {
             getVideoFromAlbum();
             return;
         }
@@ -538,7 +538,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                         executeJavascriptFunction(openerFunctionScript);
                     }
                 }
-            } else if (requestCode == 10 || requestCode == 11) {
+            } else if (requestCode == ImageUtils.PICK_FROM_CAMERA || requestCode == ImageUtils.PICK_FROM_ALBUM) {
                 mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
 
                 File tempFile  = new File(mImageCaptureUri.getPath());
@@ -588,12 +588,12 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 if (file.exists()) {
                     requestUploadImageFile(file);
                 }
-            } else if (requestCode == 14 || requestCode == 15 || requestCode == 16) {
+            } else if (requestCode == ImageUtils.PICK_VIDEO_FROM_ALBUM || requestCode == ImageUtils.PICK_VIDEO_FROM_CAMERA || requestCode == ImageUtils.VIDEO_VIEW) {
                 if (data != null && data.getData() != null) {
-                    if (requestCode == 14) { // Video Gallery Selected
+                    if (requestCode == ImageUtils.PICK_VIDEO_FROM_ALBUM) { // Video Gallery Selected
                         Intent intent = new Intent(this, VideoInfoActivity.class);
                         intent.setData(data.getData());
-                        startActivityForResult(intent, 16);
+                        startActivityForResult(intent, ImageUtils.VIDEO_VIEW);
                     } else {
                         File encodingTargetFile = new File(ImageUtils.getRealPathFromURI(getApplicationContext(), data.getData()));
                         encodingVideoFile(encodingTargetFile);

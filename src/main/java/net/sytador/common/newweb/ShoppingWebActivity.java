@@ -46,6 +46,7 @@ import java.util.List;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.alipay.Alipay;
@@ -823,7 +824,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
             return;
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 Bundle bundle = data.getExtras();
                 String keyword = bundle.getString("keyword");
                 String sectionSearchInfoJsonString = bundle.getString("sectionSearchInfo");

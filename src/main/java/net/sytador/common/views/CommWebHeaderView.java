@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.main.DealPageUtil;
@@ -306,7 +307,7 @@ public class CommWebHeaderView extends RelativeLayout{
      */
     private OnClickListener mRightSearchClickListener = view -> {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        ((Activity) getContext()).startActivityForResult(intent, 99);
+        ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     };
 
     public void setRightSearchButtonListener() {
@@ -329,7 +330,7 @@ public class CommWebHeaderView extends RelativeLayout{
             Intent intent = new Intent(getContext(), SectionSearchActivity.class);
             intent.putExtra("startPage", title);
             intent.putExtra("pageType", dealPage);
-            ((Activity) getContext()).startActivityForResult(intent, 99);
+            ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
         };
     }
 

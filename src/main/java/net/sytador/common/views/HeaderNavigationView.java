@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.SettingActivity;
@@ -141,7 +142,7 @@ public class HeaderNavigationView extends RelativeLayout {
                 // request code 99.
                 Intent intent = new Intent(getContext(), SearchActivity.class);
                 if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).startActivityForResult(intent, 99);
+                    ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);

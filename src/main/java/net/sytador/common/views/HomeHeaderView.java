@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.SearchBoxKeyword;
@@ -31,6 +32,7 @@ import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.BannerSortable;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.LanguageDataHelper;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.BannerSortHelper;
@@ -123,7 +125,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
         findViewById(R.id.btn_image_search).setOnClickListener((View view) -> {
             Intent intent = new Intent(getContext(), ImageSearchActivity.class);
             intent.putExtra("imagePV", "2364");
-            ((Activity) getContext()).startActivityForResult(intent, 12);
+            ((Activity) getContext()).startActivityForResult(intent, ImageUtils.SEARCH_IMAGE);
         });
 
         btnShare = (ImageButton) findViewById(R.id.btnShare);
@@ -340,12 +342,12 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
         intent.putExtra("hint", hintString);
         intent.putExtra("adLink", adLink);
         intent.putExtra("imagePV", "2364");
-        ((Activity) getContext()).startActivityForResult(intent, 99);
+        ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
     public void startSearchActivity() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("imagePV", "2364");
-        ((Activity) getContext()).startActivityForResult(intent, 99);
+        ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     /**

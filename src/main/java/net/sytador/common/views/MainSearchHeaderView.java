@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.SearchBoxKeyword;
 import net.sytador.common.jsonentity.SearchBoxKeywordList;
@@ -206,7 +207,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
             intent.putExtra("hint", keyword.getTitle());
         }
 
-        ((Activity) getContext()).startActivityForResult(intent, 99);
+        ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     /**
@@ -218,7 +219,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("keyword", keyword);
         intent.putExtra("imagePV", "2343"); // PV 세팅
-        ((Activity) getContext()).startActivityForResult(intent, 99);
+        ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     @Override

@@ -22,6 +22,7 @@ import java.util.Observer;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.BestSellerItems;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
@@ -618,7 +619,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
         }
 
         // A keyword returned for this request code opens a search.
-        if (resultCode == RESULT_OK && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             String keyword = data.getExtras().getString("keyword");
             startSearchTotalActivity(keyword, true);
         }

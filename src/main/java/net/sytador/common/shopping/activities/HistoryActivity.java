@@ -27,6 +27,7 @@ import java.util.Locale;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.shopping.main.HideShowScrollController;
@@ -558,7 +559,7 @@ public class HistoryActivity extends EventBusActivity implements SearchSideMenuL
 
         if (resultCode == RESULT_OK) {
             // search keyword request
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 String keyword = data.getExtras().getString("keyword");
                 startSearchTotalActivity(keyword, true);
             }

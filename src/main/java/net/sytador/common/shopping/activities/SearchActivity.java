@@ -39,6 +39,7 @@ import net.sytador.common.jsonentity.KeywordSearchDataList;
 import net.sytador.common.shopping.ContentsLanguageMap;
 import net.sytador.common.shopping.search.adapter.SearchResultAdapter;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.LanguageDataHelper;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.ImageSearchLogManager;
@@ -544,7 +545,7 @@ public class SearchActivity extends EventBusActivity {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 12:
+            case ImageUtils.SEARCH_IMAGE:
                 // A picked image is forwarded to the crop screen with any searchHistory bundle and
                 // imagePV, and this screen closes.
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);

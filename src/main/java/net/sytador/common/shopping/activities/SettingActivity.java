@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.views.ClickableImageButton;
@@ -79,7 +80,7 @@ public class SettingActivity extends EventBusActivity  {
 
 		if(resultCode == RESULT_OK) {
 			// Only an OK result for request code 99 starts a search with its "keyword" extra.
-			if (requestCode == 99) {
+			if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
 				startSearchTotalActivity(data.getExtras().getString("keyword"), true);
 			}
 		}

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.shopping.curation.data.TopMenuData;
 import net.sytador.common.shopping.curation.data.TopMenuDataList;
 import net.sytador.common.shopping.curation.view.CurationMenuView;
@@ -317,7 +318,7 @@ public class ShoppingTalkActivity extends FragmentActivity implements PageWritab
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 99 is the search screen. The stored tracking data is cleared before the
         // keyword is handed to the total search page.
-        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             PreferenceManager.getInstance(getApplicationContext()).setTrackingData("", "");
             Bundle bundle = data.getExtras();
             String keyword = bundle.getString("keyword");

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import net.sytador.common.AppInitializer;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.AListViewWithHeaderAdapter;
 import net.sytador.common.adapter.TodaysDealsListArrayAdapter;
@@ -747,7 +748,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
         }
 
         // Only a successful result for request 99 starts a search, using its "keyword" extra.
-        if (resultCode == RESULT_OK && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             Bundle bundle = intent.getExtras();
 
             String searchWord = bundle.getString("keyword");

@@ -23,6 +23,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.BannerDataItem;
 import net.sytador.common.jsonentity.BannerDataList;
@@ -533,7 +534,7 @@ public class QboxActivity extends EventBusActivity implements SearchSideMenuList
             return;
 
         // Request code 99 returns a search keyword, which opens the total search.
-        if (resultCode == RESULT_OK && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             String keyword = data.getExtras().getString("keyword");
             startSearchTotalActivity(keyword, true);
         }

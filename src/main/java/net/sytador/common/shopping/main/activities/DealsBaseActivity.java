@@ -13,6 +13,7 @@ import android.widget.Toast;
 import java.util.Observer;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.MainCommonHelper;
@@ -22,6 +23,7 @@ import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.CommWebHeaderView;
 import net.sytador.common.views.SideDrawerLayout;
@@ -239,7 +241,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
         if (resultCode == RESULT_OK) {
             // 99 returns a search: a keyword takes precedence over sectionSearchInfo. 12 passes an
             // image on to cropping.
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 Bundle extras = data.getExtras();
                 String word = extras.getString("keyword");
                 String sectionSearchInfo = extras.getString("sectionSearchInfo");
@@ -251,7 +253,7 @@ public abstract class DealsBaseActivity extends EventBusActivity implements Obse
                     intent.putExtra("sectionSearchInfo", sectionSearchInfo);
                     startActivity(intent);
                 }
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 startImageCropActivity(data, true);
             }
         }

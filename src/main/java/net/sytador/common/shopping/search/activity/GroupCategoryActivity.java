@@ -19,6 +19,7 @@ import java.util.Observer;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
@@ -39,6 +40,7 @@ import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.LanguageDataHelper;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
@@ -499,10 +501,10 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
             return;
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 startSearchTotalActivity(data.getExtras().getString("keyword"), true);
                 finish();
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 startImageCropActivity(data, true);
             }
         }

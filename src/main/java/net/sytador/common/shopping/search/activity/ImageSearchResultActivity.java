@@ -22,6 +22,7 @@ import java.util.Observer;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.CategoryImageResult;
 import net.sytador.common.jsonentity.CategorySearchResult;
@@ -41,6 +42,7 @@ import net.sytador.common.shopping.search.adapter.NoResultAdapter;
 import net.sytador.common.shopping.sidemenu.view.ImageSearchSideView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.WriteAccessLogger;
@@ -201,7 +203,7 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
                 Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
                 searchIntent.putExtra("hint", mMainSearchView.getmSearchEdit().getText().toString());
                 searchIntent.putExtra("imagePV", "2343");
-                startActivityForResult(searchIntent, 99);
+                startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
             }
         });
 
@@ -453,10 +455,10 @@ public class ImageSearchResultActivity extends EventBusActivity implements Obser
         if (resultCode == Activity.RESULT_OK) {
             // 99 matches the search request started from the header field. 12 passes the intent to
             // startImageCropActivity.
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 Bundle extras = data.getExtras();
                 startSearchTotalActivity(extras.getString("keyword"), true);
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 startImageCropActivity(data, true);
             }
         }

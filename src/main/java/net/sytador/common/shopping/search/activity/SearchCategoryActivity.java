@@ -28,6 +28,7 @@ import java.util.Observer;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.jsonentity.CategoryImageResult;
@@ -69,6 +70,7 @@ import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.CrashlyticsUtil;
 import net.sytador.common.utils.FilterDeliveryUtil;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.ServiceNationType;
@@ -1039,14 +1041,14 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         // Request code 99 starts a total search with the returned keyword, 12 goes to image crop,
         // and 13 opens ImageCropActivity with the picked data and the current search.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 String keyword = data.getExtras().getString("keyword");
                 startSearchTotalActivity(keyword, true);
 
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 startImageCropActivity(data, true);
 
-            } else if (requestCode == 13) {
+            } else if (requestCode == ImageUtils.SEARCH_REFINE_IMAGE) {
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
 
                 if (data.getData() != null) {

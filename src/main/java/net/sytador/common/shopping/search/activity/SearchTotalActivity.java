@@ -33,6 +33,7 @@ import java.util.Observer;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.jsonentity.CategorySearchResult;
@@ -67,6 +68,7 @@ import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.CrashlyticsUtil;
 import net.sytador.common.utils.FilterDeliveryUtil;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.ServiceNationType;
@@ -730,12 +732,12 @@ public class SearchTotalActivity extends EventBusActivity implements Observer, S
         if (data == null) return;
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 String searchText = data.getExtras().getString("keyword");
                 startSearchTotalActivity(searchText, true);
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 startImageCropActivity(data, true);
-            } else if (requestCode == 13) {
+            } else if (requestCode == ImageUtils.SEARCH_REFINE_IMAGE) {
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 if (data.getData() != null) {
                     intent.setData(data.getData());

@@ -23,6 +23,7 @@ import java.util.Observer;
 
 import net.sytador.common.AppInitializer;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
@@ -35,6 +36,7 @@ import net.sytador.common.shopping.sidemenu.SearchSideMenuListener;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.todaysmenu.TodayListView;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.WishItemApiUtils;
@@ -161,7 +163,7 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
                     intent.putExtra("startPage", mSearchParams.getStartPage());
                     intent.putExtra("pageType", mSearchParams.getPageType());
                     // 99: section search screen request
-                    startActivityForResult(intent, 99);
+                    startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
                 }
                 // Returning false leaves the event unconsumed, so the EditText's own touch
                 // handling still runs.
@@ -352,7 +354,7 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
         }
 
         if(resultCode == RESULT_OK) {
-            if(requestCode == 99) {
+            if(requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 Bundle bundle = data.getExtras();
                 String keyword = bundle.getString("keyword");
                 String jsonSectionParams = bundle.getString("sectionSearchInfo");
@@ -364,7 +366,7 @@ public class SectionResultActivity extends EventBusActivity implements Observer,
                 } else if(!TextUtils.isEmpty(jsonSectionParams)) {
                     startSearch(jsonSectionParams);
                 }
-            } else if(requestCode == 12) {
+            } else if(requestCode == ImageUtils.SEARCH_IMAGE) {
                 startImageCropActivity(data, true);
             }
         }
