@@ -88,15 +88,15 @@ public class SwipeLayoutView extends SwipeRefreshLayout {
 
         // From API 14 the compat call handles every view type. The branches below run only on
         // older versions.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return ViewCompat.canScrollVertically(child, -1);
-        } else if (child instanceof AbsListView && Build.VERSION.SDK_INT != 13) {
+        } else if (child instanceof AbsListView && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final AbsListView absListView = (AbsListView) child;
             return absListView.getChildCount() > 0
                     && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                     .getTop() < absListView.getPaddingTop());
 
-        } else if (child instanceof RecyclerView && Build.VERSION.SDK_INT != 13) {
+        } else if (child instanceof RecyclerView && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final RecyclerView recyclerView = (RecyclerView) child;
             boolean result = recyclerView.getChildCount() > 0
                     && recyclerView.getLayoutManager() != null
