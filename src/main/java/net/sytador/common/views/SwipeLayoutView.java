@@ -98,12 +98,10 @@ public class SwipeLayoutView extends SwipeRefreshLayout {
 
         } else if (child instanceof RecyclerView && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final RecyclerView recyclerView = (RecyclerView) child;
-            boolean result = recyclerView.getChildCount() > 0
+            return recyclerView.getChildCount() > 0
                     && recyclerView.getLayoutManager() != null
                     && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0
                     || recyclerView.getChildAt(0).getTop() < recyclerView.getPaddingTop();
-
-            return result;
         } else {
             return ViewCompat.canScrollVertically(child, -1) || child.getScrollY() > 0;
         }
