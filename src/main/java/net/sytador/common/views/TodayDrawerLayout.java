@@ -19,7 +19,7 @@ public class TodayDrawerLayout extends QDrawerLayout {
     public TodayDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setDrawerLockMode(2);
+        setDrawerLockMode(LOCK_MODE_LOCKED_OPEN);
         // Subscribers to "refresh_today_side" receive true when the drawer opens and false when it
         // closes.
         setOpenDrawerListener(new OpenDrawerListener() {
@@ -61,7 +61,7 @@ public class TodayDrawerLayout extends QDrawerLayout {
             public void onDrawerStateChanged(int newState) {
 
                 // 일부만 열린 채 멈추면 끝까지 연다
-                if (slifeOffset > 0 && newState == 0) {
+                if (slifeOffset > 0 && newState == STATE_IDLE) {
                     TodayDrawerLayout.this.openDrawer(mTodayListView);
                 }
 
