@@ -60,17 +60,17 @@ public class TodaysViewButton extends ImageView implements View.OnClickListener 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (position == 1) {
             // -1 is RelativeLayout.TRUE.
-            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             param.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             param.rightMargin = sideMargin;
             param.bottomMargin = bottomMargin + getHeight();
         } else if (position == 2) {
-            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             param.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             param.leftMargin = sideMargin;
             param.bottomMargin = bottomMargin + getHeight();
         } else if (position == 3) {
-            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             param.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             param.leftMargin = sideMargin;
             param.bottomMargin = bottomMargin;
