@@ -140,11 +140,11 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
                 if (mSelectedListView != null && mSelectedListView.getChildCount() > 0) {
                     // MeasureSpec.getSize keeps the low 30 bits, so an ordinary pixel bottom
                     // passes through unchanged.
-                    int keyboardHeight = View.MeasureSpec.getSize(mSelectedListView.getBottom());
+                    int selectedListBottom = View.MeasureSpec.getSize(mSelectedListView.getBottom());
                     ScrollView scrollView = ((ScrollView) getParent());
 
                     // Runs 600 ms later, and only when the selected list has rows.
-                    scrollView.smoothScrollTo(0, getOptionDrawer().getCurrentTop() + keyboardHeight);
+                    scrollView.smoothScrollTo(0, getOptionDrawer().getCurrentTop() + selectedListBottom);
                 }
             }
         }, 600);
