@@ -325,9 +325,9 @@ public class SettingSiteSelectDialog extends Dialog {
         /**
          * The second argument receives the nation code, which picks the flag.
          */
-        private void setSelectedTextView(FrameLayout view, String nationName) {
+        private void setSelectedTextView(FrameLayout view, String nationCode) {
             TextView textView = (TextView) view.getChildAt(0);
-            textView.setCompoundDrawablesWithIntrinsicBounds(getDefaultIconRes(nationName), 0, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(getDefaultIconRes(nationCode), 0, 0, 0);
             textView.setCompoundDrawablePadding(AppUtils.dipToPx(mContext, 18));
             textView.setTextColor(Color.parseColor("#222222"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -339,11 +339,11 @@ public class SettingSiteSelectDialog extends Dialog {
             }
         }
 
-        private void setUnSelectedTextView(FrameLayout view, String nationName) {
+        private void setUnSelectedTextView(FrameLayout view, String nationCode) {
             view.setBackgroundColor(Color.WHITE);
             TextView textView = (TextView) view.getChildAt(0);
             textView.setCompoundDrawablePadding(AppUtils.dipToPx(mContext, 18));
-            textView.setCompoundDrawablesWithIntrinsicBounds(getDefaultIconRes(nationName), 0, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(getDefaultIconRes(nationCode), 0, 0, 0);
 
             textView.setTextColor(Color.parseColor("#999999"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
