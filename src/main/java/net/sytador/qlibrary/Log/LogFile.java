@@ -67,7 +67,7 @@ public class LogFile implements Handler.Callback {
 				Looper looper = _handlerThread.getLooper() ;
 				// The handler is bound to the worker's looper, so _write runs on that thread in
 				// the order messages were sent.
-				_handler = new Handler(looper, (android.os.Handler.Callback) this) ;
+				_handler = new Handler(looper, this) ;
 				
 				File logFile = new File(_logFilePath) ;
 				if(logFile.exists() == true || logFile.isFile() == false) {
