@@ -145,9 +145,7 @@ public class LogDirectory {
 		String zipFilePath = String.format("%s/%s.zip", _logRootDirPath, _logDirName) ;
 		// For the root instance, the returned path is in the root's parent: root ".../files/Log"
 		// gives ".../files/Log.zip". A subdirectory named "net" gives "<root>/net.zip".
-		String retZipFilePath = _isRootDir ? String.format("%s/%s.zip", new File(_logRootDirPath).getParentFile().getAbsolutePath(), _logDirName) : zipFilePath ;
-
-		return retZipFilePath ;
+		return _isRootDir ? String.format("%s/%s.zip", new File(_logRootDirPath).getParentFile().getAbsolutePath(), _logDirName) : zipFilePath ;
 	}
 
 	
