@@ -338,8 +338,8 @@ public class Logger implements Serializable, Handler.Callback {
 
     public void reportWithAllLogFile(String errorMsg) {
         String logname = _rootLogDirectory.getLogDirName();
-        // The 4 is Log.INFO. Before init() the root directory is null and this throws.
-        this.report(true, logname, 4, logname, errorMsg, _rootLogDirectory.isRootDir());
+        // Before init() the root directory is null and this throws.
+        this.report(true, logname, Log.INFO, logname, errorMsg, _rootLogDirectory.isRootDir());
     }
 
     /**
