@@ -2,8 +2,9 @@ package net.sytador.qlibrary.biometric;
 
 import android.annotation.TargetApi;
 import android.hardware.biometrics.BiometricPrompt;
+import android.os.Build;
 
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 public class BiometricCallbackV28 extends BiometricPrompt.AuthenticationCallback {
 
     /**
