@@ -36,7 +36,7 @@ public class QUtils {
             if (currLanguage.equals("zh")) {
                 // Locale.getScript exists only from API 21, so older devices search the locale
                 // string for the script name instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String extLang = "en";
                     if ("Hant".equalsIgnoreCase(loc.getScript())) {
                         extLang = currLanguage + "-hk";
