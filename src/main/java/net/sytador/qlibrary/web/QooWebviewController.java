@@ -131,7 +131,7 @@ public class QooWebviewController {
         mWebView.getSettings().setBuiltInZoomControls(true);
 
         // Only on API 12+
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
 
@@ -151,7 +151,7 @@ public class QooWebviewController {
     }
 
     public void setWebContentsDebuggingEnabled(boolean flag) {
-        if (19 <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.KITKAT <= android.os.Build.VERSION.SDK_INT) {
             // API Level 19 이상에서 setWebContentsDebuggingEnabled 사용 가능
             WebView.setWebContentsDebuggingEnabled(flag);
         }
