@@ -65,8 +65,8 @@ public abstract class SearchHistoryView extends RelativeLayout implements View.O
 
         mEditView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     executeSearch();
                 }
                 // Returns false so the editor still applies its default handling of the action.
