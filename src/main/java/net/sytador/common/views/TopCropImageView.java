@@ -47,7 +47,7 @@ public class TopCropImageView extends AppCompatImageView {
 
         final Matrix matrix = getImageMatrix();
 
-        final float scaleFactor, scaleFactorHeight, scaleFactorWidth;
+        final float scaleFactor;
         final int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         final int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         final int drawableWidth = d.getIntrinsicWidth();
@@ -56,11 +56,9 @@ public class TopCropImageView extends AppCompatImageView {
         // drawable in a 100x100 view, 200*100 > 100*100, so the scale is 100/100 = 1 and the right
         // half is cropped.
         if (drawableWidth * viewHeight > drawableHeight * viewWidth) {
-            scaleFactorHeight = (float) viewHeight / (float) drawableHeight;
-            scaleFactor = scaleFactorHeight;
+            scaleFactor = (float) viewHeight / (float) drawableHeight;
         } else {
-            scaleFactorWidth = (float) viewWidth / (float) drawableWidth;
-            scaleFactor = scaleFactorWidth;
+            scaleFactor = (float) viewWidth / (float) drawableWidth;
         }
 
         matrix.setScale(scaleFactor, scaleFactor);
