@@ -301,9 +301,9 @@ public class SettingShipToDialog extends Dialog {
                 nationCode = "all";
 
             DefaultDataManager.getInstance(mContext).getServiceNationType(mContext);
-            String tmpNation = NationHashMap.getInstance().get(nationCode);
+            String nationName = NationHashMap.getInstance().get(nationCode);
 
-            return TextUtils.isEmpty(tmpNation) ? result.getCategoryName() : tmpNation;
+            return TextUtils.isEmpty(nationName) ? result.getCategoryName() : nationName;
         }
 
         @Override
