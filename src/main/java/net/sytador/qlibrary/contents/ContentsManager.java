@@ -1792,18 +1792,15 @@ public class ContentsManager implements Serializable {
 
     public String getContentsPath(String contentsDirName, String contentsDataFileName, String gender) {
         String contentsFileName = ContentsUtils.getContentsFileNameWithGender(contentsDataFileName, gender);
-        String contentsPath = String.format("%s/%s/%s", ContentsUtils.getLocalFileRootFile().getAbsolutePath(), contentsDirName, contentsFileName);
-        return contentsPath;
+        return String.format("%s/%s/%s", ContentsUtils.getLocalFileRootFile().getAbsolutePath(), contentsDirName, contentsFileName);
     }
 
     public String getContentsPath(String contentsDirName, String contentsDataFileName) {
-        String contentsPath = String.format("%s/%s/%s", ContentsUtils.getLocalFileRootFile().getAbsolutePath(), contentsDirName, contentsDataFileName);
-        return contentsPath;
+        return String.format("%s/%s/%s", ContentsUtils.getLocalFileRootFile().getAbsolutePath(), contentsDirName, contentsDataFileName);
     }
 
     public String getContentsPath(String contentsDirName) {
-        String contentsPath = String.format("%s/%s/", ContentsUtils.getLocalFileRootFile().getAbsolutePath(), contentsDirName);
-        return contentsPath;
+        return String.format("%s/%s/", ContentsUtils.getLocalFileRootFile().getAbsolutePath(), contentsDirName);
     }
 
     private void printLog(boolean forceLogPrint, int logLevel, String tag, String message) {
