@@ -195,8 +195,7 @@ public class QKeyStoreManager {
             generator.generateKeyPair();
         }
 
-        final KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(ALIAS_SYTADOR_RSA, null);
-        return privateKeyEntry;
+        return (KeyStore.PrivateKeyEntry) keyStore.getEntry(ALIAS_SYTADOR_RSA, null);
     }
 
     /**
