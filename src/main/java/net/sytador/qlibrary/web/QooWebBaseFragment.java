@@ -408,17 +408,17 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void canOpenScanner(String p1) {
+    public void canOpenScanner(String callbackFunction) {
 
     }
 
     @Override
-    public void getHtml(String p1) {
+    public void getHtml(String callbackFunction) {
 
     }
 
     @Override
-    public void openPopup(String p1, String p2, String p3) {
+    public void openPopup(String referenceType, String openedUrl, String openerTitle) {
 
     }
 
@@ -453,7 +453,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void isAppLogin(String p1) {
+    public void isAppLogin(String callbackFunction) {
 
     }
 
@@ -484,12 +484,12 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void openQsquareMultiItem(String s) {
+    public void openQsquareMultiItem(String items) {
 
     }
 
     @Override
-    public void setWebHistoryBackFunction(String s) {
+    public void setWebHistoryBackFunction(String function) {
 
     }
 
@@ -499,12 +499,12 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void changeWebSettingsForKcp(boolean b) {
+    public void changeWebSettingsForKcp(boolean enable) {
 
     }
 
     @Override
-    public void showOrderButton(String s, String s2) {
+    public void showOrderButton(String imgType, String urlOrCoupon) {
 
     }
 
