@@ -212,8 +212,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void sendCriteoProductInfo(String param, double paramString2) {
-        if (mListener != null) mListener.sendCriteoProductInfo(param, paramString2);
+    public void sendCriteoProductInfo(String param, double price) {
+        if (mListener != null) mListener.sendCriteoProductInfo(param, price);
     }
 
     @JavascriptInterface

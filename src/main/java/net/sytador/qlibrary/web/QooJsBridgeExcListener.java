@@ -72,7 +72,7 @@ public interface QooJsBridgeExcListener {
 
     void openQsquareItem(String userNationNo, String userSellNo, String item_b_no, String item_no, String ts3_item_code, String ts3_order_code, String sct_code1, String sct_code2, String isOnlyStore);
 
-    void sendCriteoProductInfo(String param, double paramString2);
+    void sendCriteoProductInfo(String param, double price);
 
     void copyClipboard(String param);
 

@@ -458,7 +458,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void sendCriteoProductInfo(String param, double paramString2) {
+    public void sendCriteoProductInfo(String param, double price) {
 
     }
 
