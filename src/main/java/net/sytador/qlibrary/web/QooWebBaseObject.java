@@ -280,7 +280,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
 
     // 네이티브 팝업이 필요할때 오버라이드 하여 처리한다
     @Override
-    public void goodsDetailWebUrl(String tempUrl, boolean siState) {
+    public void goodsDetailWebUrl(String url, boolean isTargetSelf) {
 
     }
 
@@ -683,7 +683,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void isGoodsUrl(boolean tempUrls) {
+    public void isGoodsUrl(boolean isGoodsUrl) {
 
     }
 
