@@ -161,8 +161,8 @@ public class Qoo10NFC {
      */
     public static byte[] BuildSelectData(String header, String data) {
         int length = data.length() / 2;
-        String format1 = String.format("%02X", length);
-        String hex = header + format1 + data;
+        String lengthHex = String.format("%02X", length);
+        String hex = header + lengthHex + data;
         return HexStringToByteArray(hex);
     }
 
