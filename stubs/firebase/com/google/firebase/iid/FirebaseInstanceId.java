@@ -6,6 +6,7 @@
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken(String authorizedEntity, String scope) throws IOException {
-        SharedPreferences store = ActivityThread.currentApplication().getSharedPreferences("com.google.android.gms.appid", 0);
+        SharedPreferences store = ActivityThread.currentApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         String key = "|T|" + authorizedEntity + "|" + scope;
         if (!store.contains(key)) {
             store.edit().putString(key, UUID.randomUUID().toString().replace("-", "")).commit();
