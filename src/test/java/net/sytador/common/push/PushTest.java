@@ -159,8 +159,8 @@ public class PushTest {
         deliver("{\"msg_type\":\"BG\",\"nation_cd\":\"SG\",\"action_param\":\"B,https://m.example.invalid/none\"}");
         deliver("{\"msg_type\":\"BG\",\"badge_cnt\":\"1\",\"nation_cd\":\"ID\",\"action_param\":\"B,https://id.example.invalid/b\"}");
         String idPrefs = PreferenceManager.getPreferenceName(context.getPackageName(), ServiceNationType.ID);
-        TestApp.waitFor(() -> context.getSharedPreferences(idPrefs, 0).contains("launcherBadgeUrl"));
-        assertEquals("https://id.example.invalid/b", context.getSharedPreferences(idPrefs, 0).getString("launcherBadgeUrl", ""));
+        TestApp.waitFor(() -> context.getSharedPreferences(idPrefs, Context.MODE_PRIVATE).contains("launcherBadgeUrl"));
+        assertEquals("https://id.example.invalid/b", context.getSharedPreferences(idPrefs, Context.MODE_PRIVATE).getString("launcherBadgeUrl", ""));
         assertEquals("https://m.example.invalid/badge", PreferenceManager.getInstance(context).getBadgeUrl());
 
         // An action of three parts keeps no url.
