@@ -422,9 +422,9 @@ class ShopApi {
         List<Goods> found = cat.byKeyword(q, partial);
         List<Goods> matched = found.stream().filter(cat.filters(q, true)).sorted(Catalog.sort(q.sort, q.words, cat)).collect(Collectors.toList());
         List<Goods> shown = Catalog.page(matched, pageNo, pageSize);
-        Catalog.Category c0 = cat.categories.get(q.category);
+        Catalog.Category chosen = cat.categories.get(q.category);
         // Category choices one level below the chosen category (its siblings for a small one).
-        String countsUnder = c0 == null ? "" : cat.categories.values().stream().anyMatch(x -> q.category.equals(x.parent)) ? c0.code : c0.parent;
+        String countsUnder = chosen == null ? "" : cat.categories.values().stream().anyMatch(x -> q.category.equals(x.parent)) ? chosen.code : chosen.parent;
         JsonArray categoryLists = new JsonArray(), mids = new JsonArray();
         List<Goods> inFilters = found.stream().filter(cat.filters(q, false)).collect(Collectors.toList());
         categoryLists.add(cat.categoryCounts(inFilters, countsUnder));
