@@ -367,24 +367,24 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
      * Default no-op handlers for bridge requests; subclasses override only the ones they support.
      */
     @Override public void resetLogin() {}
-    @Override public void loginWithWeixin(String fwd) {}
+    @Override public void loginWithWeixin(String callbackFunction) {}
     @Override public void changeCurrency(String currencyCode) {}
     @Override public void openQsquareItem(String sellerCode, String siteCode, String goodsCode, String qsquareNo, String beginDate, String endDate, String openYN, String merchantYN, String sellerName) {}
     @Override public void openQsquareMultiItem(String jsonData) {}
     @Override public void setAppHeaderToolbarHidden(String isHidden) {}
     @Override public void showTodaysButton(boolean isHidden, int typeFlag) {}
-    @Override public void loginWithApp(String uglfwd) {}
+    @Override public void loginWithApp(String oneTouchPassword) {}
     @Override public void setSelectedInventoryOption(String jsMethod) {}
     @Override public void onJavascriptError(String error) {}
     @Override public void getHtml(String html) {}
-    @Override public void saveBiometricInfo(String gmktId, String gl, String userId, String data) {}
-    @Override public void getBiometricAuthConfig(String gmktId, String gl) {}
-    @Override public void getBiometricTotalConfig(String gmktIdes) {}
-    @Override public void deleteBiometricConfig(String gmktId, String gl) {}
-    @Override public void requestBiometricAuth(String gmktId, String gl) {}
-    @Override public void saveAuthInfoWithoutBiometric(String gmktId, String data, String gl) {}
-    @Override public void getAuthInfoWithoutBiometric(String gmktId, String gl) {}
-    @Override public void deleteAuthInfoWithoutBiometric(String gmktId, String gl) {}
+    @Override public void saveBiometricInfo(String key, String authInfo, String callbackFunction, String message) {}
+    @Override public void getBiometricAuthConfig(String key, String callbackFunction) {}
+    @Override public void getBiometricTotalConfig(String callbackFunction) {}
+    @Override public void deleteBiometricConfig(String key, String callbackFunction) {}
+    @Override public void requestBiometricAuth(String key, String callbackFunction) {}
+    @Override public void saveAuthInfoWithoutBiometric(String key, String authInfo, String msg) {}
+    @Override public void getAuthInfoWithoutBiometric(String key, String callbackFunction) {}
+    @Override public void deleteAuthInfoWithoutBiometric(String key, String callbackFunction) {}
     @Override public void checkInstalledApps(String action, String packageName) {}
     @Override public void mobilePrint(String url) {}
     @Override public void vibrateDevice(int milliseconds) {}
