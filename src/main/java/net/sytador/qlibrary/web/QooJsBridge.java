@@ -577,13 +577,13 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void showLeftButton(boolean sAndC) {
-        if (mListener != null) mListener.showLeftButton(sAndC);
+    public void showLeftButton(boolean isShow) {
+        if (mListener != null) mListener.showLeftButton(isShow);
     }
 
     @JavascriptInterface
-    public void showListViewChangeButton(boolean sAndC) {
-        if (mListener != null) mListener.showListViewChangeButton(sAndC);
+    public void showListViewChangeButton(boolean isShow) {
+        if (mListener != null) mListener.showListViewChangeButton(isShow);
     }
 
     @JavascriptInterface
@@ -597,13 +597,13 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void showQsquareMngButton(boolean sAndC) {
-        if (mListener != null) mListener.showQsquareMngButton(sAndC);
+    public void showQsquareMngButton(boolean isShow) {
+        if (mListener != null) mListener.showQsquareMngButton(isShow);
     }
 
     @JavascriptInterface
-    public void showTimeSaleButton(boolean sAndC) {
-        if (mListener != null) mListener.showTimeSaleButton(sAndC);
+    public void showTimeSaleButton(boolean isShow) {
+        if (mListener != null) mListener.showTimeSaleButton(isShow);
     }
 
     @JavascriptInterface
@@ -612,33 +612,33 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void showTodayDealsButton(boolean sAndC) {
-        if (mListener != null) mListener.showTodayDealsButton(sAndC);
+    public void showTodayDealsButton(boolean isShow) {
+        if (mListener != null) mListener.showTodayDealsButton(isShow);
     }
 
     @JavascriptInterface
-    public void showTodaysButton(boolean sAndC) {
-        if (mListener != null) mListener.showTodaysButton(sAndC);
+    public void showTodaysButton(boolean isShow) {
+        if (mListener != null) mListener.showTodaysButton(isShow);
     }
 
     @JavascriptInterface
-    public void showTodaysButton(boolean sAndC, int todaysSize) {
-        if (mListener != null) mListener.showTodaysButton(sAndC, todaysSize);
+    public void showTodaysButton(boolean isShow, int todaysSize) {
+        if (mListener != null) mListener.showTodaysButton(isShow, todaysSize);
     }
 
     @JavascriptInterface
-    public void showTopButton(boolean sAndC) {
-        if (mListener != null) mListener.showTopButton(sAndC);
+    public void showTopButton(boolean isShow) {
+        if (mListener != null) mListener.showTopButton(isShow);
     }
 
     @JavascriptInterface
-    public void showScrollTopButton(boolean sAndC) {
-        if (mListener != null) mListener.showScrollTopButton(sAndC);
+    public void showScrollTopButton(boolean isShow) {
+        if (mListener != null) mListener.showScrollTopButton(isShow);
     }
 
     @JavascriptInterface
-    public void showSelectAllButton(boolean sAndC, String selectedInvenNo) {
-        if (mListener != null) mListener.showSelectAllButton(sAndC, selectedInvenNo);
+    public void showSelectAllButton(boolean isShow, String selectedInvenNo) {
+        if (mListener != null) mListener.showSelectAllButton(isShow, selectedInvenNo);
     }
 
     @JavascriptInterface

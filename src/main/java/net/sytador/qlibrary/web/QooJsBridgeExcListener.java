@@ -218,31 +218,31 @@ public interface QooJsBridgeExcListener {
 
     void showAppSetting();
 
-    void showLeftButton(boolean sAndC);
+    void showLeftButton(boolean isShow);
 
-    void showListViewChangeButton(boolean sAndC);
+    void showListViewChangeButton(boolean isShow);
 
     void showOptionView();
 
     void showOrderButton(String imgType, String urlOrCoupon);
 
-    void showQsquareMngButton(boolean sAndC);
+    void showQsquareMngButton(boolean isShow);
 
-    void showTimeSaleButton(boolean sAndC);
+    void showTimeSaleButton(boolean isShow);
 
     void showTitle(boolean isShow);
 
-    void showTodayDealsButton(boolean sAndC);
+    void showTodayDealsButton(boolean isShow);
 
-    void showTodaysButton(boolean sAndC);
+    void showTodaysButton(boolean isShow);
 
-    void showTodaysButton(boolean sAndC, int todaysSize);
+    void showTodaysButton(boolean isShow, int todaysSize);
 
-    void showTopButton(boolean sAndC);
+    void showTopButton(boolean isShow);
 
-    void showScrollTopButton(boolean sAndC);
+    void showScrollTopButton(boolean isShow);
 
-    void showSelectAllButton(boolean sAndC, String selectedInvenNo);
+    void showSelectAllButton(boolean isShow, String selectedInvenNo);
 
     void syncTodaysViewGoodsList(String isSetByPage);
 

@@ -494,7 +494,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void showQsquareMngButton(boolean b) {
+    public void showQsquareMngButton(boolean isShow) {
 
     }
 
@@ -509,7 +509,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void showTodaysButton(boolean b, int todayCount) {
+    public void showTodaysButton(boolean isShow, int todayCount) {
 
     }
 

@@ -897,12 +897,12 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void showLeftButton(boolean sAndC) {
+    public void showLeftButton(boolean isShow) {
 
     }
 
     @Override
-    public void showListViewChangeButton(boolean sAndC) {
+    public void showListViewChangeButton(boolean isShow) {
 
     }
 
@@ -917,12 +917,12 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void showQsquareMngButton(boolean sAndC) {
+    public void showQsquareMngButton(boolean isShow) {
 
     }
 
     @Override
-    public void showTimeSaleButton(boolean sAndC) {
+    public void showTimeSaleButton(boolean isShow) {
 
     }
 
@@ -932,32 +932,32 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void showTodayDealsButton(boolean sAndC) {
+    public void showTodayDealsButton(boolean isShow) {
 
     }
 
     @Override
-    public void showTodaysButton(boolean sAndC) {
+    public void showTodaysButton(boolean isShow) {
 
     }
 
     @Override
-    public void showTodaysButton(boolean sAndC, int todaysSize) {
+    public void showTodaysButton(boolean isShow, int todaysSize) {
 
     }
 
     @Override
-    public void showTopButton(boolean sAndC) {
+    public void showTopButton(boolean isShow) {
 
     }
 
     @Override
-    public void showScrollTopButton(boolean sAndC) {
+    public void showScrollTopButton(boolean isShow) {
 
     }
 
     @Override
-    public void showSelectAllButton(boolean sAndC, String selectedInvenNo) {
+    public void showSelectAllButton(boolean isShow, String selectedInvenNo) {
 
     }
 
