@@ -517,8 +517,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void setLocationRequestSettings(String deiverYn, String goodsNo, String sellerNo) {
-        if (mListener != null) mListener.setLocationRequestSettings(deiverYn, goodsNo, sellerNo);
+    public void setLocationRequestSettings(String locationAccuracy, String distanceFilter, String callback) {
+        if (mListener != null) mListener.setLocationRequestSettings(locationAccuracy, distanceFilter, callback);
     }
 
     @JavascriptInterface

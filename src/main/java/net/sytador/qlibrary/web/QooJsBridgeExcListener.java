@@ -194,7 +194,7 @@ public interface QooJsBridgeExcListener {
 
     void setReviewListChangeButton(String imgType, String callbackFunction);
 
-    void setLocationRequestSettings(String deiverYn, String goodsNo, String sellerNo);
+    void setLocationRequestSettings(String locationAccuracy, String distanceFilter, String callback);
 
     void setOpenAffiliateCode(String affiliateCode, String isPopup);
 

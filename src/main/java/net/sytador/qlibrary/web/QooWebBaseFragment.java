@@ -626,7 +626,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void setLocationRequestSettings(String accuracy, String distanceFilter, String callback) {
+    public void setLocationRequestSettings(String locationAccuracy, String distanceFilter, String callback) {
 
     }
 

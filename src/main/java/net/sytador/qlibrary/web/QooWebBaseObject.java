@@ -822,7 +822,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void setLocationRequestSettings(String deiverYn, String goodsNo, String sellerNo) {
+    public void setLocationRequestSettings(String locationAccuracy, String distanceFilter, String callback) {
 
     }
 
