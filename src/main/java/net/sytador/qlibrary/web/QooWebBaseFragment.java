@@ -479,7 +479,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void openQsquareItem(String skuImgUrl, String price, String goodsName, String goodsNo, String siteCode, String categorySeq, String string5, String option, String oilId) {
+    public void openQsquareItem(String userNationNo, String userSellNo, String item_b_no, String item_no, String ts3_item_code, String ts3_order_code, String sct_code1, String sct_code2, String isOnlyStore) {
 
     }
 
@@ -587,11 +587,11 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void sendCriteoProductInfo(String pt, double price) {
+    public void sendCriteoProductInfo(String param, double price) {
     }
 
     @Override
-    public void sendCriteoTransactionInfo(String ti, String itemData) {
+    public void sendCriteoTransactionInfo(String order, String itemArrayString) {
     }
 
     @Override
@@ -656,7 +656,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void saveBiometricInfo(String jsonParam, String serviceCode, String obdid, String jsCallback) {
+    public void saveBiometricInfo(String key, String authInfo, String callbackFunction, String message) {
 
     }
 
@@ -671,17 +671,17 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void deleteAuthInfoWithoutBiometric(String obdid, String jsCallback) {
+    public void deleteAuthInfoWithoutBiometric(String key, String callbackFunction) {
 
     }
 
     @Override
-    public void getAuthInfoWithoutBiometric(String obdid, String jsCallback) {
+    public void getAuthInfoWithoutBiometric(String key, String callbackFunction) {
 
     }
 
     @Override
-    public void saveAuthInfoWithoutBiometric(String groupId, String obdid, String jsCallback) {
+    public void saveAuthInfoWithoutBiometric(String key, String authInfo, String msg) {
 
     }
 
