@@ -219,8 +219,8 @@ public class BiometricDataManager {
                 KeyValuePair encAuthData = manager.encryptWithSytador(mContext, authData);
 
                 if (encAuthData != null) {
-                    String keyAlias = encAuthData.getKey();
-                    biometricsData.addAuthData(serviceName, encAuthData.getValue(), keyAlias);
+                    String ivSpec = encAuthData.getKey();
+                    biometricsData.addAuthData(serviceName, encAuthData.getValue(), ivSpec);
                     writeData(biometricsData);
                 }
             }
@@ -232,9 +232,9 @@ public class BiometricDataManager {
             KeyValuePair encCustNo = manager.encryptWithSytador(mContext, custNo);
 
             if (encCustNo != null) {
-                String keyAlias = encCustNo.getKey();
-                String custNoAsIvSpec = encCustNo.getValue();
-                EncCustNoData encCustNoData = new EncCustNoData(custNoAsIvSpec, keyAlias);
+                String ivSpec = encCustNo.getKey();
+                String encryptedCustNo = encCustNo.getValue();
+                EncCustNoData encCustNoData = new EncCustNoData(encryptedCustNo, ivSpec);
 
                 // 2. create cust
                 biometricsData = new CustBiometricsData(encCustNoData);
@@ -246,8 +246,8 @@ public class BiometricDataManager {
                 // discarded and nothing is saved.
                 if (encAuthData != null) {
                     // 4. add authData
-                    keyAlias = encAuthData.getKey();
-                    biometricsData.addAuthData(serviceName, encAuthData.getValue(), keyAlias);
+                    ivSpec = encAuthData.getKey();
+                    biometricsData.addAuthData(serviceName, encAuthData.getValue(), ivSpec);
                     // 5. save cust authData ( sync )
                     writeData(biometricsData);
                 }
@@ -276,8 +276,8 @@ public class BiometricDataManager {
                 KeyValuePair encAuthData = manager.encryptWithSytador(mContext, authData);
 
                 if (encAuthData != null) {
-                    String keyAlias = encAuthData.getKey();
-                    biometricsData.addNonBiometricAuthData(serviceName, encAuthData.getValue(), keyAlias);
+                    String ivSpec = encAuthData.getKey();
+                    biometricsData.addNonBiometricAuthData(serviceName, encAuthData.getValue(), ivSpec);
                     writeData(biometricsData);
                 }
             }
@@ -289,9 +289,9 @@ public class BiometricDataManager {
             KeyValuePair encCustNo = manager.encryptWithSytador(mContext, custNo);
 
             if (encCustNo != null) {
-                String keyAlias = encCustNo.getKey();
-                String custNoAsIvSpec = encCustNo.getValue();
-                EncCustNoData encCustNoData = new EncCustNoData(custNoAsIvSpec, keyAlias);
+                String ivSpec = encCustNo.getKey();
+                String encryptedCustNo = encCustNo.getValue();
+                EncCustNoData encCustNoData = new EncCustNoData(encryptedCustNo, ivSpec);
 
                 // 2. create cust
                 biometricsData = new CustBiometricsData(encCustNoData);
@@ -301,8 +301,8 @@ public class BiometricDataManager {
 
                 if (encAuthData != null) {
                     // 4. add authData
-                    keyAlias = encAuthData.getKey();
-                    biometricsData.addNonBiometricAuthData(serviceName, encAuthData.getValue(), keyAlias);
+                    ivSpec = encAuthData.getKey();
+                    biometricsData.addNonBiometricAuthData(serviceName, encAuthData.getValue(), ivSpec);
                     // 5. save cust authData ( sync )
                     writeData(biometricsData);
                 }
@@ -339,9 +339,9 @@ public class BiometricDataManager {
             KeyValuePair encCustNo = manager.encryptWithSytador(mContext, custNo);
 
             if (encCustNo != null) {
-                String keyAlias = encCustNo.getKey();
-                String custNoAsIvSpec = encCustNo.getValue();
-                EncCustNoData encCustNoData = new EncCustNoData(custNoAsIvSpec, keyAlias);
+                String ivSpec = encCustNo.getKey();
+                String encryptedCustNo = encCustNo.getValue();
+                EncCustNoData encCustNoData = new EncCustNoData(encryptedCustNo, ivSpec);
 
                 // 2. create cust
                 biometricsData = new CustBiometricsData(encCustNoData);

@@ -19,9 +19,9 @@ public class CustBiometricsData {
     private boolean biometricsAllowed; // 생체인증 권한이 등록되어 있는 상태인지 아닌지
 
     @SerializedName("authData")
-    private Map<String/* pushcustInfo */, KeyValuePair/* key : password, value : keyId */> authDataMap; // key값으로 사용되는 pushCustInfo
+    private Map<String/* serviceName */, KeyValuePair/* key : ivSpec, value : encryptedData */> authDataMap; // key값으로 사용되는 serviceName
     @SerializedName("authDataWithoutBiometric")
-    private Map<String/* pushcustInfo */, KeyValuePair/* key : password, value : keyId */> nonBiometricAuthDataMap; // key값으로 사용되는 pushCustInfo
+    private Map<String/* serviceName */, KeyValuePair/* key : ivSpec, value : encryptedData */> nonBiometricAuthDataMap; // key값으로 사용되는 serviceName
     @SerializedName("encCustNoData")
     private EncCustNoData encCustNoData; // 암호화 한 custNo, 생채인증을 통한 로그인을 할 때 해당 데이터를 복호화 해서, 등록된 custNo인지 확인하고 다르면 생체 인증 권한으로 접근 못하게 함
 
@@ -40,24 +40,24 @@ public class CustBiometricsData {
         this.nonBiometricAuthDataMap = new HashMap<>();
     }
 
-    public void addAuthData(String pushCustInfo, String keyId, String password) {
+    public void addAuthData(String serviceName, String encryptedData, String ivSpec) {
         if (null == authDataMap) {
             authDataMap = new HashMap<>();
         }
 
-        // Arguments arrive as (keyId, password) but KeyValuePair takes the password first. The
+        // Arguments arrive as (encryptedData, ivSpec) but KeyValuePair takes the IV first. The
         // same key replaces any earlier entry.
-        authDataMap.put(pushCustInfo, new KeyValuePair(password, keyId));
+        authDataMap.put(serviceName, new KeyValuePair(ivSpec, encryptedData));
         // Any biometric entry enables biometricsAllowed; non-biometric entries never change it.
         biometricsAllowed = true;
     }
 
-    public void addNonBiometricAuthData(String pushCustInfo, String keyId, String password) {
+    public void addNonBiometricAuthData(String serviceName, String encryptedData, String ivSpec) {
         if (null == nonBiometricAuthDataMap) {
             nonBiometricAuthDataMap = new HashMap<>();
         }
 
-        nonBiometricAuthDataMap.put(pushCustInfo, new KeyValuePair(password, keyId));
+        nonBiometricAuthDataMap.put(serviceName, new KeyValuePair(ivSpec, encryptedData));
     }
 
     /**
