@@ -425,11 +425,11 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             if (ViewHelper.getTranslationY(mHeaderView) != 0) {
                                 ViewHelper.setTranslationY(mHeaderView, 0);
 
@@ -441,7 +441,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                         }
                     })
                     .start();
@@ -483,11 +483,11 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             // Header height may have changed while animating, so use the current value
                             float endTranslationY = -mHeaderScrollHeight;
                             if (ViewHelper.getTranslationY(mHeaderView) != endTranslationY) {
@@ -501,7 +501,7 @@ public class HideShowScrollController implements ObservableScrollViewCallbacks {
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                         }
                     })
                     .start();

@@ -59,7 +59,7 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
         mTitleText = (TextView) findViewById(R.id.qspecial_title);
         mTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String webURL = AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Special/Showroom.aspx";
                 startWebActivity(webURL, false);
             }

@@ -136,12 +136,12 @@ public class LoungeView extends LinearLayout implements FloatingEventView {
                 Qoo10ImageLoader.getInstance().loadImage(data.getEventBannerImageUrl(),
                         CommApplication.getUniversalDisplayImageOptions(), new ImageLoadingListener() {
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                             }
 
@@ -174,7 +174,7 @@ public class LoungeView extends LinearLayout implements FloatingEventView {
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });
@@ -192,7 +192,7 @@ public class LoungeView extends LinearLayout implements FloatingEventView {
         btnClose.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 isShowAble=false;
                 dismiss();
@@ -202,7 +202,7 @@ public class LoungeView extends LinearLayout implements FloatingEventView {
         image.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 isShowAble=false;
                 dismiss();
                // The banner is hidden and marked not showable before leaving, so it does not

@@ -920,7 +920,7 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         mLoadingDialog = new CommLoadingDialog(this);
         mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
                 invisiblePriceInfo();
             }
