@@ -538,7 +538,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
 
                     mPopupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                             popupInfo = null;
                         }
                     });
@@ -2654,82 +2654,82 @@ public class ShoppingWebActivity extends CommWebBaseActivity
      * Interface Bridge.
      */
     @Override
-    public void setIsAbleRefresh(boolean arg0) {
+    public void setIsAbleRefresh(boolean canRefresh) {
         
     }
 
     @Override
-    public void setAppHeaderToolbarHidden(String arg0) {
+    public void setAppHeaderToolbarHidden(String value) {
         
     }
 
     @Override
-    public void setEnablePageScroll(String arg0) {
+    public void setEnablePageScroll(String state) {
 
     }
 
     @Override
-    public void initLiveTalkType(String arg0) {
+    public void initLiveTalkType(String type) {
         
     }
 
     @Override
-    public void openTab(String arg0, String arg1) {
+    public void openTab(String tabPageURL, String token) {
         
     }
 
     @Override
-    public void initTitle(String arg0, boolean arg1) {
+    public void initTitle(String type, boolean isLangageChange) {
         
     }
 
     @Override
-    public void initTitle(String arg0, float arg1, boolean arg2) {
+    public void initTitle(String leftButtonType, float widthBasePx, boolean visibleTitle) {
         
     }
 
     @Override
-    public void initTitle(String arg0) {
+    public void initTitle(String title) {
         
     }
 
     @Override
-    public void showTitle(boolean arg0) {
+    public void showTitle(boolean isShow) {
         
     }
 
     @Override
-    public void canOpenScanner(String arg0) {
+    public void canOpenScanner(String callbackFunction) {
         
     }
 
     @Override
-    public void checkEnableSamsungPay(String arg0) {
+    public void checkEnableSamsungPay(String arg) {
         
     }
 
     @Override
-    public void requestSamsungInAppPay(String arg0) {
+    public void requestSamsungInAppPay(String arg) {
         
     }
 
     @Override
-    public void checkEnableSamsungPass(String arg0) {
+    public void checkEnableSamsungPass(String arg) {
         
     }
 
     @Override
-    public void initiateSamsungPassAuthService(String arg0) {
+    public void initiateSamsungPassAuthService(String callBackFunction) {
         
     }
 
     @Override
-    public void initCharityBadgeYN(String arg0) {
+    public void initCharityBadgeYN(String isOpen) {
         
     }
 
     @Override
-    public void initFellowingYN(String arg0) {
+    public void initFellowingYN(String isOpen) {
         
     }
 
@@ -2744,47 +2744,47 @@ public class ShoppingWebActivity extends CommWebBaseActivity
     }
 
     @Override
-    public void initLeftButton(String arg0, String arg1) {
+    public void initLeftButton(String type, String param) {
         
     }
 
     @Override
-    public void showLeftButton(boolean arg0) {
+    public void showLeftButton(boolean isShow) {
         
     }
 
     @Override
-    public void initRightButton(String arg0, String arg1) {
+    public void initRightButton(String type, String param) {
         
     }
 
     @Override
-    public void showRightButton(boolean arg0) {
+    public void showRightButton(boolean show) {
         
     }
 
     @Override
-    public void setListViewChangeButton(String arg0, String arg1) {
+    public void setListViewChangeButton(String btnType, String callback) {
         
     }
 
     @Override
-    public void showListViewChangeButton(boolean arg0) {
+    public void showListViewChangeButton(boolean isShow) {
         
     }
 
     @Override
-    public void showReviewListChangeButton(boolean arg0) {
+    public void showReviewListChangeButton(boolean show) {
         
     }
 
     @Override
-    public void showTodaysButton(boolean arg0) {
+    public void showTodaysButton(boolean isShow) {
         
     }
 
     @Override
-    public void showTodaysButton(boolean arg0, int arg1) {
+    public void showTodaysButton(boolean isShow, int todaysSize) {
         
     }
 
