@@ -1479,10 +1479,9 @@ public class ContentsManager implements Serializable {
                     if (!TextUtils.isEmpty(updatedServerVersion) && !TextUtils.isEmpty(callbackVersion)) {
                         if (!updatedServerVersion.equals(callbackVersion)) {
                             String contentsDirName = getLocalContentsDirName(contentsName);
-                            String updatedVersion = updatedServerVersion;
 
                             printLog(false, Log.DEBUG, TAG, "fireCallback : [" + contentsName + ", " + contentsUpdatedCallback.getContentsDataFileName() + "] Callback : "
-                                    + callbackVersion + ", Updated : " + updatedVersion);
+                                    + callbackVersion + ", Updated : " + updatedServerVersion);
                             loadContentsFile(contentsUpdatedCallback.getCallbackObj(), contentsUpdatedCallback.getContentsName(), contentsDirName,
                                     contentsUpdatedCallback.getContentsDataFileName(), contentsUpdatedCallback.getGender(), contentsUpdatedCallback.getReusultType(),
                                     true, 2, contentsUpdatedCallback.getClassType(), contentsUpdatedCallback.getListener());
