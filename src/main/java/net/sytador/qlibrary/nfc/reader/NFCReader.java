@@ -108,16 +108,13 @@ public class NFCReader implements NfcAdapter.ReaderCallback {
                     ReturnData rd = new ReturnData();
                     rd.data = code;
 
-                    String message;
                     // An empty code is still sent back to the card, marked CHECK_FAILD_CODE.
                     if (TextUtils.isEmpty(code)) {
                         rd.returnCode = CHECK_FAILD_CODE;
-                        message = "읽어온 코드가 유효하지 않음";
-                        rd.message = message;
+                        rd.message = "읽어온 코드가 유효하지 않음";
                     } else {
                         rd.returnCode = CHECK_SUCCESS_CODE;
-                        message = "읽어온 코드가 유효";
-                        rd.message = message;
+                        rd.message = "읽어온 코드가 유효";
                     }
 
                     // 검증 체크 결과 보내기...
