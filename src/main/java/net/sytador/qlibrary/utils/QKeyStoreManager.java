@@ -293,9 +293,9 @@ public class QKeyStoreManager {
         try {
             SecretKey key = getSecretKey();
             Cipher outputCipher = Cipher.getInstance(ALGORITHM_SPEC_AES);
-            // Flag 0 is Base64.DEFAULT, matching the encoding in encryptAES.
-            outputCipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(strKey, 0)));
-            byte[] decrypted_byte = outputCipher.doFinal(Base64.decode(strEncryptText, 0));
+            // Base64.DEFAULT, matching the encoding in encryptAES.
+            outputCipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(strKey, Base64.DEFAULT)));
+            byte[] decrypted_byte = outputCipher.doFinal(Base64.decode(strEncryptText, Base64.DEFAULT));
 
             decryptedStr = new String(decrypted_byte, "UTF-8");
         } catch (Exception e) {
