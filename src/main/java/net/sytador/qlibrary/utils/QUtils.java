@@ -127,19 +127,19 @@ public class QUtils {
      */
     public static String readFile(Context context, String file) throws IOException {
         String jsonString = "";
-        InputStream assetFileInputStream = null;
+        InputStream fileInputStream = null;
         try {
-            assetFileInputStream = new FileInputStream(file);
-            int size = assetFileInputStream.available();
+            fileInputStream = new FileInputStream(file);
+            int size = fileInputStream.available();
             byte[] buffer = new byte[size];
 
-            assetFileInputStream.read(buffer);
+            fileInputStream.read(buffer);
             jsonString = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (assetFileInputStream != null)
-                assetFileInputStream.close();
+            if (fileInputStream != null)
+                fileInputStream.close();
         }
 
         return jsonString;
