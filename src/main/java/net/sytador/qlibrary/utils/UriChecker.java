@@ -260,8 +260,6 @@ public class UriChecker {
             return true;
 
         } else {
-            String packageName;
-
             // Catches shop-c hosts outside /appintent/. Both the phone and tablet packages count
             // as the current app.
             if (Pattern.matches("^(http|https)://.+\\.shop-c\\.example.*", mainUrl)) {
@@ -269,8 +267,7 @@ public class UriChecker {
                     return false;
                 }
 
-                packageName = Constants.QUUBE_PACKAGE;
-                this.packageName = packageName;
+                this.packageName = Constants.QUUBE_PACKAGE;
 
                 return true;
             }
