@@ -433,7 +433,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void startDeepLinkUrl(String mKinds, String url) {
+    public void startDeepLinkUrl(String url, String packageName) {
 
     }
 

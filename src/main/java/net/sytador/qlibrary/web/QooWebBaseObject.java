@@ -473,7 +473,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void startDeepLinkUrl(String url, String isForResult) {
+    public void startDeepLinkUrl(String url, String packageName) {
 
     }
 
