@@ -524,7 +524,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void openSellerShopPage(String shopNo) {
+    public void openSellerShopPage(String url) {
 
     }
 
@@ -554,7 +554,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void startPDFFileViewer(String param) {
+    public void startPDFFileViewer(String url) {
     }
 
     @Override

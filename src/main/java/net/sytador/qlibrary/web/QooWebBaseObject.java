@@ -378,7 +378,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void openAllImageViews(String prevImageURL) {
+    public void openAllImageViews(String goodsCode) {
 
     }
 
@@ -388,7 +388,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void startPDFFileViewer(String parameter) {
+    public void startPDFFileViewer(String url) {
 
     }
 
@@ -678,7 +678,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void isGoodsDetailsWebView(boolean isSSNView) {
+    public void isGoodsDetailsWebView(boolean isGoodsDetail) {
 
     }
 
@@ -748,12 +748,12 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void openSellerShopPage(String sellNo) {
+    public void openSellerShopPage(String url) {
 
     }
 
     @Override
-    public void openerControl(String target, String refreshParam) {
+    public void openerControl(String url, String jsFunction) {
 
     }
 
@@ -852,7 +852,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void startMarketBrowser(String marketUrl) {
+    public void startMarketBrowser(String packageId) {
 
     }
 
@@ -1008,7 +1008,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void pageFinishedLogOut(String siteDomainType) {
+    public void pageFinishedLogOut(String url) {
 
     }
 
