@@ -105,9 +105,9 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
         }
     }
 
-    public void executeJavascriptForReturnValue(int callbackId, String functionName, String key, String value) {
+    public void executeJavascriptForReturnValue(int callbackId, String functionName, String javaScriptObjectName, String callbackName) {
         if (mWebController != null) {
-            mWebController.excuteJavascriptForReturnValue(callbackId, functionName, key, value);
+            mWebController.excuteJavascriptForReturnValue(callbackId, functionName, javaScriptObjectName, callbackName);
         }
     }
 
@@ -115,8 +115,8 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
      * Unlike executeJavascriptForReturnValue, this variant has no null guard. It relies on the
      * controller that both constructors always assign.
      */
-    protected void excuteJavascriptForReturnValue(int callbackId, String functionName, String key, String value) {
-        mWebController.excuteJavascriptForReturnValue(callbackId, functionName, key, value);
+    protected void excuteJavascriptForReturnValue(int callbackId, String functionName, String javaScriptObjectName, String callbackName) {
+        mWebController.excuteJavascriptForReturnValue(callbackId, functionName, javaScriptObjectName, callbackName);
     }
 
     public void executeJavascriptFunction(String functionName) {
