@@ -306,9 +306,9 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
         }
     }
 
-    protected void excuteJavascriptForReturnValue(int requestCode, String tag, String methodName, String param) {
+    protected void excuteJavascriptForReturnValue(int requestCode, String functionName, String javaScriptObjectName, String callbackName) {
         // Not null-guarded, unlike the other wrappers; setWebView must run first.
-        mWebController.excuteJavascriptForReturnValue(requestCode, tag, methodName, param);
+        mWebController.excuteJavascriptForReturnValue(requestCode, functionName, javaScriptObjectName, callbackName);
     }
 
     protected void setExecuteFunctionJsForRight(String value) {
