@@ -187,8 +187,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void getHtml(String callbackFunction) {
-        if (mListener != null) mListener.getHtml(callbackFunction);
+    public void getHtml(String html) {
+        if (mListener != null) mListener.getHtml(html);
     }
 
     @JavascriptInterface

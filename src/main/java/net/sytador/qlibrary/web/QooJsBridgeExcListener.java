@@ -62,7 +62,7 @@ public interface QooJsBridgeExcListener {
 
     void getInventoryInfo(String goods_b_no);
 
-    void getHtml(String callbackFunction);
+    void getHtml(String html);
 
     void canOpenScanner(String callbackFunction);
 

@@ -413,7 +413,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void getHtml(String callbackFunction) {
+    public void getHtml(String html) {
 
     }
 

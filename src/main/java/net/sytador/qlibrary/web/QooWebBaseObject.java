@@ -433,7 +433,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void getHtml(String callbackFunction) {
+    public void getHtml(String html) {
 
     }
 
