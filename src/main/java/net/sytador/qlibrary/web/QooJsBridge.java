@@ -232,8 +232,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void requestNETSPayInApp(String paramString) {
-        if (mListener != null) mListener.requestNETSPayInApp(paramString);
+    public void requestNETSPayInApp(String jsonData) {
+        if (mListener != null) mListener.requestNETSPayInApp(jsonData);
     }
 
     @JavascriptInterface

@@ -80,7 +80,7 @@ public interface QooJsBridgeExcListener {
 
     void changeWebSettingsForKcp(boolean enable);
 
-    void requestNETSPayInApp(String paramString);
+    void requestNETSPayInApp(String jsonData);
 
     void setWebHistoryBackFunction(String function);
 

@@ -600,7 +600,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void requestNETSPayInApp(String payUrl) {
+    public void requestNETSPayInApp(String jsonData) {
 
     }
 

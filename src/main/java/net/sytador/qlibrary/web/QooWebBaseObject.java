@@ -493,7 +493,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void requestNETSPayInApp(String paramString) {
+    public void requestNETSPayInApp(String jsonData) {
 
     }
 
