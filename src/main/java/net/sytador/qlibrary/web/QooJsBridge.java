@@ -757,8 +757,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void requestWxPay(String argument) {
-        if (mListener != null) mListener.requestWxPay(argument);
+    public void requestWxPay(String jsonData) {
+        if (mListener != null) mListener.requestWxPay(jsonData);
     }
 
     @JavascriptInterface

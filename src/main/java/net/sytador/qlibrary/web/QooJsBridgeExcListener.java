@@ -290,7 +290,7 @@ public interface QooJsBridgeExcListener {
 
     void sendPurchaseConversionForGoogleAds(String param);
 
-    void requestWxPay(String argument);
+    void requestWxPay(String jsonData);
 
     void existsQCoinPassword(String callbackFunction, String qcoinType);
 

@@ -1110,7 +1110,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void requestWxPay(String argument) {
+    public void requestWxPay(String jsonData) {
 
     }
 
