@@ -217,8 +217,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void copyClipboard(String param) {
-        if (mListener != null) mListener.copyClipboard(param);
+    public void copyClipboard(String text) {
+        if (mListener != null) mListener.copyClipboard(text);
     }
 
     @JavascriptInterface

@@ -74,7 +74,7 @@ public interface QooJsBridgeExcListener {
 
     void sendCriteoProductInfo(String param, double price);
 
-    void copyClipboard(String param);
+    void copyClipboard(String text);
 
     void changeUserAgent(String userAgentType, String isForResult, String function);
 

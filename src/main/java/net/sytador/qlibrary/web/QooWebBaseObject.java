@@ -463,7 +463,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void copyClipboard(String param) {
+    public void copyClipboard(String text) {
 
     }
 
