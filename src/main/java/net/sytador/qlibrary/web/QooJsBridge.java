@@ -527,8 +527,8 @@ public class QooJsBridge {
     }
 
     @JavascriptInterface
-    public void setSelectedInventoryOption(String siState) {
-        if (mListener != null) mListener.setSelectedInventoryOption(siState);
+    public void setSelectedInventoryOption(String options) {
+        if (mListener != null) mListener.setSelectedInventoryOption(options);
     }
 
     @JavascriptInterface

@@ -198,7 +198,7 @@ public interface QooJsBridgeExcListener {
 
     void setOpenAffiliateCode(String affiliateCode, String isPopup);
 
-    void setSelectedInventoryOption(String siState);
+    void setSelectedInventoryOption(String options);
 
     void shareLink(String url, String buyNo);
 

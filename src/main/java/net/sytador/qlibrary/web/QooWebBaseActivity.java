@@ -374,7 +374,7 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
     @Override public void setAppHeaderToolbarHidden(String isHidden) {}
     @Override public void showTodaysButton(boolean isShow, int typeFlag) {}
     @Override public void loginWithApp(String oneTouchPassword) {}
-    @Override public void setSelectedInventoryOption(String jsMethod) {}
+    @Override public void setSelectedInventoryOption(String options) {}
     @Override public void onJavascriptError(String error) {}
     @Override public void getHtml(String html) {}
     @Override public void saveBiometricInfo(String key, String authInfo, String callbackFunction, String message) {}

@@ -832,7 +832,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void setSelectedInventoryOption(String siState) {
+    public void setSelectedInventoryOption(String options) {
 
     }
 
