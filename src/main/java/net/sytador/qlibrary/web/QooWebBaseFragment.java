@@ -438,7 +438,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void setNavigationType(String programSequence) {
+    public void setNavigationType(String type) {
 
     }
 
@@ -469,7 +469,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void loginWithWeixin(String email) {
+    public void loginWithWeixin(String callbackFunction) {
 
     }
 
@@ -544,7 +544,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void openTab(String lastChgDate, String tabIndex) {
+    public void openTab(String tabPageURL, String token) {
 
     }
 
@@ -568,7 +568,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void requestSamsungInAppPay(String quiet) {
+    public void requestSamsungInAppPay(String arg) {
 
     }
 
