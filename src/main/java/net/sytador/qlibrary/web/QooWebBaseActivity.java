@@ -372,7 +372,7 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
     @Override public void openQsquareItem(String sellerCode, String siteCode, String goodsCode, String qsquareNo, String beginDate, String endDate, String openYN, String merchantYN, String sellerName) {}
     @Override public void openQsquareMultiItem(String jsonData) {}
     @Override public void setAppHeaderToolbarHidden(String isHidden) {}
-    @Override public void showTodaysButton(boolean isShow, int typeFlag) {}
+    @Override public void showTodaysButton(boolean isShow, int todaysSize) {}
     @Override public void loginWithApp(String oneTouchPassword) {}
     @Override public void setSelectedInventoryOption(String options) {}
     @Override public void onJavascriptError(String error) {}
