@@ -58,7 +58,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
     private CameraManager cameraManager;
     private OrientationEventListener orientationEventListener;
-    private int degree;
+    private int exifOrientation;
 
     private MenuLayout flashMenu;
     private ImageButton mFlashAutoBtn;
@@ -111,16 +111,16 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 // A device lying flat reports ORIENTATION_UNKNOWN (-1), which lands in this first
                 // branch. Readings of 315 and above also land in this first branch.
                 if (orientation <= 45 || orientation >= 315) {
-                    degree = ExifInterface.ORIENTATION_ROTATE_90;
+                    exifOrientation = ExifInterface.ORIENTATION_ROTATE_90;
 
                 } else if (orientation < 135) {
-                    degree = ExifInterface.ORIENTATION_ROTATE_180;
+                    exifOrientation = ExifInterface.ORIENTATION_ROTATE_180;
 
                 } else if (orientation < 225) {
-                    degree = ExifInterface.ORIENTATION_ROTATE_270;
+                    exifOrientation = ExifInterface.ORIENTATION_ROTATE_270;
 
                 } else if (orientation < 315) {
-                    degree = ExifInterface.ORIENTATION_NORMAL;
+                    exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                 }
             }
         };
@@ -378,16 +378,16 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 OpenCamera cameraObj = cameraManager.getOpenCamera();
 
                 if (cameraObj != null) {
-                    // The degree field starts at 0 (EXIF UNDEFINED) until the orientation listener
+                    // The exifOrientation field starts at 0 (EXIF UNDEFINED) until the orientation listener
                     // has fired. In that case the sensor's mounting rotation is used instead.
-                    if (degree == 0) {
-                        degree = ImageUtils.degreeToOrientation(cameraObj.getOrientation());
+                    if (exifOrientation == 0) {
+                        exifOrientation = ImageUtils.degreeToOrientation(cameraObj.getOrientation());
                     }
                     int cameraOrientRotate = ImageUtils.degreeToOrientation(cameraObj.getOrientation());
 
                     // A null Uri, from empty data or a failed write, means no detail screen is
                     // opened.
-                    Uri saveUri = saveTempFile(data, degree, cameraOrientRotate, cameraObj.getFacing().name());
+                    Uri saveUri = saveTempFile(data, exifOrientation, cameraOrientRotate, cameraObj.getFacing().name());
                     if (saveUri != null) {
                         UpLoadImageDataHelper.getInstance(getContext()).putCropImageMap("CAMERA", saveUri);
 
@@ -405,7 +405,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
 
-    private Uri saveTempFile(byte[] data, int degree, int cameraOrientRotate, String facing) {
+    private Uri saveTempFile(byte[] data, int exifOrientation, int cameraOrientRotate, String facing) {
         if (data != null) {
             // Fixed file name, so every shot overwrites the previous temporary image.
             File file = ImageUtils.getReviewTempImageFile(CommApplication.sAppContext, "cameraTemp.jpg");
@@ -424,38 +424,38 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 ExifInterface oldExif = new ExifInterface(tempFileUri.toString().replace("file://", ""));
 
                 // front camera images are mirrored, so use the flipped EXIF orientations
-                int fixedDegree = ExifInterface.ORIENTATION_TRANSPOSE;
+                int fixedExifOrientation = ExifInterface.ORIENTATION_TRANSPOSE;
                 if ("front".equalsIgnoreCase(facing)) {
-                    if (degree != cameraOrientRotate) {
-                        if (degree == ExifInterface.ORIENTATION_NORMAL) {
-                            fixedDegree = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
-                        } else if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
-                            fixedDegree = ExifInterface.ORIENTATION_TRANSVERSE;
-                        } else if (degree == ExifInterface.ORIENTATION_ROTATE_180) {
-                            fixedDegree = ExifInterface.ORIENTATION_FLIP_VERTICAL;
-                        } else if (degree == ExifInterface.ORIENTATION_ROTATE_270) {
-                            fixedDegree = ExifInterface.ORIENTATION_TRANSPOSE;
+                    if (exifOrientation != cameraOrientRotate) {
+                        if (exifOrientation == ExifInterface.ORIENTATION_NORMAL) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_TRANSVERSE;
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_FLIP_VERTICAL;
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_TRANSPOSE;
                         } else {
-                            fixedDegree = degree;
+                            fixedExifOrientation = exifOrientation;
                         }
                     } else {
-                        if (degree == ExifInterface.ORIENTATION_NORMAL) {
-                            fixedDegree = ExifInterface.ORIENTATION_FLIP_VERTICAL;
-                        } else if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
-                            fixedDegree = ExifInterface.ORIENTATION_TRANSPOSE;
-                        } else if (degree == ExifInterface.ORIENTATION_ROTATE_180) {
-                            fixedDegree = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
-                        } else if (degree == ExifInterface.ORIENTATION_ROTATE_270) {
-                            fixedDegree = ExifInterface.ORIENTATION_TRANSVERSE;
+                        if (exifOrientation == ExifInterface.ORIENTATION_NORMAL) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_FLIP_VERTICAL;
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_TRANSPOSE;
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
+                        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                            fixedExifOrientation = ExifInterface.ORIENTATION_TRANSVERSE;
                         } else {
-                            fixedDegree = degree;
+                            fixedExifOrientation = exifOrientation;
                         }
                     }
                 } else {
-                    fixedDegree = degree;
+                    fixedExifOrientation = exifOrientation;
                 }
 
-                oldExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(fixedDegree));
+                oldExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(fixedExifOrientation));
                 oldExif.saveAttributes();
 
                 return tempFileUri;
