@@ -27,7 +27,7 @@ public class HighlightView {
     /** How close (in view pixels) a touch must be to an edge to grab it. */
     private static final float HYSTERESIS = 20F;
 
-    private final View mContext;
+    private final View mView;
 
     /** The crop box in bitmap coordinates. */
     RectF mCropRect;
@@ -48,8 +48,8 @@ public class HighlightView {
     private final Paint mNoFocusPaint = new Paint();
     private final Paint mOutlinePaint = new Paint();
 
-    public HighlightView(View ctx) {
-        mContext = ctx;
+    public HighlightView(View view) {
+        mView = view;
     }
 
     /**
@@ -122,7 +122,7 @@ public class HighlightView {
             canvas.drawRect(mDrawRect, mOutlinePaint);
         } else {
             Rect viewDrawingRect = new Rect();
-            mContext.getDrawingRect(viewDrawingRect);
+            mView.getDrawingRect(viewDrawingRect);
 
             Path path = new Path();
             path.addRect(new RectF(mDrawRect), Path.Direction.CW);
@@ -202,7 +202,7 @@ public class HighlightView {
         mDrawRect = computeLayout();
         invalRect.union(mDrawRect);
         invalRect.inset(-10, -10);
-        mContext.invalidate(invalRect);
+        mView.invalidate(invalRect);
     }
 
     /**
@@ -257,7 +257,7 @@ public class HighlightView {
 
         mCropRect.set(r);
         mDrawRect = computeLayout();
-        mContext.invalidate();
+        mView.invalidate();
     }
 
     /**
