@@ -1,7 +1,6 @@
 package net.sytador.common.utils.network;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -78,7 +77,6 @@ public class VolleyRequestHelper<T> {
      */
     public CommJsonObjectRequest createJsonRequest(String requestUrl, JSONObject jsonParam, Response.Listener<JSONObject> response, Response.ErrorListener errorListener) {
         CommJsonObjectRequest jsObjRequest = new CommJsonObjectRequest(requestUrl, jsonParam, response, errorListener);
-        int sdk = Build.VERSION.SDK_INT;
         jsObjRequest.addHeader("User-Agent", AppUtils.getCustomUserAgent(CommApplication.sAppContext));
         jsObjRequest.addHeader("Sytador-Gender", PreferenceLoginManager.getInstance(CommApplication.sAppContext).getLastLoginGenderValue());
         jsObjRequest.addHeader("Sytador-Auth", PreferenceLoginManager.getInstance(CommApplication.sAppContext).getLoginKeyValue());
