@@ -438,8 +438,8 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
 
 
         if (viewType == BEST_SELLER_HEADER) {
-            // The number 1 marks the best-seller header. It is passed back to onHeaderClick, which
-            // routes it to BestSellerActivity; 418 passes 2 for best value.
+            // BESTSELLER_TITLE marks the best-seller header. It is passed back to onHeaderClick, which
+            // routes it to BestSellerActivity; the best value header passes BESTVALUE_TITLE.
             GroupBestTitleViewHolder holder = new GroupBestTitleViewHolder(getInflatedView(R.layout.group_category_best_header), GroupBestTitleViewHolder.BESTSELLER_TITLE);
             holder.setBestHeaderClickListener(mListener);
             return  holder;
