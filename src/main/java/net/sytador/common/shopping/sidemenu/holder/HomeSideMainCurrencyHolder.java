@@ -21,7 +21,7 @@ public abstract class HomeSideMainCurrencyHolder extends MainBaseRecyclerViewAda
 
     public HomeSideMainCurrencyHolder(View itemView) {
         super(itemView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
+        // Full width, height of the content.
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         init();
     }
