@@ -80,7 +80,7 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
 
             int viewType = (int) view.getTag();
 
-            // Type 12 is left out here because its darker line depends on the previous child.
+            // NATION_TAB is left out here because its darker line depends on the previous child.
             if (viewType == SearchKeywordAdapter.PLUS_ITEM_TITLE ||
                     viewType == SearchKeywordAdapter.SELLER_SHOP_TITLE ||
                     viewType == SearchKeywordAdapter.IMAGE_FOR_KEYWORD ||
@@ -94,10 +94,10 @@ class SearchDeviderDecoration extends RecyclerView.ItemDecoration {
                         parent.getRight(),
                         layoutManager.getDecoratedTop(view) + dividerWidth, mDarkerDivider);
             } else if (viewType == SearchKeywordAdapter.NATION_TAB) {
-                // The first visible child never gets the line. Type 12 gets it only when the child
-                // above it is not type 20.
+                // The first visible child never gets the line. NATION_TAB gets it only when the child
+                // above it is not HISTORY_TAG.
                 if (childIndex > 0) {
-                    // A previous child without an Integer tag counts as not type 20.
+                    // A previous child without an Integer tag counts as not HISTORY_TAG.
                     Object previousTag = parent.getChildAt(childIndex - 1).getTag();
                     if (!(previousTag instanceof Integer) || (int) previousTag != SearchKeywordAdapter.HISTORY_TAG) {
                         c.drawRect(
