@@ -142,7 +142,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
             };
             return mGenderSelectHolder;
         } else if (viewType == ViewType.EMPTY_HEADER || viewType == ViewType.EMPTY_FOOTER) {
-            // Types 14 and 15 are empty 44dp spacer rows that onBindViewHolder never binds.
+            // EMPTY_HEADER and EMPTY_FOOTER are empty 44dp spacer rows that onBindViewHolder never binds.
             View view = new View(mContext);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 44)));
             return new ViewHolder(view);

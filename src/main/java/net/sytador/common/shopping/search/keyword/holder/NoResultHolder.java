@@ -39,7 +39,7 @@ public class NoResultHolder extends ViewHolder{
 
         // View type 33 means searchValue is a nation code. It is shown as the nation name when
         // NationHashMap has one, otherwise as the raw code. The tag is a boxed Integer, so
-        // equals(33) compares values.
+        // equals(SHIPTO_NO_RESULT) compares values.
         if (itemView.getTag().equals(SearchKeywordAdapter.SHIPTO_NO_RESULT)) {
             String nation = NationHashMap.getInstance().get(searchValue);
             if (!TextUtils.isEmpty(nation)) {

@@ -36,7 +36,7 @@ public class PlusItemGalleryHolder extends ViewHolder {
     private ImageButton mAddWishBtn;
 
     public static PlusItemGalleryHolder newInstance(ViewGroup parent, int viewType, SearchListener listener) {
-        // View type 25 inflates the gallery layout. Every other type gets the card layout.
+        // PLUS_ITEM_GALLERY inflates the gallery layout. Every other type gets the card layout.
         int itemLayout = viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY ? R.layout.item_plusitem_gallery : R.layout.item_plusitem_card;
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         view.setTag(viewType);
@@ -90,8 +90,8 @@ public class PlusItemGalleryHolder extends ViewHolder {
         }
 
         String imageUrl = null;
-        // Type 25 loads the M4S image and type 26 the mS image. Any other type leaves imageUrl
-        // null and loads nothing.
+        // PLUS_ITEM_GALLERY loads the M4S image and PLUS_ITEM_CARD the mS image. Any other type
+        // leaves imageUrl null and loads nothing.
         if (viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
             imageUrl = item.getM4SImageUrl();
         } else if (viewType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
