@@ -526,8 +526,8 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
     }
 
     /**
-     * View type 16 is the header filter row. If that row is absent, the floating filter is hidden.
-     * If the row has scrolled above the first visible item, the floating filter is shown.
+     * The FILTER view type is the header filter row. If that row is absent, the floating filter is
+     * hidden. If the row has scrolled above the first visible item, the floating filter is shown.
      * Otherwise it shows once the row's top reaches the header bottom plus the given offset.
      * Example: filter index 3 with first visible item 1 uses child 2.
      */
