@@ -1861,7 +1861,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity
         intentFilter.addAction("wx_pay_call_back");
         intentFilter.addAction("PAY_LAH_CALL_BACK");
         intentFilter.addAction("Login_with_App");
-        registerReceiver(mCallBackReceiver, intentFilter);
+        // Only the app itself sends these. From Android 13 on, other apps' broadcasts are kept out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mCallBackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCallBackReceiver, intentFilter);
+        }
     }
 
     private void unRegisterCallbackReceiver() {
@@ -1882,7 +1887,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        executeJavascriptFunction("javascript: if(window.sytador && window.sytador.appPaymentCallback) window.sytador.appPaymentCallback('" + payResult + "');");
+                        executeJavascriptFunction("javascript: if(window.sytador && window.sytador.appPaymentCallback) window.sytador.appPaymentCallback('" + escapeJsString(payResult) + "');");
                     }
                 }, 1000);
                 //WX

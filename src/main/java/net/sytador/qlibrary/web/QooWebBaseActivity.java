@@ -285,7 +285,7 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
-    private static String escapeJsString(String value) {
+    protected static String escapeJsString(String value) {
         // A null value stays null, and string concatenation then puts the text null between the
         // quotes. For example, it's becomes it\'s, so the quote cannot end the literal early.
         if (value == null) return null;
