@@ -41,7 +41,7 @@ public class KcpConstants {
             if (res_cd.equals("0000")) {
                 Log.d("pay", "[PayDemoActivity] ISP Result = 0000");
                 if(listener != null)
-                    listener.webviewLoadUrl("http://smpay.kcp.co.kr/lds/smart_phone_linux_jsp/sample/card/samrt_res.jsp?result=OK&a="+m_uriResult.getQueryParameter("a"));
+                    listener.webviewLoadUrl("https://smpay.kcp.co.kr/lds/smart_phone_linux_jsp/sample/card/samrt_res.jsp?result=OK&a="+Uri.encode(m_uriResult.getQueryParameter("a")));
             } else {
                 Log.d("pay", "[PayDemoActivity] ISP Result = cancel");
 
