@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -543,7 +544,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity
                         }
                     });
 
-                    mPopupDialog.addView(view.getWebView(), popupInfo.getViewWidth(), popupInfo.getViewHeight());
+                    // Without popup options the dialog takes its largest size, 90% of the display.
+                    DisplayMetrics display = getResources().getDisplayMetrics();
+                    mPopupDialog.addView(view.getWebView(), popupInfo != null ? popupInfo.getViewWidth() : display.widthPixels,
+                            popupInfo != null ? popupInfo.getViewHeight() : display.heightPixels);
                     mPopupDialog.show();
                 } else {
                     // _blank接收情况处理

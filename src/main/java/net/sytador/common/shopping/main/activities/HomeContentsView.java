@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -797,7 +798,10 @@ public class HomeContentsView extends FrameLayout {
                             popupInfo = null;
                         }
                     });
-                    mPopupDialog.addView(popUpWebViewController.getWebView(), popupInfo.getViewWidth(), popupInfo.getViewHeight());
+                    // Without popup options the dialog takes its largest size, 90% of the display.
+                    DisplayMetrics display = getResources().getDisplayMetrics();
+                    mPopupDialog.addView(popUpWebViewController.getWebView(), popupInfo != null ? popupInfo.getViewWidth() : display.widthPixels,
+                            popupInfo != null ? popupInfo.getViewHeight() : display.heightPixels);
                     mPopupDialog.show();
                 } else {
                     TransportWebView newWebView = new TransportWebView(HomeContentsView.this.getContext());
