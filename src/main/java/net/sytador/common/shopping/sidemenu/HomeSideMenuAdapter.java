@@ -202,7 +202,7 @@ public class HomeSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mSideDataMap.put("event", mSideData.get(1).getSubItemList());
             mSideDataMap.put("navigation", mSideData.get(2).getSubItemList());
             mSideDataMap.put("button_menu", mSideData.get(4).getSubItemList());
-            mSideDataMap.put("button_menu2", mSideData.get(8).getSubItemList());
+            mSideDataMap.put("button_menu2", mSideData.get(3).getSubItemList());
         } else {
             // Each entry is stored under its own title, and a later duplicate title replaces an
             // earlier one. Titles must be non-null because equals is called on them. mSideDataMap
