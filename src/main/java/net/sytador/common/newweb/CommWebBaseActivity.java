@@ -1253,7 +1253,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         if(ServiceNationType.containsTargetNation(ServiceNationType.US)
                 && !PreferenceManager.getInstance(getApplicationContext()).isLanguageSelected()) {
             LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
-            String myLanguage = loginInfoData.getMyLanguage();
+            String myLanguage = loginInfoData != null ? loginInfoData.getMyLanguage() : null;
             if (loginInfoData != null && !TextUtils.isEmpty(myLanguage)) {
                 DefaultDataManager.getInstance(getApplicationContext()).setLanguageType(myLanguage);
                 CommWebViewHolder.executeChangeLang(LanguageDataHelper.getInstance().getLangCodeForWeb());
