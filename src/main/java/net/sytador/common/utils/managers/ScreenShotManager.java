@@ -102,16 +102,17 @@ public class ScreenShotManager {
                 Bitmap bitmap = container.getDrawingCache();
 
                 if(bitmap != null) {
-                    // crop the capture to a square of the view's width
+                    // crop the capture to a square of the view's width; a view wider than tall
+                    // keeps its height
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Reconfigures in place and keeps the top width-by-width region, e.g.
                         // 1080x1920 becomes 1080x1080.
-                        bitmap.setHeight(bitmap.getWidth());
+                        bitmap.setHeight(Math.min(bitmap.getWidth(), bitmap.getHeight()));
                     } else {
                         try {
                             // Copies the top square instead. On out-of-memory the cached bitmap is
                             // recycled, the error is reported and no file is written.
-                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth());
+                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), Math.min(bitmap.getWidth(), bitmap.getHeight()));
                         } catch(OutOfMemoryError e) {
                             e.printStackTrace();
                             bitmap.recycle();
