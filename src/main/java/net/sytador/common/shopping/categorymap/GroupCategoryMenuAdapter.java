@@ -63,32 +63,26 @@ public class GroupCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The index is read after the map is updated, so it reflects the new layout. getIndex returns
-     * -1 if the section is still absent.
+     * A section that arrives for the first time adds rows, so the whole list is refreshed.
      */
     public void setGroupContents(ContentsMainCategoryDataList groupContents) {
         adapterMap.addMainCategory5Contents(groupContents);
-        notifyItemChanged(adapterMap.getIndex(adapterMap.SORT_CATEGORY));
+        notifyDataSetChanged();
     }
 
     /**
-     * Each section in the top contents is replaced only when its new list is non-empty, so every
-     * affected row is refreshed.
+     * Each section in the top contents is replaced only when its new list is non-empty. New
+     * sections add rows, one per major category item, so the whole list is refreshed.
      */
     public void setTopContents(CategoryTopContents groupContents) {
         adapterMap.addCategoryTopContents(groupContents);
 
-        notifyItemChanged(adapterMap.getIndex(adapterMap.QSPECIAL_BANNER));
-        notifyItemChanged(adapterMap.getIndex(adapterMap.DEAL_PLUS));
-        notifyItemChanged(adapterMap.getIndex(adapterMap.GROUP_BUY));
-        notifyItemChanged(adapterMap.getIndex(adapterMap.FEATURED_BRAND));
-        notifyItemChanged(adapterMap.getIndex(adapterMap.MAJOR_CATEGORY_ITEM));
-        notifyItemChanged(adapterMap.getIndex(adapterMap.KEYWORD_VIEW));
+        notifyDataSetChanged();
     }
 
     public void setBestSellerContents(ContentsBestSellerGoodsList groupContents) {
         adapterMap.addBestSellerGoodsListContents(groupContents);
-        notifyItemChanged(adapterMap.getIndex(adapterMap.BEST_SELLER));
+        notifyDataSetChanged();
     }
 
     /**
@@ -100,7 +94,7 @@ public class GroupCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setBestValueContents(ContentsBestSellerGoodsList groupContents) {
         adapterMap.addBestValueContents(groupContents);
-        notifyItemChanged(adapterMap.getIndex(adapterMap.BEST_VALUE));
+        notifyDataSetChanged();
     }
 
     /**
