@@ -135,9 +135,8 @@ public class NoResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setData(ArrayList<SytadorSearchAPIResult> datas) {
         mBestSellerList = datas;
-        // Notifies from position 2 onward, which covers the header and best-seller rows. The
-        // spacer and history row are not rebound.
-        notifyItemRangeChanged(2, getItemCount());
+        // The number of best-seller rows changes with the list, so every row is bound again.
+        notifyDataSetChanged();
     }
 
     private class HistoryViewHolder extends RecyclerView.ViewHolder {
