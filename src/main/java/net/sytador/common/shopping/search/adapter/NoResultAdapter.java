@@ -94,7 +94,8 @@ public class NoResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             position = (position - 3) * 2;
             BestSellerItemViewHolder bestSellerItemViewHolder = (BestSellerItemViewHolder) holder;
             bestSellerItemViewHolder.bindLeftData(mBestSellerList.get(position));
-            // the last row has no right item when the list size is odd
+            // the last row has no right item when the list size is odd, and hides its right cell
+            bestSellerItemViewHolder.itemRight.setVisibility(position + 1 < mBestSellerList.size() ? View.VISIBLE : View.INVISIBLE);
             if (position + 1 < mBestSellerList.size())
                 bestSellerItemViewHolder.bindRightData(mBestSellerList.get(position + 1));
         }
