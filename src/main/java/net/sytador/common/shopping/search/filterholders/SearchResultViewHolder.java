@@ -172,8 +172,8 @@ public class SearchResultViewHolder extends FilterViewHolder implements View.OnF
 
     /**
      * Returns a new list and leaves the input untouched. A list of 0 or 1 entries yields an empty
-     * result. Entry 0 is kept only for activity type 1. Every entry equal to text is dropped,
-     * duplicates included.
+     * result. Entry 0 is always kept for activity type 1. Every other entry equal to text is
+     * dropped, duplicates included.
      */
     private ArrayList<String> removeKeyword(String text, List<String> list, int activityType) {
         ArrayList<String> result = new ArrayList<String>();
@@ -182,7 +182,7 @@ public class SearchResultViewHolder extends FilterViewHolder implements View.OnF
             if (activityType == 1)
                 result.add(list.get(0));
 
-            for (int i = 1, size = list.size(); i < size; i++) {
+            for (int i = activityType == 1 ? 1 : 0, size = list.size(); i < size; i++) {
                 String keyword = list.get(i);
                 if (!text.equals(keyword)) {
                     result.add(keyword);
