@@ -123,7 +123,7 @@ public class BestSellerCategoryViewAdapter extends RecyclerView.Adapter<Recycler
                 // Recycled holders that are rebound to the same action keep their current icon
                 // instead of decoding the bitmaps again.
                 if (sideMenu.IconImage != null && !action.equals(sideMenu.Action)) {
-                    setIconImage(mLocalFilePath, sideMenu.IconImage3, sideMenu.IconImage3, sideMenu.IconImage3);
+                    setIconImage(mLocalFilePath, sideMenu.IconImage, sideMenu.IconImage3, sideMenu.IconImage3);
                 } else if (sideMenu.IconImage == null) {
                     icon.setBackgroundDrawable(null);
                 }
