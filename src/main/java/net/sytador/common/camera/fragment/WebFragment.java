@@ -633,6 +633,8 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
                     if (cookieValue == null || cookieValue.equals("")) {
                         goMobileWebBrowserApp(url);
+                    } else {
+                        goMobileWebBrowserApp(url);
                     }
                 } else {
                     goMobileWebBrowserApp(url);
