@@ -87,13 +87,16 @@ public class CategoryFeaturedBrand extends RelativeLayout {
         }
 
         setVisibility(View.VISIBLE);
-        // The adapter and navigator are wired once. Later calls only notify the loop adapter.
+        // The adapter is wired once. Later calls hand it the new list, notify the loop adapter and
+        // give the navigator the new page count.
         if (mBrandPagerAdapter == null) {
             mBrandPagerAdapter = new BrandPagerAdapter(getContext(), mDataList, MAX_COUNT);
             mViewPager.setAdapter(mBrandPagerAdapter);
             mViewPager.setPageNavigation(mViewPagerNavi);
         } else {
+            mBrandPagerAdapter.setData(mDataList);
             mViewPager.getLoopAdapter().notifyDataSetChanged();
+            mViewPager.setPageNavigation(mViewPagerNavi);
         }
 
         // The navigator is needed only when there is more than one page, i.e. more than 9 items.
