@@ -216,6 +216,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
         outState.putString("mStrReviewImageUploadParams", mStrReviewImageUploadParams);
         outState.putString("mStrReviewImageUploadCallback", mStrReviewImageUploadCallback);
