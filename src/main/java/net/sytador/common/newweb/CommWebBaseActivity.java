@@ -725,9 +725,9 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     private void requestUploadVideoFile(File targetFile, boolean isCompression) {
         if (!TextUtils.isEmpty(mStrReviewImageUploadParams)) {
-            String uploadFileParam = mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
             String compress = isCompression ? "video_compress=N" : "video_compress=Y";
             mStrReviewImageUploadParams = mStrReviewImageUploadParams.replace("video_compress=Y", compress);
+            String uploadFileParam = mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
 
             uploadFile(uploadFileParam, targetFile, isCompression);
         }
