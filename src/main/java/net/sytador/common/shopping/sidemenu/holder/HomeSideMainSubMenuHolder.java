@@ -51,8 +51,19 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
 
     public HomeSideMainSubMenuHolder(View itemView) {
         super(itemView);
-        // Registered so login changes reach onEvent and the visible items are filtered again.
-        EventBus.getDefault().register(this);
+        // Registered while the row is on screen, so login changes reach onEvent and the visible
+        // items are filtered again; a row that leaves lets the bus drop it and its context.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                EventBus.getDefault().register(HomeSideMainSubMenuHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                EventBus.getDefault().unregister(HomeSideMainSubMenuHolder.this);
+            }
+        });
         mContext = itemView.getContext();
 
         mRootLayout = itemView.findViewById(R.id.side_main_menu_root);
