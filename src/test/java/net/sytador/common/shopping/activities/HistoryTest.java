@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,6 +209,21 @@ public class HistoryTest {
         again.findViewById(R.id.btn_delete_all).performClick();
         TalkScreens.waitFor(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, PageLogPreference.getInstance(talk).getListSize());
+    }
+
+    @Test
+    @Config(qualifiers = "w1700dp-h1600dp")
+    public void wideScreenIsRecordedWithItsPicture() throws Exception {
+        Activity talk = TalkScreens.openTalk();
+        // Leaving a page on a screen wider than tall records it too, with a picture as tall as the screen.
+        TalkScreens.last.pause();
+        TalkScreens.waitFor(() -> PageLogPreference.getInstance(talk).getListSize() == 1);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(PageLogPreference.getInstance(talk).getPageLogList().get(0).getImagePath(), size);
+        View page = talk.findViewById(R.id.root_layout);
+        assertEquals(page.getWidth() + "x" + page.getHeight(), size.outWidth + "x" + size.outHeight);
+        assertTrue(size.outWidth > size.outHeight);
     }
 
     private static PageLogData log(String uri, String title, long time) {
