@@ -38,6 +38,7 @@ import net.sytador.common.camera.util.UpLoadImageDataHelper;
 import net.sytador.common.crop.CropImageView;
 import net.sytador.common.crop.UpLoadImageCropActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopserver.ShopServer;
 
@@ -134,5 +135,24 @@ public class CameraModuleTest {
         String call = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:if(window.onPhotoUploaded)onPhotoUploaded('[{") && call.contains("\"conv_width\":\"500\"")
                 && call.contains("\"path\":\"" + server.baseUrl().replace("/api", "/upload/review/1.jpg") + "\""));
+    }
+
+    @Test
+    public void signedInUsersSiteLinkOpensInTheBrowser() throws Exception {
+        // The page opens the camera module on its tab of the user's items, a site page.
+        QooJsBridge bridge = reviewPage();
+        String site = AppInitializer.sApplicationInfo.getWebSiteUrl();
+        bridge.openQsquareItem("I", "B", "", site + "/gmkt.inc/Mobile/Review/MyItems.aspx", "onPhotoUploaded", "review", "/review", "800", "600");
+        CameraActivity camera = forResult(page, CameraActivity.class);
+        PreferenceLoginManager.newInstance(camera).setLoginKeyValue("AK-alice-7f3c", true);
+
+        // A signed-in user's link to a site page for another app goes to the browser.
+        WebView web = camera.findViewById(R.id.scroll_view);
+        String link = site.replace("https:", "intent:") + "/gmkt.inc/Mobile/Event/Sale.aspx#Intent;scheme=https;end";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent browser = shadowOf(camera).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(link, browser.getDataString());
     }
 }
