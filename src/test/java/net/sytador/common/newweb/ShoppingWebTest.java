@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -34,11 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import net.sytador.common.AppInitializer;
@@ -320,6 +324,17 @@ public class ShoppingWebTest {
         TestApp.idle(100);
         String netsResult = RecordingWebView.find("netsDone(");
         assertTrue(netsResult, netsResult.contains("\"status\":\"N\"") && netsResult.contains("\"errorCode\":\"5103\""));
+
+        // PayLah: after the page opens its app, the app's own pay result broadcast reaches the page's callback as one string.
+        bridge.execApp("dbspaylah://pay?ref=T1");
+        web.sendBroadcast(new Intent("PAY_LAH_CALL_BACK").putExtra("payResult", "{'status':'OK'}"));
+        TestApp.idle(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String paid = RecordingWebView.find("appPaymentCallback(");
+        assertTrue(paid, paid.endsWith("appPaymentCallback('{\\'status\\':\\'OK\\'}');"));
+        // Other apps cannot send it.
+        assertTrue(Shadows.shadowOf(web.getApplication()).getRegisteredReceivers().stream().anyMatch((ShadowApplication.Wrapper r) ->
+                r.intentFilter.hasAction("PAY_LAH_CALL_BACK") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         // KCP: an ISP answer other than 0000 loads no result page when the screen comes back.
         KcpConstants.getInstance().m_uriResult = Uri.parse("qoo10h://kcppay?isp_res_cd=3001&a=x");
