@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -341,6 +343,19 @@ public class ShoppingWebTest {
         controller.pause().stop().restart().start().resume();
         assertNull(RecordingWebView.find("smpay"));
         assertNull(KcpConstants.getInstance().m_uriResult);
+    }
+
+    @Test
+    public void pageDialogWindowWithoutSizeOptionsOpens() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        ShoppingWebActivity web = open(home, AppInitializer.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Event/Sale.aspx");
+        WebView webView = webView(web);
+        // The page opens a dialog window, as WebView asks for it: it shows at 90% of the display's width.
+        WebView.WebViewTransport transport = webView.new WebViewTransport();
+        Message window = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        assertTrue(Shadows.shadowOf(webView).getWebChromeClient().onCreateWindow(webView, true, true, window));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0.9 * web.getResources().getDisplayMetrics().widthPixels, transport.getWebView().getLayoutParams().width, 1);
     }
 
     @Test
