@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -343,6 +344,14 @@ public class ShoppingWebTest {
         controller.pause().stop().restart().start().resume();
         assertNull(RecordingWebView.find("smpay"));
         assertNull(KcpConstants.getInstance().m_uriResult);
+        // An ISP answer 0000 loads the card result page over https, its parameter kept whole.
+        KcpConstants.getInstance().m_uriResult = Uri.parse("qoo10h://kcppay?isp_res_cd=0000&a=r%26s");
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).restart().start().resume();
+        String result = RecordingWebView.find("smpay");
+        assertTrue(result, result.startsWith("https://smpay.kcp.co.kr/") && result.endsWith("a=r%26s"));
+        // While the screen was away, Android saved its views' state.
+        assertNotNull(state.getBundle("android:viewHierarchyState"));
     }
 
     @Test
