@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
@@ -30,6 +37,7 @@ import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.jsonentity.ShoppingNewsData;
 import net.sytador.common.jsonentity.ShoppingNewsShopLiveData;
+import net.sytador.common.newweb.WebDialog;
 import net.sytador.common.shopping.main.holders.BannerFooterViewHolder;
 import net.sytador.common.shopping.main.holders.BannerHeaderViewHolder;
 import net.sytador.common.shopping.main.holders.BannerViewHolder;
@@ -101,6 +109,20 @@ public class HomeFeedTest {
         TestApp.idle(100);
         assertEquals(rows, list.getAdapter().getItemCount());
         assertTrue(has(list, TimeSaleItemViewHolder.class));
+    }
+
+    @Test
+    public void homePageOpensDialogWindowWithoutSizeOptions() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        WebView web = home.findViewById(R.id.contents_view).findViewById(R.id.webView);
+
+        // The page opens a dialog window before giving any size: the dialog takes 90% of the display.
+        Message result = new Handler(Looper.getMainLooper()).obtainMessage(0, web.new WebViewTransport());
+        assertTrue(Shadows.shadowOf(web).getWebChromeClient().onCreateWindow(web, true, true, result));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof WebDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals((int) (home.getResources().getDisplayMetrics().widthPixels * 0.9f), dialog.getWindow().getAttributes().width);
     }
 
     @Test
