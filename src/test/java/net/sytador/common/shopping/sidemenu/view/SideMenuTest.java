@@ -14,11 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +35,18 @@ import net.sytador.common.TestApp;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.database.DefaultDataManager;
 import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.common.utils.network.AppInformationTest;
 import net.sytador.common.views.SideDrawerLayout;
 import net.sytador.shopserver.ShopServer;
 
 /** Job 3: the home's header, side menu and bottom navigation for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private ShopServer server;
 
     @Before
@@ -101,6 +110,24 @@ public class SideMenuTest {
         openMenu(home);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.network_connection_fail)));
+    }
+
+    @Test
+    public void fiveEntryMenuOfTheServerShowsItsDealButtons() throws Exception {
+        // The server's newer side menu comes in five entries, the deal buttons in the last.
+        Path data = AppInformationTest.data(tmp, app -> { });
+        Path menuDir = Files.createDirectories(data.resolve("contents/ContentsHomeSideMenu3"));
+        String entries = ("[{'Title':'menu','SubItemList':[]},{'Title':'event','SubItemList':[]},{'Title':'navigation','SubItemList':[]},"
+                + "{'Title':'button_menu2','SubItemList':[]},"
+                + "{'Title':'button_menu','SubItemList':[{'SeqNo':'51','Title':'Flash Deals','Action':'qoo10://timesale'}]}]").replace('\'', '"');
+        Files.write(menuDir.resolve("Contents.json"), entries.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ShopServer.start(0, data);
+        DefaultDataManager.getInstance(TestApp.context()).setCurrentTestApi(server.baseUrl());
+
+        IntroBannerActivity home = TestApp.start();
+        View menu = home.findViewById(R.id.mainLeftMenu);
+        TestApp.waitFor(() -> find(menu, "Flash Deals") != null);
     }
 
     /**
