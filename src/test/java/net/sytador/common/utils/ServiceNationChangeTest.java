@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import net.sytador.common.TestApp;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.jsonentity.AppResourceInfoData;
 import net.sytador.common.newweb.RelatedLoginActivity;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SelectNationActivity;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.utils.database.DefaultDataManager;
@@ -41,6 +43,7 @@ import net.sytador.common.utils.database.PreferenceManager;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.api.GetSelectNationList;
 import net.sytador.common.views.SettingSiteSelectDialog;
+import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.shopserver.ShopServer;
 
 /** Job 5: changing the service nation re-initializes the app with that nation's contents and data. */
@@ -129,6 +132,19 @@ public class ServiceNationChangeTest {
         TestApp.waitFor(nations::isFinishing);
         assertEquals(IntroBannerActivity.class.getName(),
                 Shadows.shadowOf(nations).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginKeyFromAUsPageIsKeptWithoutUserInformation() throws Exception {
+        // A first start on the US site, with no language picked and nobody signed in.
+        TestApp.firstStart("US");
+        ShoppingWebActivity page = Robolectric.buildActivity(ShoppingWebActivity.class, new Intent(TestApp.context(),
+                ShoppingWebActivity.class).putExtra("url", AppInitializer.sApplicationInfo.getLoginUrl())).setup().get();
+
+        // The login page hands over only the key, as the page's script calls "sytador".
+        QooJsBridge bridge = (QooJsBridge) Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("sytador");
+        bridge.saveLoginKeyValue("AK-alice-7f3c");
+        assertEquals("AK-alice-7f3c", PreferenceLoginManager.getInstance(page).getLoginKeyValue());
     }
 
     @Test
