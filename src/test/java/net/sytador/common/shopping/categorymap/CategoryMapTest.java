@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
 import net.sytador.common.activitys.IntroBannerActivity;
 import net.sytador.common.shopping.search.SearchScreens;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.shopserver.ShopServer;
 
 /** Job 7: the category map from the default contents, and the group category menu. */
@@ -97,5 +104,31 @@ public class CategoryMapTest {
         // The group's large categories from the contents, then the server's deals of the group only.
         assertTrue(shown, shown.startsWith("Digital|") && shown.contains("Deal plus|Clear Shockproof Phone Case"));
         assertTrue(shown, !shown.contains("Dress") && !shown.contains("Serum"));
+    }
+
+    @Test
+    public void groupMenuRowsFollowTopContentsThatArriveAgain() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        SearchScreens.record();
+        ActivityController<GroupCategoryMenuActivity> controller = Robolectric.buildActivity(GroupCategoryMenuActivity.class,
+                new Intent(home, GroupCategoryMenuActivity.class).putExtra("groupNo", "1")).setup();
+        SearchScreens.settle();
+        RecyclerView list = controller.get().findViewById(R.id.group_category_recycler_view);
+        // Scrolled down to the keyword row, the user taps its fifth keyword, then comes back from the search.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        SearchScreens.settle();
+        ((ViewGroup) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.grid_view)).getChildAt(8).performClick();
+        controller.pause();
+        SearchScreens.next(controller.get(), SearchTotalActivity.class);
+        assertEquals("easy walk", SearchScreens.last("GetTotalSearchItems").get("search_str").getAsString());
+        controller.stop().restart().start().resume();
+        SearchScreens.settle();
+        // The top contents answer again, the searched keyword first: the keyword row on screen follows it.
+        ViewGroup grid = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.grid_view);
+        List<String> keywords = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) keywords.addAll(SearchScreens.texts(grid.getChildAt(i)));
+        assertEquals("[1., easy walk, 2., stride, 3., basicwear, 4., seoul mood, 5., urban line]", keywords.toString());
+        String shown = String.join("|", SearchScreens.texts(list));
+        assertTrue(shown, shown.contains("|Women's Fashion|US$") && shown.contains("|Men's Fashion|US$"));
     }
 }
