@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.sytador.common.R;
 import net.sytador.common.TestApp;
@@ -41,6 +45,16 @@ public class SearchCategoryTest {
 
     private static String shown(Activity screen, int list) {
         return String.join("|", SearchScreens.texts(screen.findViewById(list)));
+    }
+
+    /** The filter dialog of a result list, laid out. */
+    private static View openFilter(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        SearchScreens.texts(list);
+        list.findViewById(R.id.btn_filter).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SearchScreens.texts(dialog.findViewById(R.id.recycler_view));
+        return dialog;
     }
 
     @Test
@@ -116,5 +130,28 @@ public class SearchCategoryTest {
         SearchScreens.sort(tops.findViewById(R.id.recyclerView), "Lowest price");
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(SearchScreens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("The network connection failed. Please try again."));
+    }
+
+    @Test
+    public void deletingARefineKeywordKeepsTheOthers() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        SearchScreens.record();
+        SearchScreens.click(home.findViewById(R.id.recycler_view), "Fashion");
+        GroupCategoryActivity group = SearchScreens.next(home, GroupCategoryActivity.class);
+        SearchScreens.click(group.findViewById(R.id.recyclerView), "Women's Fashion");
+        SearchCategoryActivity search = SearchScreens.next(group, SearchCategoryActivity.class);
+        // Two keywords searched within the results, one after the other.
+        for (String keyword : new String[]{"dress", "midi"}) {
+            View filter = openFilter(search);
+            ((EditText) filter.findViewById(R.id.search_edit_view)).setText(keyword);
+            filter.findViewById(R.id.btn_search).performClick();
+            SearchScreens.settle();
+        }
+        assertEquals("dress midi", SearchScreens.last("SearchItems9").get("search_str").getAsString());
+        ViewGroup chips = openFilter(search).findViewById(R.id.history_layout);
+        assertEquals("[dress, midi]", SearchScreens.texts(chips).toString());
+        // The second keyword's delete button leaves the first.
+        chips.getChildAt(1).findViewById(R.id.btn_close).performClick();
+        assertEquals("[dress]", SearchScreens.texts(chips).toString());
     }
 }
