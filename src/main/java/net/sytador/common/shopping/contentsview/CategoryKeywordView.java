@@ -68,6 +68,8 @@ public class CategoryKeywordView extends RelativeLayout {
             mGridView.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
+            // A grid rebound off the window misses the notice, so it is laid out again.
+            mGridView.requestLayout();
         }
     }
 
