@@ -47,6 +47,14 @@ public class SearchCategoryTest {
         return String.join("|", SearchScreens.texts(screen.findViewById(list)));
     }
 
+    /** The Fashion group, opened from home. */
+    private static GroupCategoryActivity fashion() throws Exception {
+        IntroBannerActivity home = TestApp.start();
+        SearchScreens.record();
+        SearchScreens.click(home.findViewById(R.id.recycler_view), "Fashion");
+        return SearchScreens.next(home, GroupCategoryActivity.class);
+    }
+
     /** The filter dialog of a result list, laid out. */
     private static View openFilter(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -84,10 +92,7 @@ public class SearchCategoryTest {
 
     @Test
     public void subCategoryImageClassSortEmptyAndErrors() throws Exception {
-        IntroBannerActivity home = TestApp.start();
-        SearchScreens.record();
-        SearchScreens.click(home.findViewById(R.id.recycler_view), "Fashion");
-        GroupCategoryActivity group = SearchScreens.next(home, GroupCategoryActivity.class);
+        GroupCategoryActivity group = fashion();
         SearchScreens.click(group.findViewById(R.id.recyclerView), "Women's Fashion");
         SearchCategoryActivity search = SearchScreens.next(group, SearchCategoryActivity.class);
         assertEquals("100000001", SearchScreens.last("SearchItems9").get("gdlc_cd").getAsString());
@@ -134,10 +139,7 @@ public class SearchCategoryTest {
 
     @Test
     public void deletingARefineKeywordKeepsTheOthers() throws Exception {
-        IntroBannerActivity home = TestApp.start();
-        SearchScreens.record();
-        SearchScreens.click(home.findViewById(R.id.recycler_view), "Fashion");
-        GroupCategoryActivity group = SearchScreens.next(home, GroupCategoryActivity.class);
+        GroupCategoryActivity group = fashion();
         SearchScreens.click(group.findViewById(R.id.recyclerView), "Women's Fashion");
         SearchCategoryActivity search = SearchScreens.next(group, SearchCategoryActivity.class);
         // Two keywords searched within the results, one after the other.
