@@ -336,7 +336,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                             PreferenceLoginManager.getInstance(CommWebBaseActivity.this.getApplicationContext()).setLoginKeyValue(keyValue);
                         }
 
-                        if (isSuccess == null || isSuccess.equalsIgnoreCase("N") || keyValue.equals(empty)) {
+                        if (isSuccess == null || isSuccess.equalsIgnoreCase("N") || TextUtils.isEmpty(keyValue)) {
                             removeCookieAll();
                             refreshRootUrl();
                         } else {

@@ -861,7 +861,7 @@ public class HomeContentsView extends FrameLayout {
 					if(!TextUtils.isEmpty(responseKeyValue)) {
 						PreferenceLoginManager.getInstance(FacebookSdk.getApplicationContext()).setLoginKeyValue(responseKeyValue);
 					}
-					if(isLogin != null && !isLogin.equalsIgnoreCase("N") && !responseKeyValue.equals("")) {
+					if(isLogin != null && !isLogin.equalsIgnoreCase("N") && !TextUtils.isEmpty(responseKeyValue)) {
 						goMobileWebBrowserAppWithLogin();
 					} else {
 						removeCookieAll();
