@@ -21,7 +21,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,18 +60,6 @@ public class ShareActivityTest {
         DefaultDataManager.getInstance(TestApp.context()).setServiceNationType(ServiceNationType.SG);
     }
 
-    /**
-     * The loading views flip their logo in an endless chain of animations, which Robolectric would
-     * run for ever in one idle; with frames paused, time is moved on here instead.
-     */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static ShadowApplication app() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
@@ -90,7 +77,7 @@ public class ShareActivityTest {
 
     private static Intent started() throws InterruptedException {
         List<Intent> got = new ArrayList<>();
-        await(() -> {
+        TestApp.await(() -> {
             Intent next = app().getNextStartedActivity();
             return next != null ? got.add(next) : !got.isEmpty();
         });
@@ -115,7 +102,7 @@ public class ShareActivityTest {
                 ((TextView) sheet.findViewById(R.id.contentsText1)).getText().toString());
         TextView copy = sheet.findViewById(R.id.copy_url_text);
         String base = server.baseUrl().replace("/api", "/s/");
-        await(() -> copy.getText().toString().startsWith(base));
+        TestApp.await(() -> copy.getText().toString().startsWith(base));
         String shortUrl = copy.getText().toString();
         HttpURLConnection follow = (HttpURLConnection) new URL(shortUrl).openConnection();
         follow.setInstanceFollowRedirects(false);
@@ -175,7 +162,7 @@ public class ShareActivityTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.btnShareLine).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.btnShareTwitter).getVisibility());
         TextView copy = sheet.findViewById(R.id.copy_url_text);
-        await(() -> copy.getText().toString().contains("/s/"));
+        TestApp.await(() -> copy.getText().toString().contains("/s/"));
         String shortUrl = copy.getText().toString();
 
         sheet.findViewById(R.id.btnShareFaceBook).performClick();
@@ -191,7 +178,7 @@ public class ShareActivityTest {
         // KakaoTalk is installed but its link service (a stand-in here) fails: the sheet says so.
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         sheet.findViewById(R.id.btnShareKakao).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog kakao = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(TestApp.context().getString(R.string.share_kakao_fail), Shadows.shadowOf(kakao).getMessage().toString());
     }
@@ -205,7 +192,7 @@ public class ShareActivityTest {
 
         // The server refuses a share without a url; the sheet keeps it and tells of the failure.
         ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, sheetIntent("", "No link")).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         TextView message = (TextView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals(TestApp.context().getString(R.string.network_connection_fail), message.getText().toString());
         assertEquals("", ((TextView) sheet.findViewById(R.id.copy_url_text)).getText().toString());
