@@ -338,11 +338,11 @@ public class ImageUtils {
     }
 
     /**
-     * The EXIF orientation of the picture file at path. A null path, as for a picture whose file
-     * the media store can not name, reads as normal.
+     * The EXIF orientation of the picture file at path. A null path, or one that can not be read,
+     * as for a picture whose file the media store can not name, reads as normal.
      */
     public static int getExifOrientation(String path) throws IOException {
-        if (path == null) {
+        if (path == null || !new File(path).canRead()) {
             return ExifInterface.ORIENTATION_NORMAL;
         }
         return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

@@ -40,11 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -431,6 +434,18 @@ public class ShoppingWebTest {
         pick = Shadows.shadowOf(web).getNextStartedActivityForResult();
         Shadows.shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestApp.waitFor(() -> RecordingWebView.find("uploadDone('OK'", "img2") != null);
+
+        // A photo from a gallery that gives no file path is sent as well. The loading logo is laid
+        // out by now, so frames are paused (see TestApp.await).
+        ShadowChoreographer.setPaused(true);
+        Uri gallery = Uri.parse("content://media/external/images/media/7");
+        byte[] png = Files.readAllBytes(photo.toPath());
+        Shadows.shadowOf(web.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(png));
+        bridge.uploadReviewImage("size=10000000", "uploadDone", "img3");
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = Shadows.shadowOf(web).getNextStartedActivityForResult();
+        Shadows.shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gallery));
+        TestApp.await(() -> RecordingWebView.find("uploadDone('OK'", "img3") != null);
     }
 
     @Test
